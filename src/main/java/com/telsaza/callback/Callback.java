@@ -1,0 +1,6 @@
+package com.telsaza.callback;
+
+public interface Callback
+{
+	void run();
+}

@@ -1,0 +1,6 @@
+package com.telsaza.callback;
+
+public interface StringCallback
+{
+	void accept(String value);
+}

@@ -1,0 +1,23 @@
+package com.telsaza.fishing;
+
+/**
+ * Shows the hint first, then resets the thread's game state.
+ */
+final class LostConnectionHandler implements com.telsaza.callback.Callback
+{
+	final FishingThread thread;
+	 LostConnectionHandler(FishingThread thread)
+	{
+		this.thread = thread;
+	}
+	
+
+	@Override
+	public final void run()
+	{
+		thread.hintListener.showHint("Эх, сорвалась.");
+		thread.resetGame();
+	}
+
+
+}

@@ -1,0 +1,9 @@
+package com.telsaza.inventory;
+
+public interface Describable {
+	
+	String getName();
+	
+	String getDescription();
+	
+}

@@ -1,0 +1,31 @@
+package com.telsaza.inventory;
+
+public final class Stack implements Describable
+	{
+		public String name;
+
+		public int value, size, count;
+
+		public String label;
+
+		public Stack(String _name, int _value, int _size, int _count, String _label)
+		{
+			this.name = _name;
+			this.value = _value;
+			this.size = _size;
+			this.count = _count;
+			this.label = _label;
+		}
+
+		@Override
+		public final String getName()
+		{
+			return this.name;
+		}
+
+		@Override
+		public final String getDescription()
+		{
+			return "количество: " + String.valueOf(this.count) + "шт." ;
+		}
+	}

@@ -1,0 +1,32 @@
+package com.telsaza.inventory;
+
+public final class Tool implements Describable
+{
+	public String name;
+
+	public int weight, size, condition;
+
+	public String memo = "";
+	
+	public Tool(String _name, int _weight, int _size, int _condition, String _memo)
+	{
+		this.name = _name;
+		this.weight = _weight;
+		this.size = _size;
+		this.condition = _condition;
+		this.memo = _memo;
+	}
+	
+	@Override
+	public final String getName()
+	{
+		return this.name;
+	}
+
+	@Override
+	public final String getDescription()
+	{
+		return "вес: " + String.valueOf(this.weight) + "кг.\r\n" +
+				"состояние: " + String.valueOf(this.condition / 10) + "%";
+	}
+}

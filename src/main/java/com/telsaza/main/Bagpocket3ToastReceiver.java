@@ -1,0 +1,39 @@
+package com.telsaza.main;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.telsaza.util.BroadcastActions;
+import com.telsaza.util.ToastHelper;
+
+/** Обработка сообщений, в рюкзаке */
+final class Bagpocket3ToastReceiver extends BroadcastReceiver {
+
+    Bagpocket3ToastReceiver(
+            final Bagpocket_3 bagpocket
+    ) {
+        super();
+        this.bagpocket = bagpocket;
+    }
+
+    @Override
+    public final void onReceive(final Context context, final Intent intent) {
+        final Bundle bundle = intent.getExtras();
+
+        // Only a non-empty message is acted on.
+        if (bundle != null &&
+                bundle.getString(BroadcastActions.firstAction).length() > 0) {
+            // Any such message ends the session: it is shown first, then the screen returns to
+            // authorization.
+            ToastHelper.showToast(bagpocket.getApplicationContext(),
+                    bundle.getString(BroadcastActions.firstAction),
+                    2000);
+            bundle.getString(BroadcastActions.firstAction);
+            bagpocket.returnToAuth();
+        }
+    }
+
+    final Bagpocket_3 bagpocket;
+}

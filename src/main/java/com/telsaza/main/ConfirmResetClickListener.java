@@ -1,0 +1,25 @@
+package com.telsaza.main;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+/**
+ * Asks for a second confirmation before dropping. Only "Да" has an action, so closing the dialog
+ * otherwise drops nothing.
+ */
+final class ConfirmResetClickListener implements DialogInterface.OnClickListener {
+    final BagpocketItemClickListener parent;
+
+    ConfirmResetClickListener(BagpocketItemClickListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which) {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(parent.screen.context);
+        builder.setPositiveButton("Да", new DropItemConfirmListener(this));
+        final AlertDialog dialog2 = builder.create();
+        dialog2.setTitle("Вы уверены?");
+        dialog2.show();
+    }
+}

@@ -1,0 +1,22 @@
+package com.telsaza.main;
+
+import android.content.DialogInterface;
+
+import com.telsaza.util.BroadcastActions;
+
+final class ConfirmSetClickListener implements DialogInterface.OnClickListener {
+    final BagpocketItemClickListener parent;
+
+    ConfirmSetClickListener(BagpocketItemClickListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface d, final int which) {
+        // Command "setspin/" with savedMode 3 sends "setspin/3", followed by "jupdate" while
+        // progress shows.
+        BroadcastActions.sendMessage(parent.screen.context, parent.command + parent.screen.savedMode);
+        parent.screen.showProgress("Устанавливаю");
+        BroadcastActions.sendMessage(parent.screen.context, "jupdate");
+    }
+}

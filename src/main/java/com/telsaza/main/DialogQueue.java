@@ -1,0 +1,189 @@
+package com.telsaza.main;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.telsaza.callback.Callback;
+import com.telsaza.callback.ObjectCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class DialogQueue {
+
+    private Context context;
+
+    private List pendingMainItems;
+    List pendingAltItems;
+    private Dialog mainDialog;
+    Dialog altDialog;
+
+    private ObjectCallback mainQuestionOkTarget;
+    ObjectCallback mainQuestionCancelTarget;
+    ObjectCallback mainInformTarget;
+
+    private ObjectCallback altQuestionOkTarget;
+    ObjectCallback altQuestionCancelTarget;
+    ObjectCallback altInformTarget;
+
+    private Callback altQueueListener;
+
+    Callback emptyQueueListener;
+
+
+
+    public DialogQueue(Context qContext)
+    {
+        context = qContext;
+        pendingMainItems = new ArrayList();
+        pendingAltItems = new ArrayList();
+    }
+
+
+    final synchronized void showNextMainDialog() {
+
+        if (mainDialog != null)
+        {
+            mainDialog.dismiss();
+            mainDialog = null;
+        }
+        if (pendingMainItems.size() != 0) {
+
+            DialogItem item = (DialogItem) pendingMainItems.remove(0);
+
+            mainDialog = new Dialog(context, R.style.FullHeightDialog);
+
+            if (item.isQuestion) {
+                mainDialog.setContentView(R.layout.question);
+
+                TextView headerText = (TextView) mainDialog.findViewById(R.id.question_headertext);
+                TextView bodyText = (TextView) mainDialog.findViewById(R.id.question_text_text);
+                Button b1 = (Button) mainDialog.findViewById(R.id.question_button_1);
+                Button b2 = (Button) mainDialog.findViewById(R.id.question_button_2);
+
+                headerText.setText(item.header);
+                bodyText.setText(item.body);
+
+                b1.setOnClickListener(new DialogAnswerClickListener((DialogQueue)this, mainQuestionOkTarget, item.key));
+                b2.setOnClickListener(new DialogAnswerClickListener((DialogQueue)this, mainQuestionCancelTarget, item.key));
+            } else {
+                mainDialog.setContentView(R.layout.inform);
+
+                TextView headerText = (TextView) mainDialog.findViewById(R.id.question_headertext2);
+                TextView bodyText = (TextView) mainDialog.findViewById(R.id.question_text_text2);
+                Button b1 = (Button) mainDialog.findViewById(R.id.question_button_12);
+
+                headerText.setText(item.header);
+                bodyText.setText(item.body);
+
+                b1.setOnClickListener(new DialogAnswerClickListener((DialogQueue)this, mainInformTarget, item.key));
+            }
+
+            mainDialog.setOnCancelListener(new AltDialogCancelListener((DialogQueue)this, item));
+            mainDialog.show();
+        }
+    }
+
+    public final synchronized void showNextAltDialog() {
+
+        if (altDialog != null) {
+            altDialog.dismiss();
+            altDialog = null;
+        }
+
+        if (pendingAltItems.size() == 0) {
+
+            if (emptyQueueListener != null) {
+                emptyQueueListener.run();
+            }
+
+        } else {
+            DialogItem item = (DialogItem)pendingAltItems.remove(0);
+
+            altDialog = new Dialog(context, R.style.FullHeightDialog);
+
+            if (item.isQuestion){
+                altDialog.setContentView(R.layout.question);
+
+                TextView headerText = (TextView) altDialog.findViewById(R.id.question_headertext);
+                TextView bodyText = (TextView) altDialog.findViewById(R.id.question_text_text);
+                Button b1 = (Button) altDialog.findViewById(R.id.question_button_1);
+                Button b2 = (Button) altDialog.findViewById(R.id.question_button_2);
+
+                headerText.setText(item.header);
+                bodyText.setText(item.body);
+
+                b1.setOnClickListener(new AltDialogAnswerClickListener((DialogQueue)this, altQuestionOkTarget, item.key));
+                b2.setOnClickListener(new AltDialogAnswerClickListener((DialogQueue)this, altQuestionCancelTarget, item.key));
+            } else {
+                altDialog.setContentView(R.layout.inform);
+
+                TextView headerText = (TextView) altDialog.findViewById(R.id.question_headertext2);
+                TextView bodyText = (TextView) altDialog.findViewById(R.id.question_text_text2);
+                Button b1 = (Button) altDialog.findViewById(R.id.question_button_12);
+
+                headerText.setText(item.header);
+                bodyText.setText(item.body);
+
+                b1.setOnClickListener(new AltDialogAnswerClickListener((DialogQueue)this, altInformTarget, item.key));
+            }
+
+            altDialog.setOnCancelListener(new MainDialogCancelListener((DialogQueue)this, item));
+            altDialog.show();
+        }
+    }
+
+    public final void setMainTargets(ObjectCallback q1, ObjectCallback q2, ObjectCallback q3) {
+        mainQuestionOkTarget = q1;
+        mainQuestionCancelTarget = q2;
+        mainInformTarget = q3;
+    }
+
+    public final void setAltTargets(ObjectCallback q1, ObjectCallback q2, ObjectCallback q3, Callback listener, Callback emptyListener) {
+        altQuestionOkTarget = q1;
+        altQuestionCancelTarget = q2;
+        altInformTarget = q3;
+        altQueueListener = listener;
+        emptyQueueListener = emptyListener;
+    }
+
+    public final synchronized void enqueueDialog(String key, String header, String body, boolean isQuestion, boolean alt)
+    {
+        if (!alt) {
+            pendingMainItems.add(new DialogItem(this, key, header, body, isQuestion));
+
+            if (mainDialog == null) {
+                showNextMainDialog();
+            }
+        } else {
+            pendingAltItems.add(new DialogItem(this, key, header, body, isQuestion));
+            if (altQueueListener != null) {
+                altQueueListener.run();
+            }
+        }
+    }
+
+    public final synchronized void clearAll() {
+        pendingMainItems.clear();
+        pendingAltItems.clear();
+
+        if (mainDialog != null) {
+            mainDialog.dismiss();
+            mainDialog = null;
+        }
+        if (altDialog != null) {
+            altDialog.dismiss();
+            altDialog = null;
+        }
+        altQuestionCancelTarget = null;
+        altInformTarget = null;
+        altQuestionOkTarget = null;
+        mainQuestionCancelTarget = null;
+        mainInformTarget = null;
+        mainQuestionOkTarget = null;
+        emptyQueueListener = null;
+        altQueueListener = null;
+    }
+}

@@ -1,0 +1,30 @@
+package com.telsaza.main;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.telsaza.util.BroadcastActions;
+import com.telsaza.util.ToastHelper;
+
+/**
+ * On a first-action message, shows its text for 2000 ms and returns to Auth. The application
+ * context is used because the activity is finishing.
+ */
+final class FishSaleCloseReceiver extends BroadcastReceiver {
+    private final FishSale sale;  
+    
+	FishSaleCloseReceiver(FishSale sale) {
+		this.sale = sale;
+	}
+	
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		Bundle bundle2 = intent.getExtras();
+		if (bundle2 != null && bundle2.getString(BroadcastActions.firstAction).length()>0){
+			ToastHelper.showToast(sale.getApplicationContext(), bundle2.getString(BroadcastActions.firstAction), 2000);
+			sale.returnToAuth();
+		} 
+	}
+}

@@ -1,0 +1,30 @@
+package com.telsaza.main;
+
+import android.content.DialogInterface;
+
+final class MainDialogCancelListener implements DialogInterface.OnCancelListener {
+    private final DialogItem item;
+    final DialogQueue owner;
+    MainDialogCancelListener(DialogQueue mainDialogQueue, DialogItem dlgItem){
+
+        owner = mainDialogQueue;
+        item = dlgItem;
+    }
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        if (!item.isQuestion) {
+            owner.altInformTarget.accept(item.key);
+        } else {
+            owner.altQuestionCancelTarget.accept(item.key);
+        }
+
+        if ((owner.pendingAltItems.isEmpty()) && (owner.emptyQueueListener != null)) {
+            owner.emptyQueueListener.run();
+        }
+
+        if (owner.altDialog != null) {
+            owner.altDialog.dismiss();
+            owner.altDialog = null;
+        }
+    }
+}

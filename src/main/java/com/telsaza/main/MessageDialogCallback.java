@@ -1,0 +1,35 @@
+package com.telsaza.main;
+
+import com.telsaza.callback.Callback;
+import com.telsaza.callback.StringCallback;
+
+/**
+ * Stores the text and posts a dialog to the location's handler.
+ */
+final class MessageDialogCallback implements StringCallback
+{
+	final Location location;
+	
+	MessageDialogCallback(Location location){
+		this.location=location;
+	}
+	
+	/**
+	 * Сообщение для показа в диалоге
+	 */
+	String message;
+	/**
+	 * Необязательный обработчик кнопки ОК диалога
+	 */
+	Callback listener;
+	
+	@Override
+	public final void accept(String arg) {
+		// The runnable reads these fields when it runs, so a second accept before then changes the
+		// shown text.
+		this.message=arg;
+		// Cleared on every call, so OK does nothing unless a listener is set afterwards.
+		this.listener=null;
+		this.location.handler.post(new MessageDialogRunnable(this));
+	}
+}

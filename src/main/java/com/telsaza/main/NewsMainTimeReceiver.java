@@ -1,0 +1,33 @@
+package com.telsaza.main;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.telsaza.util.BroadcastActions;
+import com.telsaza.util.GameClock;
+
+final class NewsMainTimeReceiver extends BroadcastReceiver
+{
+	final NewsPaperMain newsPaper;
+	
+	NewsMainTimeReceiver(NewsPaperMain newsPaper){
+		this.newsPaper=newsPaper;
+	}
+	
+	@Override
+	public final void onReceive(Context context,Intent data) {
+		TextView tvtime= (TextView)newsPaper.findViewById(R.id.Timefield);
+		TextView tvday= (TextView)newsPaper.findViewById(R.id.dayname);
+		
+		// The current layout may lack these fields; index 1 is the time text and 0 the day.
+		if(tvtime!=null)tvtime.setText(GameClock.getDateTimeText()[1]);
+		if(tvday!=null)tvday.setText(GameClock.getDateTimeText()[0]);						
+		//каждые 10 минут отправляем команду "l"
+		float timecheck=GameClock.getMinute()/10.0F;
+		// Minute 40 gives 4.0 and sends "l"; minute 45 gives 4.5 and does not.
+		if( (int)timecheck==timecheck )
+			BroadcastActions.sendMessage(newsPaper.context, "l");
+	}
+}

@@ -1,0 +1,159 @@
+package com.telsaza.main;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.telsaza.util.BroadcastActions;
+import com.telsaza.util.StringSplitter;
+
+import java.util.Timer;
+
+/**
+ * Player details. Name, game money and rank are drawn at once from Assets, while real money and
+ * points to the next rank fill in when their replies arrive.
+ */
+public class NewsPaperPlayerInfo extends Activity {
+	ProgressDialog loadingDialog;
+	BroadcastReceiver firstReceiver = new PlayerInfoMessageReceiver(this);
+	BroadcastReceiver secondReceiver = new PlayerInfoToastReceiver(this);
+	BroadcastReceiver thirdReceiver = new PlayerInfoTimeReceiver(this);
+	Timer timer = new Timer(true);
+	public Context context;
+	
+	@Override
+	protected void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		
+		// This must come before setContentView, because requesting a window feature after the
+		// content is set throws.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(
+				WindowManager.LayoutParams.FLAG_FULLSCREEN, 
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		setContentView(R.layout.newspaper_playerinfo);
+        
+        context = this;
+		registerReceiver(
+				firstReceiver, 
+				new IntentFilter(BroadcastActions.pokeAction));
+		registerReceiver(
+				secondReceiver, 
+				new IntentFilter(BroadcastActions.firstAction));		
+		registerReceiver(
+				thirdReceiver, 
+				new IntentFilter(BroadcastActions.thirdAction));
+        
+        // Both requests go out before showPlayerInfo, so the values already held in Assets are
+        // shown while the answers are pending.
+        BroadcastActions.sendMessage(this, "getrealmoney");
+        BroadcastActions.sendMessage(this, "getnextlevel");
+        showPlayerInfo();
+    }
+	
+	private void stopTimer(){
+    	try{
+    		timer.cancel();
+    	}catch (Exception e) {}
+    	if (loadingDialog!=null){
+    		loadingDialog.dismiss();
+    	}
+    	loadingDialog = null;
+    }
+    
+    @Override
+    protected void onDestroy() {
+    	// Each unregister has its own try, so one failure doesn't skip the remaining receivers.
+    	try{
+        	unregisterReceiver(firstReceiver);
+        }catch (Exception e) {}
+        try{
+        	unregisterReceiver(secondReceiver);
+        }catch (Exception e) {}
+        try{
+        	unregisterReceiver(thirdReceiver);
+        }catch (Exception e) {}
+        super.onDestroy();
+    }
+    
+    public final void goToAuth(){
+		stopTimer();
+		Intent intent = new Intent(this, Auth.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        this.startActivity(intent);
+        this.finish();
+	}
+
+    private synchronized void handleUpdate(String string){
+    	stopTimer();
+		// Skips "jupdate/" (8 characters). An empty player name after parsing is reported as an
+		// update error.
+		Assets.parseState(string.substring(8));
+		if (Assets.getPlayerName().length()<=0){
+			BroadcastActions.sendFirst(this, "Ошибка обновления");
+		}
+    }
+	
+    public final void onMessage(String string){
+		String[] spl = StringSplitter.split(string, "/", 0);
+		
+		if (spl[0].equals("jupdate")){
+			handleUpdate(string);
+        }
+		
+		if (spl[0].equals("getrealmoney")){
+        	showRealMoney(spl);
+        }
+		
+		if (spl[0].equals("getnextlevel")){
+			// spl[1] holds the value that follows the command name.
+			showNextLevel(spl[1]);
+        }
+	}
+    
+    private synchronized void showPlayerInfo(){
+    	TextView textView = (TextView) findViewById(R.id.info_playername);
+    	String string = "имя - ";
+    	textView.setText(string.concat(Assets.getPlayerName()));
+    	
+    	TextView textView2 = (TextView) findViewById(R.id.info_gamemoney);
+    	String string2 = "игровой счет - ";
+    	textView2.setText(string2.concat(String.valueOf(Assets.getMoney())).concat(" руб."));
+    	
+    	TextView textView3 = (TextView) findViewById(R.id.info_razryad);
+    	String string3 = "разряд - ";
+    	textView3.setText(string3.concat(String.valueOf(Assets.getExperience())));
+    }
+    
+    private synchronized void showNextLevel(String string){
+    	// A "not possible" reply leaves the text view unchanged.
+    	if (!string.equals("not possible")){
+	    	TextView textView = (TextView) findViewById(R.id.info_opyt);
+	    	String string2 = "до следующего разряда - ";
+	    	textView.setText(string2.concat(string).concat(" оч."));
+    	}
+    }
+    
+    private synchronized void showRealMoney(String[] string){
+    	// A "not possible" reply leaves the real-money text unchanged.
+    	if (!string[1].equals("not possible")){
+	    	TextView textView = (TextView) findViewById(R.id.info_realmoney);
+	    	String string2 = "реальный счет - ";
+	    	textView.setText(string2.concat(string[1]).concat(" руб."));
+    	}
+    }
+    
+    @Override
+   	protected void onResume() {
+    	this.context = this;
+   		super.onResume();
+   	}
+
+}

@@ -1,0 +1,263 @@
+package com.telsaza.main;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import com.telsaza.util.BroadcastActions;
+import com.telsaza.util.StringSplitter;
+import com.telsaza.util.ToastHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Timer;
+
+/**
+ * Screen that lists tournaments from the server, shows one tournament's details and players, and
+ * sends registration; every reply arrives as a "/"-separated string in handleServerMessage.
+ */
+public class NewsPaperTour extends Activity {
+	public Context context;
+	ProgressDialog progressDialog;
+	BroadcastReceiver updateReceiver = new NewsPaperTourMessageReceiver(this);
+	BroadcastReceiver listReceiver = new NewsPaperTourLoadedReceiver(this);
+	BroadcastReceiver resultReceiver= new NewsPaperTourTimeReceiver(this);
+	Timer timer = new Timer(true);
+	List tourHeaders =new ArrayList();
+	Dialog tourDialog;
+	String tourInfo="";
+	String tourName="";
+	final void hideProgress()
+	{
+		// Cancels the pending timeout so it cannot fire after the reply has arrived; a Timer
+		// already cancelled is ignored.
+		try{timer.cancel();}catch(Exception ex){}
+		
+		if (progressDialog!=null)
+		{
+			progressDialog.dismiss();		
+		}
+		progressDialog=null;	
+	}
+	
+	/**
+	 * Only one progress dialog is kept: any earlier one is dismissed before the new one is shown.
+	 */
+	final void showProgress(String message)
+    {
+		if (progressDialog!=null)
+		{
+			progressDialog.dismiss();
+			progressDialog=null;
+		}
+			
+   	 	progressDialog=ProgressDialog.show(this,"Ждите",message, true);	 	 
+   	 	// A new Timer is needed each time because a cancelled java.util.Timer refuses new tasks.
+   	 	// The timeout is 10000 ms, or 10 seconds.
+   	 	timer=new Timer();
+   	 	timer.schedule(new NewsPaperTourTimeoutTask(this), 10000);	   				
+    }
+	
+	private List buildTourRows()
+	{
+		List users = new ArrayList();
+		 for(Iterator iter = tourHeaders.iterator(); iter.hasNext();)
+	        {
+	            String item =(String) iter.next();
+	            HashMap<String, String> map;
+	        	map = new HashMap<String, String>();
+	        	// Each header is "#"-separated and needs at least four fields; field 0 is not
+	        	// shown, fields 1 to 3 give name, count and start.
+	        	String splitedItem[]  = item.split("\\#");
+	        	map.put("name", splitedItem[1]);
+	        	map.put("count", "записалось - " + splitedItem[2]);
+	        	map.put("date", "начало - " + splitedItem[3]);
+		    	users.add(map);  	
+		    	
+	        }
+		 return users;
+	}
+	public final void returnToAuth()
+	{
+		hideProgress();
+		Intent intent = new Intent(this,Auth.class);  	 	 		 
+		// CLEAR_TOP removes the activities above an existing Auth, so going back does not return
+		// here.
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
+		startActivity(intent);
+		finish();
+	}
+	
+	public final void handleServerMessage(String command)
+	{
+		String[] com = StringSplitter.split(command, "/", 0);
+		// The checks are separate ifs, not else-ifs; each compares only the first token.
+		if (com[0].equals("jupdate"))
+		{
+			hideProgress();
+			// 8 is the length of "jupdate/": the command word of 7 characters plus one separator.
+			String data = command.substring(8);					
+			Assets.parseState(data);				
+			if (Assets.getPlayerName().length()<=0)
+			{
+				BroadcastActions.sendFirst(this, "Ошибка обновления");				
+			}						
+		}
+		if (com[0].equals("gettourheaders"))
+		{
+			hideProgress();
+			// "notour" means there are no tournaments; the list is left as it is.
+			if (com[1].equals("notour"))
+				return;
+			for (String as:com)
+			{
+				if (as.equals("gettourheaders"))
+					continue;
+				// Skips the command token and any token of one character or less.
+				if (as.length()>1)
+					tourHeaders.add(as);
+			}
+			ListView lv;
+		    lv = (ListView) findViewById(R.id.newspaper_tour_list);
+		     SimpleAdapter sa = new SimpleAdapter(this,buildTourRows(), 
+		     											 R.layout.news3row, 
+		     				 							 new String[] {"name", "count", "date"}, 
+		     				 							 new int[] {R.id.news3row_bigtext,R.id.news3row_smolltext,R.id.news3row_smolltext2 } 
+		     				 							 );
+		     	   		 	    lv.setAdapter(sa);
+		    lv.setOnItemClickListener(new NewsPaperTourItemClickListener(this));		    
+		}//конец получения списка турниров
+		if (com[0].equals("gettourinfo"))
+		{
+			hideProgress();
+			
+			if (com[1].equals("noinfo"))
+				return;
+			// Needs four "#"-separated fields: arbiter, start, end and message. tourName is shown
+			// as it stands and is not set here.
+			String var[] = com[1].split("\\#");
+			String arb = "Арбитр "+var[0];
+			String start="начало "+var[1];
+			String end="окончание"+var[2];
+			String mess=var[3];
+			tourDialog= new Dialog(NewsPaperTour.this,R.style.FullHeightDialog);
+			tourDialog.setContentView(R.layout.tour_registr);						
+			tourDialog.setTitle("Описание турнира");
+			((TextView)tourDialog.findViewById(R.id.tour_register_name)).setText(tourName);
+			((TextView)tourDialog.findViewById(R.id.tour_register_arbitr)).setText(arb);
+			((TextView)tourDialog.findViewById(R.id.tour_register_start)).setText(start);
+			((TextView)tourDialog.findViewById(R.id.tour_register_end)).setText(end);
+			((TextView)tourDialog.findViewById(R.id.tour_register_mess)).setText(mess);
+			tourDialog.show();
+			Button view=(Button)tourDialog.findViewById(R.id.tour_register_view);
+			view.setOnClickListener(new NewsPaperTourPlayersClickListener(this));			
+			Button registr= (Button)tourDialog.findViewById(R.id.tour_registrer_reg); 
+			registr.setOnClickListener(new NewsPaperTourRegisterClickListener(this));
+		}//конец если приняли описание турнира
+		if (com[0].equals("tourplayers"))
+		{
+			showTourPlayers(com);
+		}
+		if (com[0].equals("register"))
+		{
+			hideProgress();
+			if (com[1].equals("not possible"))
+			{
+				ToastHelper.showToast(this, "Запись не возможна. Видимо турнир начался, либо вы уже записаны.", 2000);
+			}
+			else
+			{
+				ToastHelper.showToast(this, "Поздравляем. Вы записались на турнир "+tourName, 2000);
+			}
+		}
+	}
+	
+	private void showTourPlayers(String[] com)
+	{
+		hideProgress();					
+		// Player names start at index 2; empty tokens are skipped and each name ends with CRLF.
+		if (com[1].equals("ok"))
+		{
+			String duty="";
+			for (int cc=2;cc<com.length;cc++)
+			{
+				if (com[cc].length()>0)
+					duty=duty+com[cc]+"\r\n";
+			}
+			if (duty.length()==0)
+				duty="Записавшихся нет";
+			Dialog userList = new Dialog(this,R.style.FullHeightDialog);
+			userList.setTitle("Список участников турнира");
+			userList.setContentView(R.layout.dialog_tourusers);
+			TextView text=(TextView)userList.findViewById(R.id.dialog_tourusers_text);
+			text.setText(duty);
+			userList.show();
+		}
+	}
+	
+	@Override
+    protected void onCreate(Bundle savedInstanceState) {
+   	 	super.onCreate(savedInstanceState);
+   	 	 // requestWindowFeature must come before setContentView, or Android throws.
+   	 	 this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		 this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
+					WindowManager.LayoutParams.FLAG_FULLSCREEN);
+   	 	 	
+   	 	setContentView(R.layout.newspaper_tour);  
+   	 	context=this;
+   	 	// The receivers are registered before the request is sent so that the reply cannot arrive
+   	 	// unheard.
+   	 	this.registerReceiver(updateReceiver, new IntentFilter(BroadcastActions.pokeAction));
+   	 	this.registerReceiver(listReceiver, new IntentFilter(BroadcastActions.firstAction));
+   	 	this.registerReceiver(resultReceiver, new IntentFilter(BroadcastActions.thirdAction));
+   	 	showProgress("Обновление");
+   	 	BroadcastActions.sendMessage(this, "gettourheaders");   	   		 	
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// Each receiver has its own try, so a failure to unregister one still lets the others be
+		// unregistered.
+		try
+		{
+		this.unregisterReceiver(updateReceiver);
+		}catch (Exception ex)
+		{}
+		try
+		{
+		this.unregisterReceiver(listReceiver);
+		}catch (Exception ex)
+		{}
+		try
+		{
+		this.unregisterReceiver(resultReceiver);
+		}catch (Exception ex)
+		{}
+		super.onDestroy();   	 	
+	}
+	
+	@Override
+    protected void onResume() {
+   	 	this.context=this;
+  	 	super.onResume();   	 	   	 	
+	}	
+	
+	public void toBack(View view)
+	{
+		finish();
+	}
+}

@@ -1,0 +1,30 @@
+package com.telsaza.main;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.telsaza.util.BroadcastActions;
+import com.telsaza.util.ToastHelper;
+
+final class RealShopErrorReceiver extends BroadcastReceiver {
+
+    final RealShop shop;
+    RealShopErrorReceiver(RealShop realShop)
+    {
+        shop = realShop;
+    }
+    @Override
+    public final void onReceive(Context context, Intent intent)
+    {
+        Bundle bundle = intent.getExtras();
+        if (bundle != null){
+            String action = bundle.getString(BroadcastActions.firstAction);
+            if (action.length() > 0) {
+                ToastHelper.showToast(shop.getApplicationContext(), bundle.getString(BroadcastActions.firstAction), 2000);
+                shop.returnToAuth();
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.telsaza.main;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.telsaza.util.BroadcastActions;
+import com.telsaza.util.GameClock;
+
+final class RealShopTimeReceiver extends BroadcastReceiver {
+
+    final RealShop shop;
+    RealShopTimeReceiver(RealShop realShop)
+    {
+        shop = realShop;
+    }
+    @Override
+    public final void onReceive(Context context, Intent intent)
+    {
+        TextView textView = (TextView) shop.findViewById(R.id.Timefield);
+        TextView datefield = (TextView) shop.findViewById(R.id.dayname);
+        if (textView != null)
+        {
+            textView.setText(GameClock.getDateTimeText()[1]);
+        }
+        if (datefield != null)
+        {
+            datefield.setText(GameClock.getDateTimeText()[0]);
+        }
+        float min = (float) GameClock.getMinute() / 10;
+        int chasti = (int) min;
+        if ((float)min == (float)chasti)
+        {
+            BroadcastActions.sendMessage(shop.context, "l");
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.telsaza.main;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.net.Socket;
+
+import com.telsaza.util.BroadcastActions;
+import com.telsaza.util.ByteConverter;
+import com.telsaza.util.TextWrapper;
+
+final class SocketReaderTask implements Runnable {
+
+    final SocketService service;
+
+    SocketReaderTask(SocketService socketService)
+    {
+        service = socketService;
+    }
+
+    @Override
+    public final void run(){
+
+        try {
+            service.socket = new Socket("server.example", 3000);
+            service.input = new DataInputStream(service.socket.getInputStream());
+            service.output = service.socket.getOutputStream();
+            SocketService.running = true;
+        } catch (Exception e){
+            service.disconnect("Невозможно соединиться");
+            return;
+        }
+
+        while (service.socket != null)
+        {
+            byte[] bytes;
+            int lengthOfBody;
+            String buffer;
+
+            try {
+                // Each message starts with a 4-byte body length.
+                bytes = new byte[4];
+                if (service.input.read(bytes) == -1)
+                {
+                    service.disconnect("Соединение потеряно");
+                }
+                lengthOfBody = ByteConverter.bytesToInt(bytes);
+
+                bytes = readBody(lengthOfBody);
+
+                buffer = service.decodeMessage(new String(bytes, "UTF-8"));
+
+                BroadcastActions.sendPoke(service.context, TextWrapper.wrap(buffer, service.serverId));
+
+            } catch (Exception e) { }
+        }
+    }
+
+    private byte[] readBody(int length) throws IOException {
+        if (length < 0) {
+            throw new IOException("Invalid message length");
+        }
+        byte[] chunk = new byte[8192];
+        ByteArrayOutputStream body = new ByteArrayOutputStream(Math.min(length, chunk.length));
+        int remaining = length;
+        while (remaining > 0) {
+            int count = service.input.read(chunk, 0, Math.min(chunk.length, remaining));
+            if (count == -1) {
+                throw new EOFException();
+            }
+            body.write(chunk, 0, count);
+            remaining -= count;
+        }
+        return body.toByteArray();
+    }
+}

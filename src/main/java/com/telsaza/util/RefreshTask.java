@@ -1,0 +1,26 @@
+package com.telsaza.util;
+
+import java.util.TimerTask;
+
+/**
+ * Timer task that refreshes Effects on each run.
+ */
+final class RefreshTask extends TimerTask {
+
+
+	@Override
+	public final void run() {
+		// Errors from the instance refresh are swallowed, so one failure does not stop this run.
+		try {
+			if (Effects.instance !=null) {
+				Effects.instance.refresh();
+			}
+		} catch (Exception exc) {
+		}
+		// Runs even when Effects.instance is null.
+		Effects.refresh();
+
+	}
+
+
+}
