@@ -610,13 +610,13 @@ public final class FishingThread extends Thread {
 	
 	private void updateBait(){
 
-		if(GameState.getCollectSpin().bait == null){
+		if(GameState.getCollectSpin().supplies == null){
 		// The bait icon is 24 pixels on screens narrower than 360 and 50 pixels otherwise.
 		if(screenWidth < 360) Highlight.setBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.bait_null), 24, 24, true));
 			else Highlight.setBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.bait_null), 50, 50, true));
 		} else {
-		if(screenWidth < 360) Highlight.setBitmap(Bitmap.createScaledBitmap(AssetLoader.loadBitmap(GameState.getCollectSpin().bait.imagePath), 24, 24, true));
-			else Highlight.setBitmap(Bitmap.createScaledBitmap(AssetLoader.loadBitmap(GameState.getCollectSpin().bait.imagePath), 50, 50, true));
+		if(screenWidth < 360) Highlight.setBitmap(Bitmap.createScaledBitmap(AssetLoader.loadBitmap(GameState.getCollectSpin().supplies.info), 24, 24, true));
+			else Highlight.setBitmap(Bitmap.createScaledBitmap(AssetLoader.loadBitmap(GameState.getCollectSpin().supplies.info), 50, 50, true));
 		}
 	};
 
@@ -697,7 +697,7 @@ public final class FishingThread extends Thread {
 			// Without reeling, progress during the fight decays and is truncated to an int. For
 			// example, progress 40, power 2 and reel speed 10 give 40 - 1 = 39.
 			if (status == Status.VYVOD) {
-				float hl = progress - power * (GameState.getCollectSpin().reel.speed / 20f);
+				float hl = progress - power * (GameState.getCollectSpin().weapons.power / 20f);
 				progress = (int) hl;
 				if (progress < 0) progress = 0;
 			}
@@ -726,8 +726,8 @@ public final class FishingThread extends Thread {
 					// stale bite cannot arrive.
 					timer.schedule(new GenFishTask(this, (byte) 0), (long) 3500);
 
-					hookPower = GameState.getCollectSpin().rod.power * GameState.getCollectSpin().rod.level;
-					timeLimit = GameState.getCollectSpin().line.strength * 1000;
+					hookPower = GameState.getCollectSpin().tools.weight * GameState.getCollectSpin().tools.condition;
+					timeLimit = GameState.getCollectSpin().ropes.weight * 1000;
 
 					fishKind = GameState.getMode();
 
@@ -769,7 +769,7 @@ public final class FishingThread extends Thread {
 
 				// Tension passed on is power * hookPower / 11, truncated. Power 2 with hookPower
 				// 30 gives 5.
-				Effects.start(GameState.getCollectSpin().hook.size, (int) ((power * (float) hookPower) / 11) , random);
+				Effects.start(GameState.getCollectSpin().stacks.size, (int) ((power * (float) hookPower) / 11) , random);
 
 				this.status = Status.VYVOD;
 				idleCounter = 0;
@@ -1078,7 +1078,7 @@ public final class FishingThread extends Thread {
 
 							this.status = Status.VYVOD;
 
-							Effects.start(GameState.getCollectSpin().hook.size, (int) ((power * (float) hookPower) / 11) , random);
+							Effects.start(GameState.getCollectSpin().stacks.size, (int) ((power * (float) hookPower) / 11) , random);
 							
 							SoundManager.playEffect(SoundEffect.DinDin);
 
@@ -1343,7 +1343,7 @@ public final class FishingThread extends Thread {
 	}
 
 	public synchronized String getBaitName(){ 		
-		return GameState.getCollectSpin().bait.name;
+		return GameState.getCollectSpin().supplies.name;
 	}
 	
 	public synchronized void scheduleBite() {

@@ -15,7 +15,7 @@ public final class Gauge
 	private static float level = 20;
 	private static Bitmap frameBitmap;
 	private static Bitmap fillBitmap;
-	private static List entries = new ArrayList();
+	private static List<String> entries = new ArrayList<String>();
 	
 	
 	public static synchronized float getLevel()
@@ -78,7 +78,7 @@ public final class Gauge
 			entries.add(entry);
 	}
 	
-	public static synchronized void setEntries(List newEntries)
+	public static synchronized void setEntries(List<String> newEntries)
 	{
 			entries = newEntries;			
 	}
@@ -88,7 +88,7 @@ public final class Gauge
 		return entries.size();
 	}
 
-	public static synchronized List getEntries()
+	public static synchronized List<String> getEntries()
 	{
 		// Returns the live list, not a copy.
 		return entries;

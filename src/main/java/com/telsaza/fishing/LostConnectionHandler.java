@@ -15,7 +15,7 @@ final class LostConnectionHandler implements com.telsaza.callback.Callback
 	@Override
 	public final void run()
 	{
-		thread.hintListener.showHint("Эх, сорвалась.");
+		thread.hintListener.accept("Эх, сорвалась.");
 		thread.resetGame();
 	}
 

@@ -117,12 +117,11 @@ public class Auth extends Activity {
 	public void ExitButton(View view) {
         SoundManager.playEffect(SoundEffect.Click);
 
-        stopService(new Intent(TimeService.class.getName()));
-        stopService(new Intent(SocketService.class.getName()));
+        stopService(new Intent(this, TimeService.class));
+        stopService(new Intent(this, SocketService.class));
 
         unregisterReceiver(statusReceiver);
 
-        System.runFinalizersOnExit(false);
 
         System.exit(0);
     }
@@ -205,12 +204,12 @@ public class Auth extends Activity {
 
         context = this;
 
-        startService(new Intent(TimeService.class.getName()));
+        startService(new Intent(this, TimeService.class));
 
         /**
          * Включить сервис
          */
-        startService(new Intent(SocketService.class.getName()));
+        startService(new Intent(this, SocketService.class));
 
         /**
          * Зарегистрировать приёмник
@@ -228,7 +227,7 @@ public class Auth extends Activity {
         edPlayerName.setText(GamePrefs.plName);
         edPlayerPass.setText(GamePrefs.plPass);
 
-        Assets.load();
+        GameState.reset();
 
         TextView regButton = (TextView) findViewById(R.id.auth_reg);
         regButton.setOnClickListener(new RegisterClickListener(Auth.this));
@@ -245,11 +244,10 @@ public class Auth extends Activity {
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            stopService(new Intent(TimeService.class.getName()));
-            stopService(new Intent(SocketService.class.getName()));
+            stopService(new Intent(this, TimeService.class));
+            stopService(new Intent(this, SocketService.class));
 
             unregisterReceiver(statusReceiver);
-            System.runFinalizersOnExit(false);
             System.exit(0);
         }
         return super.onKeyDown(keyCode, event);

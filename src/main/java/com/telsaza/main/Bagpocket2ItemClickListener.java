@@ -38,14 +38,14 @@ final class Bagpocket2ItemClickListener implements AdapterView.OnItemClickListen
             // "x".
             name = ((String) Gauge.getEntries().get(position)).split("\\#")[0];
             ToastHelper.showToast(bagpocket.context,
-                    "Скушал " + Bagpocket_2.wrapItemName(name),
+                    "Скушал " + Bagpocket_2.foodPortion(name),
                     1000);
             Gauge.applyEntry(position);
 
             // Saving and reloading follow applyEntry, so the stored state includes the eaten
             // entry.
-            GamePrefs.savePrefs(bagpocket.context);
-            GamePrefs.updatePrefs(bagpocket.context);
+            GamePrefs.saveFishList(bagpocket.context);
+            GamePrefs.saveHunger(bagpocket.context);
 
             // The list is redrawn because the applied entry may be gone.
             bagpocket.showList();

@@ -23,7 +23,7 @@ final class Bagpocket3ImageClickListener implements AdapterView.OnItemClickListe
     public final void onItemClick(AdapterView<?> parent,
 			View v, int position, long id) {
 		// Nothing happens while the keepnet holds no non-null items.
-		if (Assets.countNonNull(Assets.getSadokItems()) > 0) {
+		if (GameState.countNonNull(GameState.getSadokItems()) > 0) {
 			final FishDatabase db = new FishDatabase(bagpocket.context);
 			db.openDatabase();
             final String fish = (String)

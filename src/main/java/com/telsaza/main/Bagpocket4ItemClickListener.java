@@ -23,7 +23,7 @@ final class Bagpocket4ItemClickListener implements AdapterView.OnItemClickListen
 			int position, long id) {
         SoundManager.playEffect(SoundEffect.Click);
         // Clicks do nothing while the bag holds no non-null items.
-        if (Assets.countNonNull(Assets.getSumkaItems()) > 0) {
+        if (GameState.countNonNull(GameState.getSumkaItems()) > 0) {
             final AlertDialog.Builder builder =
                     new AlertDialog.Builder(bagpocket.context);
             // The item is stored on the listener so the dialog's button reads it on confirm. Each

@@ -67,8 +67,9 @@ public class Bagpocket_1 extends Activity
 
 
   // show a wait dialog with the given message and start a 10 second timeout
-  static void showProgress(Bagpocket_1 activity, String message)
+  final void showProgress(String message)
   {
+    final Bagpocket_1 activity = this;
     // Dismiss any dialog already showing so only one is ever open and the old one is not orphaned.
     if (activity.progressDialog != null)
     {
@@ -102,23 +103,23 @@ public class Bagpocket_1 extends Activity
     // Any mode other than 1 to 5 leaves the list empty.
     items.clear();
     if (mode == 1) {
-      for (final Tool tool : Assets.getUdockiItems())
+      for (final Tool tool : GameState.getUdockiItems())
         if (tool != null) items.add(tool);
     }
     else if (mode == 3) {
-      for (final Rope rope : Assets.getLeskiItems())
+      for (final Rope rope : GameState.getLeskiItems())
         if (rope != null) items.add(rope);
     }
     else if (mode == 2) {
-      for (final Weapon weapon : Assets.getKatushkiItems())
+      for (final Weapon weapon : GameState.getKatushkiItems())
         if (weapon != null) items.add(weapon);
     }
     else if (mode == 4) {
-      for (final Stack stack : Assets.getKruchkiItems())
+      for (final Stack stack : GameState.getKruchkiItems())
         if (stack != null) items.add(stack);
     }
     else if (mode == 5) {
-      for (final Supply supply : Assets.getNagivkiItems())
+      for (final Supply supply : GameState.getNagivkiItems())
         if (supply != null) items.add(supply);
     }
   }
@@ -164,7 +165,7 @@ public class Bagpocket_1 extends Activity
    */
   final void updateLabels()
   {
-    final Bag bag = Assets.getCollectSpin();
+    final Bag bag = GameState.getCollectSpin();
     switch (mode)
     {
       case 1 :
@@ -258,7 +259,7 @@ public class Bagpocket_1 extends Activity
    */
   private void updateImages()
   {
-    final Bag bag = Assets.getCollectSpin();
+    final Bag bag = GameState.getCollectSpin();
 
     if (bag.tools != null)
     {
@@ -329,11 +330,11 @@ public class Bagpocket_1 extends Activity
       hideProgress();
       // "jupdate/" is 8 characters, so substring(8) passes only the payload after the command
       // prefix.
-      Assets.parseState(response.substring(8));
+      GameState.parseState(response.substring(8));
 
       // An empty player name after parsing counts as a failed update. The message goes out on
       // firstAction, which messageReceiver listens for. The screen is still refreshed below.
-      if (Assets.getPlayerName().length() <= 0)
+      if (GameState.getPlayerName().length() <= 0)
       {
         BroadcastActions.sendFirst(this, "Ошибка обновления");
       }

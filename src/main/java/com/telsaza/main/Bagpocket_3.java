@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.Timer;
 
 /**
- * Screen listing the caught fish from Assets.getSadokItems().
+ * Screen listing the caught fish from GameState.getSadokItems().
  */
 public class Bagpocket_3 extends Activity
 {
@@ -57,9 +57,9 @@ public class Bagpocket_3 extends Activity
   {
     final List fishes = new ArrayList();
 
-    if (Assets.countNonNull(Assets.getSadokItems()) > 0)
+    if (GameState.countNonNull(GameState.getSadokItems()) > 0)
     {
-      for (final String fish : Assets.getSadokItems())
+      for (final String fish : GameState.getSadokItems())
       {
         if (fish != null)
         {
@@ -121,11 +121,11 @@ public class Bagpocket_3 extends Activity
       hideProgress();
       // "jupdate/" is 8 characters, so substring(8) passes only the payload after the command
       // prefix.
-      Assets.parseState(response.substring(8));
+      GameState.parseState(response.substring(8));
 
       // An empty player name after parsing counts as a failed update, reported on firstAction to
       // messageReceiver.
-      if (Assets.getPlayerName().length() <= 0)
+      if (GameState.getPlayerName().length() <= 0)
       {
         BroadcastActions.sendFirst(this, "Ошибка обновления");
       }
@@ -148,7 +148,7 @@ public class Bagpocket_3 extends Activity
 
     // The fish_null image replaces the picture only when no fish are stored. Otherwise the
     // layout's own image stays.
-    if (Assets.countNonNull(Assets.getSadokItems()) <= 0)
+    if (GameState.countNonNull(GameState.getSadokItems()) <= 0)
     {
       ((ImageView)findViewById(R.id.bagpocket_3_image)).setImageResource(R.drawable.fish_null);
     }

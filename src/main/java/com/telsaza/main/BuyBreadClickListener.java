@@ -21,7 +21,7 @@ final class BuyBreadClickListener implements View.OnClickListener {
         } else if (Gauge.getEntryCount() >= 10) {
             ToastHelper.showToast(screen.context, "Да некуда уже!", 1000);
         } else {
-            screen.buyItem("Хлеб#35", 10);
+            screen.buyFood("Хлеб#35", 10);
         }
     }
 }

@@ -21,7 +21,7 @@ final class BuyCheeseClickListener implements View.OnClickListener {
         } else if (Gauge.getEntryCount() >= 10) {
             ToastHelper.showToast(screen.context, "Да некуда уже!", 1000);
         } else {
-            screen.buyItem("Сыр#60", 17);
+            screen.buyFood("Сыр#60", 17);
         }
     }
 }

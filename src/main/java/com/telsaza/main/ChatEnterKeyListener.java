@@ -39,7 +39,7 @@ final class ChatEnterKeyListener implements View.OnKeyListener {
                             "sayto/" + screen.selectedRecipient + "/" + textToSend);
                     final String msgToLocalChat = "ЛИЧНОЕ СООБЩЕНИЕ для " + screen.selectedRecipient
                             + ":" + textToSend;
-                    screen.chatAdapter.addMessage(msgToLocalChat, 2);
+                    screen.chatAdapter.addColored(msgToLocalChat, 2);
                     txtview.setText("");
                 }
                 // Returning true marks the key as handled.

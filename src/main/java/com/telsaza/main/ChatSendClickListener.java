@@ -36,7 +36,7 @@ final class ChatSendClickListener implements View.OnClickListener {
                 // both branches.
                 final String msgToLocalChat =
                         "ЛИЧНОЕ СООБЩЕНИЕ для " + screen.selectedRecipient + ":" + textToSend;
-                screen.chatAdapter.addMessage(msgToLocalChat, 2);
+                screen.chatAdapter.addColored(msgToLocalChat, 2);
                 txtview.setText("");
             }
         }

@@ -34,7 +34,7 @@ final class ChatSendListener implements View.OnClickListener
 			//отсылаем пм игроку и пишем себе в чат
 			BroadcastActions.sendMessage(location.context, "sayto/"+location.selectedUser+"/"+mtext);
 			// The private message is also echoed into the local chat with type 2.
-			location.chatAdapter.addMessage("ЛИЧНОЕ СООБЩЕНИЕ для "+location.selectedUser+":"+mtext, 2);
+			location.chatAdapter.addColored("ЛИЧНОЕ СООБЩЕНИЕ для "+location.selectedUser+":"+mtext, 2);
 			tv.setText("");
 		}
 	}

@@ -21,12 +21,12 @@ final class DecrementClickListener implements View.OnClickListener {
 	public final void onClick(final View v) {
     	SoundManager.playEffect(SoundEffect.Click);
     	// Floors the value at 10: 11 goes to 10, while 10 or less is set to 10.
-    	if (location.gameThread.getLevel() <= 10)
-    		location.gameThread.applyEntry(10);
+    	if (location.gameThread.getThreshold() <= 10)
+    		location.gameThread.setThreshold(10);
     	else
-    		location.gameThread.applyEntry(location.gameThread.getLevel() - 1);
+    		location.gameThread.setThreshold(location.gameThread.getThreshold() - 1);
     	// The label is reread from gameThread, so it shows the clamped value.
-    	countLabel.setText(String.valueOf(location.gameThread.getLevel()));
+    	countLabel.setText(String.valueOf(location.gameThread.getThreshold()));
     }
 
 }

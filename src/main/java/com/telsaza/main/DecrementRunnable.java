@@ -16,12 +16,12 @@ final class DecrementRunnable implements Runnable {
 	 * raised to 10.
 	 */
 	public final void run() {
-		int value = location.gameThread.getValue() - 5;
+		int value = location.gameThread.getThreshold() - 5;
 		if (value <= 10) {
 			value = 10;
 		}	
 
-		location.gameThread.setValue(value);
-		localTextView.setText(String.valueOf(location.gameThread.getValue()));
+		location.gameThread.setThreshold(value);
+		localTextView.setText(String.valueOf(location.gameThread.getThreshold()));
 	}
 }

@@ -225,7 +225,7 @@ public class FishShop extends Activity {
 
         itemIndex = 0;
 
-        new ShopFinishTask(this).execute((Void[])null);
+        new ShopFinishTask(this).execute();
     }
 
     /**

@@ -19,14 +19,15 @@ public final class GamePrefs {
 
 	public static String plName = "";
 	public static String plPass = "";
-	public static String unusedStrC = "";
-	public static boolean unusedFlagD = false;
-	public static boolean unusedFlagE = false;
-	public static boolean unusedFlagF = false;
-	public static String unusedStrG = "";
-	public static String unusedStrH = "";
-	public static long unusedTimeI = 200;
-	public static boolean unusedFlagJ = true;
+	public static String passwordHash = "";
+	public static boolean negativeAuthCode = false;
+	public static boolean authorized = false;
+	public static boolean stealthEnabled = false;
+	public static String locationPath = "";
+	public static String targetPointCode = "";
+	public static long tapTimeout = 200;
+	public static boolean dragAimEnabled = true;
+	public static boolean leftAuthScreen = false;
 	public static boolean chatSendOnEnter = true;
 	public static boolean chatColorTheme = true;
 	public static boolean effectsEnabled = false;

@@ -21,12 +21,12 @@ final class IncrementClickListener implements View.OnClickListener {
 	public final void onClick(final View v) {
     	SoundManager.playEffect(SoundEffect.Click);
     	// Caps the value at 1000: 999 goes to 1000, while 1000 or more is set to 1000.
-    	if (location.gameThread.getLevel() >= 1000)
-    		location.gameThread.applyEntry(1000);
+    	if (location.gameThread.getThreshold() >= 1000)
+    		location.gameThread.setThreshold(1000);
     	else
-    		location.gameThread.applyEntry(location.gameThread.getLevel() + 1);
+    		location.gameThread.setThreshold(location.gameThread.getThreshold() + 1);
     	// The label is reread from gameThread, so it shows the clamped value.
-    	countLabel.setText(String.valueOf(location.gameThread.getLevel()));
+    	countLabel.setText(String.valueOf(location.gameThread.getThreshold()));
     }
 
 }

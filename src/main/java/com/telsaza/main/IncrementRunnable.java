@@ -15,14 +15,14 @@ final class IncrementRunnable implements Runnable {
 	 * Adds 5 to the value and caps it at 1000. For example, 998 becomes 1000.
 	 */
 	public final void run() {
-		int value = location.gameThread.getValue() + 5;
+		int value = location.gameThread.getThreshold() + 5;
 		if (value >= 1000) {
 			value = 1000;
 		}
-		location.gameThread.setValue(value);
+		location.gameThread.setThreshold(value);
 
 		try {
-			localTextView.setText(String.valueOf(location.gameThread.getValue()));
+			localTextView.setText(String.valueOf(location.gameThread.getThreshold()));
 		} catch (Exception e) {
 		}
 	}

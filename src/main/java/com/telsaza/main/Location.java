@@ -32,7 +32,7 @@ import android.widget.TextView;
 import com.telsaza.fishing.Bobber;
 import com.telsaza.fishing.FishingThread;
 import com.telsaza.fishing.Highlight;
-import com.telsaza.fishing.Hunger;
+import com.telsaza.fishing.Gauge;
 import com.telsaza.fishing.Marker;
 import com.telsaza.fishing.Mode;
 import com.telsaza.fishing.RippleManager;
@@ -93,14 +93,14 @@ public class Location extends Activity
 	{
 		if (gameThread != null)
 		{
-			gameThread.tick();
+			gameThread.applyTheme();
 		}
-		Hunger.decrease();
+		Gauge.decay();
 		// For example, minute 30 gives 3.0, which equals its int part, so the hint can show;
 		// minute 35 gives 3.5, so it cannot.
 		float tens = GameClock.getMinute() / 10.0f;
 		// every ten game minutes, hint when the value is below 10
-		if ((int) tens == tens && Hunger.getValue() < 10.0f)
+		if ((int) tens == tens && Gauge.getLevel() < 10.0f)
 		{
 			Ticker.setTopText("Отведать бы чего нибудь...");
 		}
@@ -227,7 +227,7 @@ public class Location extends Activity
 	
 	/**
 	 * The dialog is built once and reused. The police button is added only on that first build, so
-	 * a later change to GamePrefs.policeButtonEnabled has no effect on an existing dialog.
+	 * a later change to GamePrefs.negativeAuthCode has no effect on an existing dialog.
 	 */
 	final void showChat()
 	{
@@ -252,7 +252,7 @@ public class Location extends Activity
 			userSpinner.setAdapter(userAdapter);
 			
 			userSpinner.setOnItemSelectedListener(new RecipientSelectListener(this));
-			if (GamePrefs.policeButtonEnabled)
+			if (GamePrefs.negativeAuthCode)
 			{
 				ImageButton policeButton = new ImageButton(context);
 				policeButton.setImageResource(R.drawable.police);
@@ -498,7 +498,7 @@ public class Location extends Activity
 				{
 				// A failed record update is ignored so the catch dialog still shows.
 				fdb.updateRecord((String) fish.first, gameThread.getBaitName(),
-						GamePrefs.locationName, ((Integer) fish.second).intValue());
+						GamePrefs.targetPointCode, ((Integer) fish.second).intValue());
 				}
 				catch (Exception e) {}
 				String[] fishInfo = fdb.getFishInfo(((String) fish.first).toLowerCase());
@@ -544,13 +544,13 @@ public class Location extends Activity
 		if (commandParts[0].equals("stelthon"))
 		{
 			if (commandParts[1].equals("ok"))
-				GamePrefs.stealthMode = true;
+				GamePrefs.stealthEnabled = true;
 		}
 		
 		if (commandParts[0].equals("stelthoff"))
 		{
 			if (commandParts[1].equals("ok"))
-				GamePrefs.stealthMode = false;
+				GamePrefs.stealthEnabled = false;
 		}
 		
 		if (commandParts[0].equals("pw"))
@@ -600,7 +600,7 @@ public class Location extends Activity
 		
 		// The "locfolder" extra is required. Map sets it to the point title, giving
 		// "/location/<title>/".
-		GamePrefs.locationFolder = "/location/" + getIntent().getExtras().getString("locfolder") +
+		GamePrefs.locationPath = "/location/" + getIntent().getExtras().getString("locfolder") +
 			"/";
 
 		touchListener = new LocationTouchListener(this);

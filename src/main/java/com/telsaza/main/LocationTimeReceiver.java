@@ -36,6 +36,6 @@ final class LocationTimeReceiver extends BroadcastReceiver
 			BroadcastActions.sendMessage(location.context, "l");
 		
 		// Runs on every tick, not only on ten-minute marks.
-		location.showTutorials();
+		location.onMinuteTick();
 	}
 }

@@ -21,25 +21,25 @@ final class LocationTouchListener implements View.OnTouchListener
     public final boolean onTouch(View v, MotionEvent event) 
     {
         if(event.getAction()==MotionEvent.ACTION_DOWN)
-           location.gameThread.touchDown(event.getX(), event.getY());
+           location.gameThread.onTouchMove(event.getX(), event.getY());
         else if(event.getAction()==MotionEvent.ACTION_MOVE)
-        	location.gameThread.touchMove(event.getX(), event.getY());
+        	location.gameThread.onTouchDrag(event.getX(), event.getY());
         else if(event.getAction()==MotionEvent.ACTION_UP){
         	// Hold time in milliseconds: down at 1000 and up at 1150 gives 150.
-        	location.gameThread.touchUp(event.getX(), event.getY(), event.getEventTime()-event.getDownTime() );
+        	location.gameThread.onTouchUp(event.getX(), event.getY(), event.getEventTime()-event.getDownTime() );
         	
 			//короткий клик по маркеру открывает диалог отправки сообщений
-		    if(event.getEventTime()-event.getDownTime()<GamePrefs.shortClickTime){
+		    if(event.getEventTime()-event.getDownTime()<GamePrefs.tapTimeout){
 		    	if(Marker.contains((int)event.getX(), (int)event.getY()))
 		    		location.showChat();
 		    }
 		    
 		    //короткий клик по поплаву открывает меню
-		    if(event.getEventTime()-event.getDownTime()<GamePrefs.shortClickTime){
+		    if(event.getEventTime()-event.getDownTime()<GamePrefs.tapTimeout){
 		    	// This is checked separately from the marker, so one tap over both opens the chat
 		    	// and the menu.
 		    	if(Bobber.contains((int)event.getX(), (int)event.getY())){
-		    		location.menuController.show();
+		    		location.menuController.showNextAltDialog();
 		    		Bobber.dropOne();
 		    	}
 		    }

@@ -211,7 +211,7 @@ public class Map extends Activity
 		registerReceiver(updateReceiver, new IntentFilter(BroadcastActions.pokeAction));
 		registerReceiver(messageReceiver, new IntentFilter(BroadcastActions.firstAction));
 
-		new MapPointsLoader(this).execute(null);
+		new MapPointsLoader(this).execute();
 	}
 
 	@Override

@@ -38,6 +38,6 @@ final class MapButtonClickListener implements View.OnClickListener
 			BroadcastActions.sendMessage(map.context,"go/1/"+tagdata.code);
     	}
     	else
-    		map.showMapPointDescription(tagdata);
+    		map.highlightPoint(tagdata);
     }
 }

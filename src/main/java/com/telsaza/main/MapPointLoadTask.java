@@ -66,7 +66,7 @@ final class MapPointLoadTask extends AsyncTask {
         String sResult = (String) result;
 
         shop.putevkaRows = StringSplitter.split(sResult,",",-1);
-        shop.refreshRows();
+        PutevkaShop.showPutevkaList(shop);
         shop.showRemainingTime();
         if (progressDialog != null)
         {

@@ -60,7 +60,7 @@ final class MapPointsLoader extends AsyncTask<Object, Object, Object>
 	protected final void onPostExecute(Object result) {
 		String presult=(String)result;
 	    // split takes a regex, hence the escaped comma; it drops trailing empty entries.
-	    map.loadMapPoints(Arrays.asList ( presult.split("\\,") ));
+	    map.createPoints(Arrays.asList ( presult.split("\\,") ));
 	    
 		if (progressDialog!=null) {
 		    progressDialog.dismiss();

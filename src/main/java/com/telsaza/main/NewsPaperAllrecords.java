@@ -148,8 +148,8 @@ public class NewsPaperAllrecords extends Activity {
 			stopLoading();
 			// Skips "jupdate/" (8 characters) to pass only the state payload. An empty player name
 			// after parsing is reported as an update error.
-			Assets.parseState(string.substring(8));
-			if (Assets.getPlayerName().length()<=0){
+			GameState.parseState(string.substring(8));
+			if (GameState.getPlayerName().length()<=0){
 				BroadcastActions.sendFirst(this, "Ошибка обновления");
 			}
         }

@@ -17,7 +17,7 @@ import com.telsaza.util.StringSplitter;
 import java.util.Timer;
 
 /**
- * Player details. Name, game money and rank are drawn at once from Assets, while real money and
+ * Player details. Name, game money and rank are drawn at once from GameState, while real money and
  * points to the next rank fill in when their replies arrive.
  */
 public class NewsPaperPlayerInfo extends Activity {
@@ -51,7 +51,7 @@ public class NewsPaperPlayerInfo extends Activity {
 				thirdReceiver, 
 				new IntentFilter(BroadcastActions.thirdAction));
         
-        // Both requests go out before showPlayerInfo, so the values already held in Assets are
+        // Both requests go out before showPlayerInfo, so the values already held in GameState are
         // shown while the answers are pending.
         BroadcastActions.sendMessage(this, "getrealmoney");
         BroadcastActions.sendMessage(this, "getnextlevel");
@@ -95,8 +95,8 @@ public class NewsPaperPlayerInfo extends Activity {
     	stopTimer();
 		// Skips "jupdate/" (8 characters). An empty player name after parsing is reported as an
 		// update error.
-		Assets.parseState(string.substring(8));
-		if (Assets.getPlayerName().length()<=0){
+		GameState.parseState(string.substring(8));
+		if (GameState.getPlayerName().length()<=0){
 			BroadcastActions.sendFirst(this, "Ошибка обновления");
 		}
     }
@@ -121,15 +121,15 @@ public class NewsPaperPlayerInfo extends Activity {
     private synchronized void showPlayerInfo(){
     	TextView textView = (TextView) findViewById(R.id.info_playername);
     	String string = "имя - ";
-    	textView.setText(string.concat(Assets.getPlayerName()));
+    	textView.setText(string.concat(GameState.getPlayerName()));
     	
     	TextView textView2 = (TextView) findViewById(R.id.info_gamemoney);
     	String string2 = "игровой счет - ";
-    	textView2.setText(string2.concat(String.valueOf(Assets.getMoney())).concat(" руб."));
+    	textView2.setText(string2.concat(String.valueOf(GameState.getMoney())).concat(" руб."));
     	
     	TextView textView3 = (TextView) findViewById(R.id.info_razryad);
     	String string3 = "разряд - ";
-    	textView3.setText(string3.concat(String.valueOf(Assets.getExperience())));
+    	textView3.setText(string3.concat(String.valueOf(GameState.getExperience())));
     }
     
     private synchronized void showNextLevel(String string){

@@ -37,7 +37,7 @@ public class NewsPaperTour extends Activity {
 	BroadcastReceiver listReceiver = new NewsPaperTourLoadedReceiver(this);
 	BroadcastReceiver resultReceiver= new NewsPaperTourTimeReceiver(this);
 	Timer timer = new Timer(true);
-	List tourHeaders =new ArrayList();
+	List<String> tourHeaders =new ArrayList<String>();
 	Dialog tourDialog;
 	String tourInfo="";
 	String tourName="";
@@ -111,8 +111,8 @@ public class NewsPaperTour extends Activity {
 			hideProgress();
 			// 8 is the length of "jupdate/": the command word of 7 characters plus one separator.
 			String data = command.substring(8);					
-			Assets.parseState(data);				
-			if (Assets.getPlayerName().length()<=0)
+			GameState.parseState(data);				
+			if (GameState.getPlayerName().length()<=0)
 			{
 				BroadcastActions.sendFirst(this, "Ошибка обновления");				
 			}						

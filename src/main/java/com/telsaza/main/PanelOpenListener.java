@@ -20,7 +20,7 @@ final class PanelOpenListener implements View.OnClickListener {
 		Dialog dialog = new Dialog(location.context, R.style.FullHeightDialog);
 		dialog.setContentView(R.layout.apanel);
 		ToggleButton stealthButton = (ToggleButton)dialog.findViewById(R.id.apanel_stelsbutton);
-		stealthButton.setChecked(GamePrefs.unusedFlagF);
+		stealthButton.setChecked(GamePrefs.stealthEnabled);
 		stealthButton.setOnCheckedChangeListener(new StealthToggleListener(this));
 		Button button = (Button)dialog.findViewById(R.id.apanel_kik);
 		button.setOnClickListener(new KickClickListener(this));

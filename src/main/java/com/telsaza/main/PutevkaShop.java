@@ -55,7 +55,7 @@ public class PutevkaShop extends Activity{
 				R.layout.shop3row,
 				new String[] {"name", "price", "exp"},
 				new int[] {R.id.shop3row_bigtext,R.id.shop3row_smolltext,R.id.shop3row_smolltext2 }));
-		lv.setOnItemClickListener(new PutevkaShopItemClickListener(shop));
+		lv.setOnItemClickListener(new PutevkaShopDayClickListener(shop));
 	}
 	
 	final void showProgress(String message)
@@ -122,7 +122,7 @@ public class PutevkaShop extends Activity{
 	{
 		TextView text =(TextView) this.findViewById(R.id.playerputs);
 		String renewInfo="";
-		for (String item : Assets.getPutItems())
+		for (String item : GameState.getPutItems())
 		{
 				if (item==null)
 					continue;
@@ -178,8 +178,8 @@ public class PutevkaShop extends Activity{
 		{
 			hideProgress();
 			String data = command.substring(8);					
-			Assets.parseState(data);				
-			if (Assets.getPlayerName().length()<=0)
+			GameState.parseState(data);				
+			if (GameState.getPlayerName().length()<=0)
 			{
 				BroadcastActions.sendFirst(this, "Ошибка обновления");				
 			}	
@@ -206,7 +206,7 @@ public class PutevkaShop extends Activity{
 	
 	public final void bindDayButtons()
 	{
-		dayClickListener = new PutevkaShopDayClickListener(this);
+		dayClickListener = new PutevkaShopRadioClickListener(this);
 		Button buy=(Button)shopDialog.findViewById(R.id.buyput);
 		// Price is field 5 × 24 × dayMultiplier, e.g. 5 × 24 × 2 = 240. shopDialog must already
 		// hold the shop layout.
@@ -240,7 +240,7 @@ public class PutevkaShop extends Activity{
    	 	this.registerReceiver(listReceiver, new IntentFilter(BroadcastActions.firstAction));
    	 	this.registerReceiver(resultReceiver, new IntentFilter(BroadcastActions.thirdAction));
    	 	//загружаем ресурсы
-   	 	new MapPointLoadTask(this, (byte) 0).execute(null);
+   	 	new MapPointLoadTask(this, (byte) 0).execute();
    		
 	}
 	

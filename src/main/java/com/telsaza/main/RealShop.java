@@ -110,28 +110,28 @@ public class RealShop extends Activity {
 		percentLengthView.setText("");
 		
 		// item parameters are '#'-separated, their meaning depends on the item type
-		if (item.type.equals("удочка")){
-			String[] values = item.params.split("\\#");
+		if (item.description.equals("удочка")){
+			String[] values = item.image.split("\\#");
 			massPowerView.setText("Вес - " + values[0] + " кг.");
 			// The second value is divided by 10 with integer division, e.g. 955 shows as 95%.
 			percentLengthView.setText("Состояние - " + String.valueOf(Integer.parseInt(values[1]) / 10) + "%");
 		}
-		if (item.type.equals("леска")){
-			String[] values = item.params.split("\\#");
+		if (item.description.equals("леска")){
+			String[] values = item.image.split("\\#");
 			massPowerView.setText("Вес - " + values[0] + " кг.");
 			percentLengthView.setText("Длина - " + String.valueOf(Integer.parseInt(values[1])) + " м.");
 		}
-		if (item.type.equals("катушка")){
-			String[] values = item.params.split("\\#");
+		if (item.description.equals("катушка")){
+			String[] values = item.image.split("\\#");
 			massPowerView.setText("Мощность - " + values[0] + "%");
 			percentLengthView.setText("Состояние - " + String.valueOf(Integer.parseInt(values[1]) / 10) + "%");
 		}
-		if (item.type.equals("наживка")){
+		if (item.description.equals("наживка")){
 			// For this type, params are shown as they are, without splitting.
-			massPowerView.setText(item.params);
+			massPowerView.setText(item.image);
 		}
-		if (item.type.equals("путевка")){
-			String[] values = item.params.split("\\#");
+		if (item.description.equals("путевка")){
+			String[] values = item.image.split("\\#");
 			massPowerView.setText("Локация - " + values[0]);
 			// The time value is also divided by 10, e.g. 35 shows as 3 h.
 			percentLengthView.setText("Время - " + String.valueOf(Integer.parseInt(values[1]) / 10) + " ч.");
@@ -227,7 +227,7 @@ public class RealShop extends Activity {
 				if (!parseItems(message))
 					ToastHelper.showToast(this, "Магазин закрыт на учет", 2000);
 				else
-					new RealShopQueueTask(this).execute(null);
+					new RealShopQueueTask(this).execute();
 			}
 			
 		}

@@ -27,6 +27,6 @@ final class RealShopItemClickListener implements AdapterView.OnItemClickListener
 
         shop.updateBuyButton();
 
-        shop.refreshSellerState();
+        RealShop.showSellerInfo(shop);
     }
 }

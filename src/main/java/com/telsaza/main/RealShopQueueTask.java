@@ -21,7 +21,7 @@ public final class RealShopQueueTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         String sResult = (String) result;
-        shop.refreshShop();
+        RealShop.showItemList(shop);
         if (progressDialog != null)
         {
             progressDialog.dismiss();

@@ -5,7 +5,7 @@ import android.widget.TextView;
 import java.util.TimerTask;
 
 /**
- * Each tick runs on the Timer thread and hands the label to treatTimer.
+ * Each tick runs on the Timer thread and hands the label to postIncrement.
  */
 final class RepeatTask extends TimerTask {
 
@@ -20,7 +20,7 @@ final class RepeatTask extends TimerTask {
 	
 	@Override
 	public final void run() {
-		listener.location.treatTimer(countLabel);
+		listener.location.postIncrement(countLabel);
 	}
 
 }

@@ -17,6 +17,6 @@ final class RepeatTask2 extends TimerTask {
 	}
 	
 	public final void run() {
-		Location.repeatTick(owner.location, localTextView);
+		owner.location.postDecrement(localTextView);
 	}
 }

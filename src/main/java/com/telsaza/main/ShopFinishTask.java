@@ -24,8 +24,8 @@ final class ShopFinishTask extends AsyncTask<String, Void, String> {
     @Override
     protected final void onPostExecute(final String value) {
         // Spinner is set up before the table refresh, and the dialog closes only after both.
-        shop.setupSpinner();
-        shop.refreshTable();
+        shop.populateItemList();
+        shop.showItemInfo();
     	if (dialog != null) dialog.dismiss();
     	super.onPostExecute(value);
     }

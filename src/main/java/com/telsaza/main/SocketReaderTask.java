@@ -49,7 +49,7 @@ final class SocketReaderTask implements Runnable {
 
                 bytes = readBody(lengthOfBody);
 
-                buffer = service.decodeMessage(new String(bytes, "UTF-8"));
+                buffer = SocketService.handleHandshake(service, new String(bytes, "UTF-8"));
 
                 BroadcastActions.sendPoke(service.context, TextWrapper.wrap(buffer, service.serverId));
 

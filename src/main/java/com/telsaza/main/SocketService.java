@@ -97,7 +97,7 @@ public class SocketService extends Service {
 	 * turn into a toast and a return to Auth.
 	 */
 	public final void disconnect(final String reason) {
-		GamePrefs.unusedFlagE=false;
+		GamePrefs.authorized=false;
 		running = false;
 		if (this.input != null)
 			try {

@@ -17,8 +17,8 @@ final class StealthToggleListener implements CompoundButton.OnCheckedChangeListe
 	 * only when the server answers "ok", in baza.handleServerCommand.
 	 */
 	public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-		((ToggleButton)button).setChecked(!GamePrefs.unusedFlagF);
-		if(GamePrefs.unusedFlagF) {
+		((ToggleButton)button).setChecked(!GamePrefs.stealthEnabled);
+		if(GamePrefs.stealthEnabled) {
 			BroadcastActions.sendMessage(owner.location.context, "stelthoff");
 	    } else {
 			BroadcastActions.sendMessage(owner.location.context, "stelthon");

@@ -21,7 +21,7 @@ final class StorehouseBuyClickListener implements View.OnClickListener {
 
         if (GameState.getMoney() >= 17) {
             if(Gauge.getEntryCount() < 10) {
-                  storehouse.buyItem("Колбаса#80", 70);
+                  storehouse.buyFood("Колбаса#80", 70);
             } else {
                 ToastHelper.showToast(storehouse.context, "Да некуда уже!", 1000);
             }

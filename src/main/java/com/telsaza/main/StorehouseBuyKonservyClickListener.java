@@ -21,7 +21,7 @@ final class StorehouseBuyKonservyClickListener implements View.OnClickListener {
 
         if (GameState.getMoney() >= 17) {
             if(Gauge.getEntryCount() < 10) {
-                  storehouse.buyItem("Консервы#70", 25);
+                  storehouse.buyFood("Консервы#70", 25);
             } else {
                 ToastHelper.showToast(storehouse.context, "Да некуда уже!", 1000);
             }

@@ -145,7 +145,7 @@ public class baza extends Activity {
 		progressDialog = null;
 	}
 	
-	private static void animateClick(View view) {
+	static void animateClick(View view) {
 		// Scales from 90% to 100% around the view's centre over 150 ms, as press feedback.
 		ScaleAnimation clickAnimation = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, 
 				ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
@@ -158,7 +158,7 @@ public class baza extends Activity {
 	 * Only one loading dialog and one timeout exist at a time, so both earlier ones are closed
 	 * first. A cancelled Timer cannot be reused, so a new one is made.
 	 */
-	private void showLoading(String loadingMessage) {
+	void showLoading(String loadingMessage) {
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 			progressDialog = null;
@@ -218,8 +218,8 @@ public class baza extends Activity {
 		SoundManager.playEffect(SoundEffect.Click);
 		 eatShopDialog = new Dialog(this, R.style.FullHeightDialog);
 		 eatShopDialog.setContentView(R.layout.eatshop);
-		 ((ImageView) eatShopDialog.findViewById(R.id.eatshop_cheez)).setOnClickListener(new CheeseBuyClickListener(this));
-		 ((ImageView) eatShopDialog.findViewById(R.id.eatshop_hleb)).setOnClickListener(new BreadBuyClickListener(this));
+		 ((ImageView) eatShopDialog.findViewById(R.id.eatshop_cheez)).setOnClickListener(new BuyCheeseClickListener(this));
+		 ((ImageView) eatShopDialog.findViewById(R.id.eatshop_hleb)).setOnClickListener(new BuyBreadClickListener(this));
 		 
 		 ((ImageView) eatShopDialog.findViewById(R.id.eatshop_kolbasa)).setOnClickListener(new StorehouseBuyClickListener(this));
 		 ((ImageView) eatShopDialog.findViewById(R.id.eatshop_konserv)).setOnClickListener(new StorehouseBuyKonservyClickListener(this));
@@ -305,10 +305,10 @@ public class baza extends Activity {
 			cancelLoading();
 			// "jupdate/" is 8 characters, so everything after it, slashes included, goes to
 			// parseState.
-			Assets.parseState(response.substring(8));
+			GameState.parseState(response.substring(8));
 
 			// An empty player name after parsing is reported as an update error.
-			if (Assets.getPlayerName().length() == 0) {
+			if (GameState.getPlayerName().length() == 0) {
 				BroadcastActions.sendFirst(this, "Ошибка обновления");
 			}
 		}
@@ -395,12 +395,12 @@ public class baza extends Activity {
 		}
 		if (commands[0].equals("stelthon"))  {
 			if (commands[1].equals("ok")) {
-                GamePrefs.unusedFlagF = true;
+                GamePrefs.stealthEnabled = true;
 			}
 		}
 		if (commands[0].equals("stelthoff"))  {
 			if (commands[1].equals("ok")) {
-                GamePrefs.unusedFlagF = false;
+                GamePrefs.stealthEnabled = false;
 			}
 		}
 	}
@@ -539,7 +539,7 @@ public class baza extends Activity {
 				recipientSpinner.setOnItemSelectedListener(new ChatTargetSelectListener(this));
 				chatDialog.setOnDismissListener(new ApanelDismissListener(this));
 
-				if (GamePrefs.unusedFlagD) {
+				if (GamePrefs.negativeAuthCode) {
 					ImageButton panelButton = new ImageButton(context);
 					panelButton.setImageResource(R.drawable.police);
 					panelButton.setOnClickListener(new ApanelOpenClickListener(this));

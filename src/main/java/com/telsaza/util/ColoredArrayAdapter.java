@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * colorIndexes runs parallel to the items. Each position holds an index into colors.
  */
-public final class ColoredArrayAdapter extends ArrayAdapter {
+public final class ColoredArrayAdapter extends ArrayAdapter<String> {
 
     public ColoredArrayAdapter(Context context, int[] colors) {
         super(context, R.layout.message);
@@ -25,7 +25,7 @@ public final class ColoredArrayAdapter extends ArrayAdapter {
     /**
      * The color is recorded before the item, so both lists stay the same length.
      */
-    public final void addColored(Object item, int colorID) {
+    public final void addColored(String item, int colorID) {
         colorIndexes.add(Integer.valueOf(colorID));
         super.add(item);
     }
@@ -44,7 +44,7 @@ public final class ColoredArrayAdapter extends ArrayAdapter {
         return v;
     }
 
-    final public void remove(Object item) {
+    final public void remove(String item) {
         // The item must still be present: its position is read before the item is removed. Its
         // index is then removed by position.
         colorIndexes.remove(super.getPosition(item));

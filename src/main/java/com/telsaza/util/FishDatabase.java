@@ -31,12 +31,12 @@ public final class FishDatabase extends SQLiteOpenHelper {
      * Ready only if the file opens and its user version is 2. Any open failure counts as not
      * ready. Flag 17 opens it read-only with no localized collators.
      */
-    private static boolean isDatabaseReady() {
+    private boolean isDatabaseReady() {
         SQLiteDatabase testdb = null;
 
         try {
             testdb =
-                    SQLiteDatabase.openDatabase("/data/data/com.telsaza.main/databases/mrr.db", null, 17);
+                    SQLiteDatabase.openDatabase(context.getDatabasePath("mrr.db").getPath(), null, 17);
         } catch (Exception ex) {
         }
         int version = 0;
@@ -65,7 +65,7 @@ public final class FishDatabase extends SQLiteOpenHelper {
             try {
                 InputStream databaseContent = context.getAssets().open("mrr.db");
                 OutputStream databaseCopy =
-                        new FileOutputStream("/data/data/com.telsaza.main/databases/mrr.db");
+                        new FileOutputStream(context.getDatabasePath("mrr.db").getPath());
                 byte buffer[] = new byte[512];
                 int length;
 
@@ -181,7 +181,7 @@ public final class FishDatabase extends SQLiteOpenHelper {
             // Flag 16 opens read-write with no localized collators, bypassing the helper's version
             // handling.
             database =
-                    SQLiteDatabase.openDatabase("/data/data/com.telsaza.main/databases/mrr.db", null, 16);
+                    SQLiteDatabase.openDatabase(context.getDatabasePath("mrr.db").getPath(), null, 16);
         } catch (Exception exception) {
             Toast.makeText(context, "Ошибка открытия базы", 3000).show();
         }
