@@ -78,8 +78,10 @@ public class Auth extends Activity {
 
         if (edPlayerName.getText().length() < 2) {
             ToastHelper.showToast(this, "Введите логин", 2000);
+            busy = false;
         } else if (edPlayerPass.getText().length() <= 0) {
-            ToastHelper.showToast(this, "Введите имя", 2000);
+            ToastHelper.showToast(this, "Введите пароль", 2000);
+            busy = false;
         } else {
 
             boolean bres;
@@ -89,6 +91,7 @@ public class Auth extends Activity {
 
             if (!bres) {
                 ToastHelper.showToast(this, "Нет доступа к сети Интернет", 2000);
+                busy = false;
             } else {
                 showProgress("Соединение");
 
@@ -121,6 +124,7 @@ public class Auth extends Activity {
         stopService(new Intent(this, SocketService.class));
 
         unregisterReceiver(statusReceiver);
+        unregisterReceiver(serviceReceiver);
 
 
         System.exit(0);
@@ -173,6 +177,7 @@ public class Auth extends Activity {
                     GamePrefs.authorized = false;
 
                     ToastHelper.showToast(context, args[2], 3000);
+                    busy = false;
                     break;
                 }
             }
@@ -186,6 +191,7 @@ public class Auth extends Activity {
             startActivity(new Intent(this, baza.class));
 
             unregisterReceiver(statusReceiver);
+            unregisterReceiver(serviceReceiver);
         }
     }
 
@@ -211,11 +217,6 @@ public class Auth extends Activity {
          */
         startService(new Intent(this, SocketService.class));
 
-        /**
-         * Зарегистрировать приёмник
-         */
-        registerReceiver(statusReceiver, new IntentFilter(BroadcastActions.pokeAction));
-
         final EditText edPlayerName = (EditText) findViewById(R.id.playerName);
         EditText edPlayerPass = (EditText) findViewById(R.id.playerPasswords);
 
@@ -235,8 +236,6 @@ public class Auth extends Activity {
         if (SocketService.running && GamePrefs.authorized) {
             BroadcastActions.sendMessage(this, "gettime");
             startActivity(new Intent(this, baza.class));
-
-            unregisterReceiver(statusReceiver);
         }
         busy = false;
     }
@@ -248,6 +247,7 @@ public class Auth extends Activity {
             stopService(new Intent(this, SocketService.class));
 
             unregisterReceiver(statusReceiver);
+            unregisterReceiver(serviceReceiver);
             System.exit(0);
         }
         return super.onKeyDown(keyCode, event);
@@ -257,6 +257,7 @@ public class Auth extends Activity {
     protected void onDestroy() {
         try {
             unregisterReceiver(statusReceiver);
+            unregisterReceiver(serviceReceiver);
         } catch (Exception e) {
         }
 
@@ -269,6 +270,7 @@ public class Auth extends Activity {
     protected void onResume() {
         try {
             registerReceiver(statusReceiver, new IntentFilter(BroadcastActions.pokeAction));
+            registerReceiver(serviceReceiver, new IntentFilter(BroadcastActions.firstAction));
         } catch (Exception e) {
         }
         GamePrefs.leftAuthScreen = false;

@@ -7,6 +7,9 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -90,6 +93,55 @@ final class Phone {
             }
             run();
         }
+    }
+
+    /** A touch on the view showing this text, among the top activity's or a dialog's views. */
+    void tap(final View root, final String text) {
+        final View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        view.performClick();
+        run();
+    }
+
+    /** A touch on the top activity's screen itself. */
+    void tapScreen() {
+        ((ViewGroup) top().findViewById(android.R.id.content)).getChildAt(0).performClick();
+        run();
+    }
+
+    void tap(final String text) {
+        tap(top().getWindow().getDecorView(), text);
+    }
+
+    static View find(final View view, final String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** How many activities of this class are open. */
+    int count(final Class<? extends Activity> type) {
+        int count = 0;
+        for (ActivityController<? extends Activity> activity : stack) {
+            count += type.isInstance(activity.get()) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** Whether a service of this class runs. */
+    boolean runs(final Class<? extends Service> service) {
+        return services.containsKey(service.getName());
     }
 
     /** Stops what is still running, as the phone does when the app's process ends. */

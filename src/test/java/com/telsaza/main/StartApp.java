@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +27,7 @@ public class StartApp {
         final Phone phone = new Phone();
         final Activity start = phone.launch();
         save(start, "1-splash");
-        ((ViewGroup) start.findViewById(android.R.id.content)).getChildAt(0).performClick();
-        phone.run();
+        phone.tapScreen();
         save(phone.top(), "2-login");
         phone.shutDown();
     }

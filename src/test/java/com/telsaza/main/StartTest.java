@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -48,8 +47,7 @@ public class StartTest {
             db.close();
         }
 
-        ((ViewGroup) start.findViewById(android.R.id.content)).getChildAt(0).performClick();
-        phone.run();
+        phone.tapScreen();
 
         final Activity login = phone.top();
         assertTrue(login instanceof Auth);
