@@ -19,7 +19,7 @@ final class StorehouseBuyClickListener implements View.OnClickListener {
 
         baza.animateClick(v);
 
-        if (GameState.getMoney() >= 17) {
+        if (GameState.getMoney() >= 70) {
             if(Gauge.getEntryCount() < 10) {
                   storehouse.buyFood("Колбаса#80", 70);
             } else {

@@ -19,7 +19,7 @@ final class StorehouseBuyKonservyClickListener implements View.OnClickListener {
 
         baza.animateClick(v);
 
-        if (GameState.getMoney() >= 17) {
+        if (GameState.getMoney() >= 25) {
             if(Gauge.getEntryCount() < 10) {
                   storehouse.buyFood("Консервы#70", 25);
             } else {

@@ -1,16 +1,23 @@
 package com.telsaza.main;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telsaza.fishing.Gauge;
+
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.GameServer;
+
+import java.util.ArrayList;
 
 /**
  * Each test gets a fresh stand-in server on port 3000 (so fresh player states) and a phone.
@@ -22,11 +29,28 @@ abstract class GameTest {
 
     @Before
     public void startServer() throws Exception {
+        // each test is a new start of the app's process: its static state as it begins
+        Gauge.setEntries(new ArrayList<String>());
+        Gauge.setLevel(20);
+        SocketService.running = false;
+        GamePrefs.authorized = false;
+        GamePrefs.negativeAuthCode = false;
+        GamePrefs.stealthEnabled = false;
         server = new GameServer(3000);
     }
 
     @After
     public void stopAll() throws Exception {
+        // as a person would, the test leaves only once no loading dialog waits on a reply or its
+        // timeout (10 s)
+        phone.runUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                    return false;
+                }
+            }
+            return true;
+        }, 12000);
         server.stop();
         phone.runUntil(() -> !SocketService.running, WAIT);
         phone.shutDown();
@@ -48,6 +72,17 @@ abstract class GameTest {
         signIn(name, password);
         phone.runUntil(() -> phone.top() instanceof baza && GameState.getPlayerName().equals(name), WAIT);
         return (baza) phone.top();
+    }
+
+    /** Lets the app run for a while, so replies already on their way arrive. */
+    void settle(final long millis) {
+        final long end = System.currentTimeMillis() + millis;
+        phone.runUntil(() -> System.currentTimeMillis() > end, millis + WAIT);
+    }
+
+    /** Whether the stand-in heard this command from the player. */
+    boolean heard(final String player, final String command) {
+        return server.heard.contains(player + ": " + command);
     }
 
     /** The text of the newest toast, whether plain or with the app's own toast layout. */
