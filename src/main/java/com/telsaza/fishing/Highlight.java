@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import com.telsaza.main.GameApplication;
 import com.telsaza.main.R;
 
 /**
@@ -32,7 +33,7 @@ public final class Highlight
 	{
 		bitmap = image;
 		paint.setStyle(Paint.Style.STROKE);
-		paint.setColor(R.color.darkgreen);
+		paint.setColor(GameApplication.appContext.getResources().getColor(R.color.darkgreen));
 		
 	}
 	

@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public class GameApplication extends Application {
 
-    private static Context appContext;
+    public static Context appContext;
 
     @Override
     public void onCreate() {
