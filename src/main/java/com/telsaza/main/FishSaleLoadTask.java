@@ -4,8 +4,8 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
 /**
- * The background step does nothing. The dialog is shown before it and buildStockRows runs after
- * it, both on the UI thread.
+ * The background step does nothing. The dialog is shown before it and populateStockList runs
+ * after it, both on the UI thread.
  */
 final class FishSaleLoadTask extends AsyncTask<Object, Integer, String>{
 	private final FishSale sale;
@@ -30,7 +30,7 @@ final class FishSaleLoadTask extends AsyncTask<Object, Integer, String>{
 		if (this.progressDialog != null)
 			this.progressDialog.dismiss();
 		
-		sale.buildStockRows();
+		sale.populateStockList();
 		
 		super.onPostExecute(result);
 	}

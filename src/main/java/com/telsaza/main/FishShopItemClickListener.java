@@ -7,8 +7,8 @@ import com.telsaza.util.SoundEffect;
 import com.telsaza.util.SoundManager;
 
 /**
- * Stores the tapped position before rebuilding, because buildItemList reads itemIndex. The click
- * sound plays afterwards.
+ * Stores the tapped position before showing the item, because showItemInfo reads itemIndex. The
+ * click sound plays afterwards.
  */
 final class FishShopItemClickListener implements AdapterView.OnItemClickListener {
     private final FishShop shop;
@@ -20,7 +20,7 @@ final class FishShopItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		shop.itemIndex = position;
-		shop.buildItemList();
+		shop.showItemInfo();
 		SoundManager.playEffect(SoundEffect.Click);
 	}	 
 }
