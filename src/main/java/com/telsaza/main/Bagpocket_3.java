@@ -162,6 +162,7 @@ public class Bagpocket_3 extends Activity
       new int[] { R.id.fishname, R.id.fishmas }
     );
     listOfFishes.setAdapter(fishadapter);
+    listOfFishes.setOnItemClickListener(clickListener);
 
     listOfFishes.setSelection(0);
 
