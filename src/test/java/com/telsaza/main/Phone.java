@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -29,7 +31,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The host's part, as a phone does it and no more: it starts the launcher activity, opens the
  * activities the app starts (resuming the one below when the top one finishes), creates each
- * service the app starts and destroys it on stopService, and lets the main looper run.
+ * service the app starts and destroys it on stopService, opens a TabActivity's tabs from their
+ * intents (the shown one at once, another on a touch on its tab), and lets the main looper run.
  * Intents for other apps (the browser) are kept in {@link #outside}.
  */
 final class Phone {
@@ -130,6 +133,27 @@ final class Phone {
         return null;
     }
 
+    /** A touch on a tab of the open TabActivity: its TabHost opens that tab's activity. */
+    void tab(final String tag) {
+        for (ActivityController<? extends Activity> activity : stack) {
+            if (activity.get() instanceof TabActivity) {
+                showTab(((TabActivity) activity.get()).getTabHost(), tag);
+                break;
+            }
+        }
+        run();
+    }
+
+    /** As the phone's TabHost does, opens the activity of the tab shown, from the tab's intent. */
+    private void showTab(final TabHost tabs, final String tag) {
+        if (tag != null) {
+            tabs.setCurrentTabByTag(tag);
+        }
+        if (tabs.getCurrentTab() >= 0) {
+            open(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
+        }
+    }
+
     /** How many activities of this class are open. */
     int count(final Class<? extends Activity> type) {
         int count = 0;
@@ -211,6 +235,9 @@ final class Phone {
                 .buildActivity(classOf(intent.getComponent().getClassName(), Activity.class), intent)
                 .setup();
         stack.push(activity);
+        if (activity.get() instanceof TabActivity) {
+            showTab(((TabActivity) activity.get()).getTabHost(), null);
+        }
     }
 
     private static <T> Class<? extends T> classOf(final String name, final Class<T> type) {
