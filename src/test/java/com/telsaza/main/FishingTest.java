@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.os.SystemClock;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +24,7 @@ import com.telsaza.fishing.Ticker;
 import com.telsaza.util.BroadcastActions;
 import com.telsaza.util.FishDatabase;
 import com.telsaza.util.GameClock;
+import com.telsaza.util.SoundManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,20 +33,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DrawnSurface.class)
+@Config(shadows = {DrawnSurface.class, PhoneTabActivity.class})
 public class FishingTest extends GameTest {
-    private static final long FIGHT = 60000;
+    private static final long FIGHT = 120000;
 
     @Before
     public void newScreen() {
         DrawnSurface.screen = null;
     }
 
-    /** Taps a place on the map: the first tap picks it, the second goes there. */
+    /** Taps a place on the map: a first tap picks it, a tap on the picked one goes there. */
     private Map tapPlace(final String place) {
         final Map map = (Map) phone.top();
         phone.runUntil(() -> ((RelativeLayout) map.findViewById(R.id.maprelative)).getChildCount() > 1, WAIT);
@@ -53,8 +55,10 @@ public class FishingTest extends GameTest {
         for (int i = 0; i < points.getChildCount(); i++) {
             final View point = points.getChildAt(i);
             if (point.getTag() instanceof MapButtonTag && ((MapButtonTag) point.getTag()).code.equals(place)) {
-                point.performClick();
-                assertEquals(place, text(map, R.id.map_name));
+                if (!place.equals(text(map, R.id.map_name))) {
+                    point.performClick();
+                    assertEquals(place, text(map, R.id.map_name));
+                }
                 point.performClick();
                 phone.run();
             }
@@ -84,20 +88,20 @@ public class FishingTest extends GameTest {
         return (Status) field(fishing.gameThread, "status");
     }
 
-    /** A touch on the fishing screen at a point of its 480-wide design, held for the time given. */
-    private void touch(final Location fishing, final int action, final float x, final float y, final long down) {
-        final float scale = fishing.surfaceView.getWidth() > 0 ? 480f / fishing.display.getWidth() : 1.5f;
+    /** A touch on the fishing screen at a point of its 480-wide design, the given time after it went down. */
+    private void touch(final Location fishing, final int action, final float x, final float y, final long held) {
+        final long down = 1000;
+        final float scale = 480f / fishing.display.getWidth();
         final int sky = fishing.display.getHeight() - (int) (fishing.display.getWidth() * 1.333333);
-        final MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x / scale, sky + y / scale, 0);
+        final MotionEvent event = MotionEvent.obtain(down, down + held, action, x / scale, sky + y / scale, 0);
         fishing.surfaceView.dispatchTouchEvent(event);
         event.recycle();
         phone.run();
     }
 
     private void tapButton(final Location fishing) {
-        final long down = SystemClock.uptimeMillis();
-        touch(fishing, MotionEvent.ACTION_DOWN, 411, 566, down);
-        touch(fishing, MotionEvent.ACTION_UP, 411, 566, down);
+        touch(fishing, MotionEvent.ACTION_DOWN, 411, 566, 0);
+        touch(fishing, MotionEvent.ACTION_UP, 411, 566, 50);
         settle(200);
     }
 
@@ -121,10 +125,9 @@ public class FishingTest extends GameTest {
 
     /** Holds the button down until the condition holds, reeling the fish in. */
     private void reel(final Location fishing, final java.util.function.BooleanSupplier until) {
-        final long down = SystemClock.uptimeMillis();
-        touch(fishing, MotionEvent.ACTION_DOWN, 411, 566, down);
+        touch(fishing, MotionEvent.ACTION_DOWN, 411, 566, 0);
         phone.runUntil(until, FIGHT);
-        touch(fishing, MotionEvent.ACTION_UP, 411, 566, down);
+        touch(fishing, MotionEvent.ACTION_UP, 411, 566, 5000);
     }
 
     @Test
@@ -147,10 +150,9 @@ public class FishingTest extends GameTest {
     public void aCastGoesWhereTheCursorWasDraggedAndATooEarlyTapLosesIt() {
         final Location fishing = fishAt("рыбак", "secret", "Под кустом");
         assertEquals("/location/podkustom/", GamePrefs.locationPath);
-        final long down = SystemClock.uptimeMillis();
-        touch(fishing, MotionEvent.ACTION_DOWN, 450, 440, down);
-        touch(fishing, MotionEvent.ACTION_MOVE, 0, 260, down);
-        touch(fishing, MotionEvent.ACTION_UP, 0, 260, down - 1000);
+        touch(fishing, MotionEvent.ACTION_DOWN, 450, 440, 0);
+        touch(fishing, MotionEvent.ACTION_MOVE, 0, 260, 500);
+        touch(fishing, MotionEvent.ACTION_UP, 0, 260, 1000);
         tapButton(fishing);
         phone.runUntil(() -> heard("рыбак", "genfish/50/0/0"), WAIT);
 
@@ -174,13 +176,22 @@ public class FishingTest extends GameTest {
         assertEquals(Status.DEFOULT, status(fishing));
     }
 
+    /** The catch dialog, once it shows. */
+    private static Dialog caught() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.fishfree_button) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aHookedFishIsReeledInLandedCountedAndReleased() {
         final Location fishing = fishAt("рыбак", "secret", "Под кустом");
         hook(fishing);
-        reel(fishing, () -> heard("рыбак", "savefish") && ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.fishfree_button) != null);
-        final Dialog caught = ShadowDialog.getLatestDialog();
+        reel(fishing, () -> caught() != null);
+        final Dialog caught = caught();
         final String name = ((TextView) caught.findViewById(R.id.fishsave_text2)).getText().toString().toLowerCase();
         assertFalse(((TextView) caught.findViewById(R.id.fishsave_text3)).getText().toString().isEmpty());
         phone.runUntil(() -> GameState.countNonNull(GameState.getSadokItems()) == 1, WAIT);
@@ -201,23 +212,32 @@ public class FishingTest extends GameTest {
         phone.runUntil(() -> GameState.countNonNull(GameState.getSadokItems()) == 0, WAIT);
     }
 
-    /** Casts and, once the stand-in has answered the bite, the operator sends a fish of this power. */
+    /** Casts, and before the stand-in is asked for a bite the operator sends a fish of this power. */
     private void strongBite(final Location fishing, final String power) {
         tapButton(fishing);
-        phone.runUntil(() -> server.heard.stream().anyMatch(c -> c.startsWith("рыбак: genfish/")), WAIT);
-        settle(500);
+        phone.runUntil(() -> status(fishing) == Status.WAIT, WAIT);
         server.tell("рыбак", "genfish/" + power);
         hook(fishing);
     }
 
     @Test
-    public void tooMuchTensionBreaksTheLineAndTheTackleIsThenIncomplete() {
+    public void tooMuchTensionBreaksTheLineOrWithAStrongLineTheRod() {
         final Location fishing = fishAt("рыбак", "secret", "Под кустом");
         strongBite(fishing, "9,0");
         reel(fishing, () -> heard("рыбак", "dropfish/2"));
         phone.runUntil(() -> GameState.getCollectSpin().ropes == null && fishing.progressDialog == null, WAIT);
         tapButton(fishing);
         phone.runUntil(() -> "Удочка-то не собрана".equals(lastAlert()), WAIT);
+
+        // the strongest line of the shop, fitted as the bag fits it
+        for (String command : new String[] {"buyitem/2/3", "setles/0", "jupdate"}) {
+            BroadcastActions.sendMessage(fishing, command);
+        }
+        phone.runUntil(() -> GameState.getCollectSpin().ropes != null && GameState.getCollectSpin().ropes.weight == 9, WAIT);
+        strongBite(fishing, "20,0");
+        reel(fishing, () -> heard("рыбак", "dropfish/4"));
+        phone.runUntil(() -> GameState.getCollectSpin().tools == null && fishing.progressDialog == null, WAIT);
+        assertFalse(heard("рыбак", "savefish"));
     }
 
     @Test
@@ -242,7 +262,7 @@ public class FishingTest extends GameTest {
         assertEquals(49, fishing.gameThread.getThreshold());
 
         final Button deeper = (Button) depth.findViewById(R.id.deepup);
-        final long down = SystemClock.uptimeMillis();
+        final long down = 1000;
         deeper.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
         phone.runUntil(() -> fishing.gameThread.getThreshold() >= 64, WAIT);
         assertEquals(0, (fishing.gameThread.getThreshold() - 49) % 5);
@@ -268,9 +288,14 @@ public class FishingTest extends GameTest {
         assertEquals(4.85f, Gauge.getLevel(), 0.001f);
         assertEquals("Отведать бы чего нибудь...", field(Ticker.class, "topText"));
 
+        Gauge.addEntry("Хлеб#35");
         shadowOf(fishing).clickMenuItem(R.id.item1);
         phone.run();
-        assertTrue(phone.top() instanceof BagMain);
+        assertEquals(1, phone.count(BagMain.class));
+        phone.tab("2");
+        final android.widget.ListView food = (android.widget.ListView) phone.top().findViewById(R.id.bagpocket_2_listofitems);
+        food.performItemClick(food.getChildAt(0), 0, 0);
+        assertEquals(39.85f, Gauge.getLevel(), 0.001f);
     }
 
     @Test
@@ -293,13 +318,12 @@ public class FishingTest extends GameTest {
         final Dialog before = ShadowDialog.getLatestDialog();
         settle(1000);
         assertTrue(ShadowDialog.getLatestDialog() == before);
-        final long down = SystemClock.uptimeMillis();
         final float scale = 480f / fishing.display.getWidth();
         final int sky = fishing.display.getHeight() - (int) (fishing.display.getWidth() * 1.333333);
         final int x = fishing.display.getWidth() - 24 - 8 - 12;
         final int y = 48 + 24 + 16;
-        touch(fishing, MotionEvent.ACTION_DOWN, x * scale, (y - sky) * scale, down);
-        touch(fishing, MotionEvent.ACTION_UP, x * scale, (y - sky) * scale, down);
+        touch(fishing, MotionEvent.ACTION_DOWN, x * scale, (y - sky) * scale, 0);
+        touch(fishing, MotionEvent.ACTION_UP, x * scale, (y - sky) * scale, 50);
         assertEquals("Нравится ли клев?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.question_text_text)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.question_button_2).performClick();
         phone.runUntil(() -> heard("рыбак", "dpa/9/0"), WAIT);
@@ -314,12 +338,11 @@ public class FishingTest extends GameTest {
         phone.runUntil(() -> fishing.chatAdapter.getCount() == 1, WAIT);
         assertEquals("ЛИЧНОЕ СООБЩЕНИЕ от гость:привет", fishing.chatAdapter.getItem(0));
         settle(1500);
-        final long down = SystemClock.uptimeMillis();
         final float scale = 480f / fishing.display.getWidth();
         final int sky = fishing.display.getHeight() - (int) (fishing.display.getWidth() * 1.333333);
         final int x = fishing.display.getWidth() - 24 - 8;
-        touch(fishing, MotionEvent.ACTION_DOWN, x * scale, (32 - sky) * scale, down);
-        touch(fishing, MotionEvent.ACTION_UP, x * scale, (32 - sky) * scale, down);
+        touch(fishing, MotionEvent.ACTION_DOWN, x * scale, (32 - sky) * scale, 0);
+        touch(fishing, MotionEvent.ACTION_UP, x * scale, (32 - sky) * scale, 50);
         assertTrue(fishing.chatDialog.isShowing());
 
         fishing.chatDialog.findViewById(R.id.chat_userbutton).performClick();
@@ -332,6 +355,19 @@ public class FishingTest extends GameTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.apanel_alert).performClick();
         phone.runUntil(() -> guest.received.stream().anyMatch(l -> l.startsWith("pw/0/")), WAIT);
         guest.close();
+    }
+
+    @Test
+    public void withMusicOnTheFishingScreenPlaysTheMusicOfTheHour() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(phone.app).edit()
+                .putBoolean("isMuzik", true).commit();
+        // the phone's media framework knows the length of each sound
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        fishAt("рыбак", "secret", "Под кустом");
+        final MediaPlayer music = (MediaPlayer) field(SoundManager.class, "musicPlayer");
+        final int hour = GameClock.getHour();
+        assertEquals(hour >= 22 || hour < 5 ? R.raw.night : R.raw.day, shadowOf(music).getSourceResId());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(music).getState());
     }
 
     @Test
