@@ -20,8 +20,8 @@ final class NewsPaperPriceMessageReceiver extends BroadcastReceiver {
 		// the screen's onMessage.
 		final Bundle extras = intent.getExtras();
 		if (extras != null) {
-			if (extras.getString(BroadcastActions.messageAction).length() > 0) {
-				price.onMessage(extras.getString(BroadcastActions.messageAction));
+			if (extras.getString(BroadcastActions.pokeAction).length() > 0) {
+				price.onMessage(extras.getString(BroadcastActions.pokeAction));
 			}
 		}
 

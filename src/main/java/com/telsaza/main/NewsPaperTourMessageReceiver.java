@@ -20,8 +20,8 @@ final class NewsPaperTourMessageReceiver extends BroadcastReceiver {
 		// handleServerMessage.
 		final Bundle extras = intent.getExtras();
 		if (extras != null) {
-			if (extras.getString(BroadcastActions.messageAction).length() > 0) {
-				tour.handleServerMessage(extras.getString(BroadcastActions.messageAction));
+			if (extras.getString(BroadcastActions.pokeAction).length() > 0) {
+				tour.handleServerMessage(extras.getString(BroadcastActions.pokeAction));
 			}
 		}
 	}
