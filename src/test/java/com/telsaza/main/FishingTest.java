@@ -17,7 +17,6 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.telsaza.fishing.FishingThread;
 import com.telsaza.fishing.Gauge;
 import com.telsaza.fishing.Status;
 import com.telsaza.fishing.Ticker;
@@ -304,7 +303,7 @@ public class FishingTest extends GameTest {
         server.tell("рыбак", "pw/1/7/Вопрос/Вы здесь?");
         phone.runUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.question_button_1) != null, WAIT);
-        assertEquals("Вы здесь?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.question_text_text)).getText().toString());
+        assertEquals("Вы здесь?", text(ShadowDialog.getLatestDialog(), R.id.question_text_text));
         ShadowDialog.getLatestDialog().findViewById(R.id.question_button_1).performClick();
         phone.runUntil(() -> heard("рыбак", "pa/7/1"), WAIT);
 
@@ -324,7 +323,7 @@ public class FishingTest extends GameTest {
         final int y = 48 + 24 + 16;
         touch(fishing, MotionEvent.ACTION_DOWN, x * scale, (y - sky) * scale, 0);
         touch(fishing, MotionEvent.ACTION_UP, x * scale, (y - sky) * scale, 50);
-        assertEquals("Нравится ли клев?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.question_text_text)).getText().toString());
+        assertEquals("Нравится ли клев?", text(ShadowDialog.getLatestDialog(), R.id.question_text_text));
         ShadowDialog.getLatestDialog().findViewById(R.id.question_button_2).performClick();
         phone.runUntil(() -> heard("рыбак", "dpa/9/0"), WAIT);
     }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -18,6 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.GameServer;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Each test gets a fresh stand-in server on port 3000 (so fresh player states) and a phone.
@@ -43,14 +46,7 @@ abstract class GameTest {
     public void stopAll() throws Exception {
         // as a person would, the test leaves only once no loading dialog waits on a reply or its
         // timeout (10 s)
-        phone.runUntil(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog instanceof ProgressDialog && dialog.isShowing()) {
-                    return false;
-                }
-            }
-            return true;
-        }, 12000);
+        loaded(12000);
         server.stop();
         phone.runUntil(() -> !SocketService.running, WAIT);
         phone.shutDown();
@@ -72,6 +68,39 @@ abstract class GameTest {
         signIn(name, password);
         phone.runUntil(() -> phone.top() instanceof baza && GameState.getPlayerName().equals(name), WAIT);
         return (baza) phone.top();
+    }
+
+    /** Waits until no loading dialog shows. */
+    void loaded(final long millis) {
+        phone.runUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                    return false;
+                }
+            }
+            return true;
+        }, millis);
+    }
+
+    void loaded() {
+        loaded(WAIT);
+    }
+
+    /** Taps a button and waits until the screen it opens has loaded. */
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T open(final String button) {
+        phone.tap(button);
+        loaded();
+        return (T) phone.top();
+    }
+
+    /** The column of a list's rows. */
+    static List<Object> rows(final ListView list, final String key) {
+        final List<Object> rows = new ArrayList<Object>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(((Map<?, ?>) list.getAdapter().getItem(i)).get(key));
+        }
+        return rows;
     }
 
     /** Lets the app run for a while, so replies already on their way arrive. */
@@ -104,5 +133,9 @@ abstract class GameTest {
 
     static String text(final Activity activity, final int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String text(final Dialog dialog, final int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

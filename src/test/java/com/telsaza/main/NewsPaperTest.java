@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telsaza.util.BroadcastActions;
 import com.telsaza.util.FishDatabase;
@@ -21,10 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
 
 import stubs.GameServer;
 
@@ -36,38 +31,6 @@ public class NewsPaperTest extends GameTest {
         enterBase("рыбак", "secret");
         phone.tap("Газета");
         return (NewsPaperMain) phone.top();
-    }
-
-    /** Taps a page's button on the front page and waits until the page has loaded. */
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T open(final String button) {
-        phone.tap(button);
-        loaded();
-        return (T) phone.top();
-    }
-
-    private void loaded() {
-        phone.runUntil(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog instanceof ProgressDialog && dialog.isShowing()) {
-                    return false;
-                }
-            }
-            return true;
-        }, WAIT);
-    }
-
-    /** The column of a list's rows. */
-    private static List<Object> rows(final ListView list, final String key) {
-        final List<Object> rows = new ArrayList<Object>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(((Map<?, ?>) list.getAdapter().getItem(i)).get(key));
-        }
-        return rows;
-    }
-
-    private static String text(final Dialog dialog, final int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -7,63 +7,25 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telsaza.util.BroadcastActions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
 
 import stubs.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopsTest extends GameTest {
 
-    /** Taps a shop's button on the base screen and waits until the shop has loaded. */
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T open(final String button) {
-        phone.tap(button);
-        loaded();
-        return (T) phone.top();
-    }
-
-    private void loaded() {
-        phone.runUntil(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog instanceof ProgressDialog && dialog.isShowing()) {
-                    return false;
-                }
-            }
-            return true;
-        }, WAIT);
-    }
-
-    /** The column of a list's rows. */
-    private static List<Object> rows(final ListView list, final String key) {
-        final List<Object> rows = new ArrayList<Object>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(((Map<?, ?>) list.getAdapter().getItem(i)).get(key));
-        }
-        return rows;
-    }
-
     private void pick(final ListView list, final int position) {
         list.performItemClick(null, position, position);
         phone.run();
-    }
-
-    private static String text(final Dialog dialog, final int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test
