@@ -1,5 +1,8 @@
 package com.telsaza.main;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -101,6 +104,21 @@ abstract class GameTest {
             rows.add(((Map<?, ?>) list.getAdapter().getItem(i)).get(key));
         }
         return rows;
+    }
+
+    /**
+     * The stand-in drops the connection: the screen closes and the login form shows the reason;
+     * then a fresh stand-in and a new sign-in bring back the base screen.
+     */
+    void dropReturnsToTheLoginForm(final Activity screen) throws Exception {
+        server.stop();
+        phone.runUntil(() -> phone.top() instanceof Auth, WAIT);
+        assertEquals("Соединение потеряно", lastToast());
+        assertTrue(screen.isFinishing());
+        server = new GameServer(3000);
+        phone.tap("Войти");
+        phone.runUntil(() -> phone.top() instanceof baza && GameState.getPlayerName().length() > 0, WAIT);
+        loaded();
     }
 
     /** Lets the app run for a while, so replies already on their way arrive. */

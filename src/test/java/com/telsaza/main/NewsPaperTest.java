@@ -215,14 +215,7 @@ public class NewsPaperTest extends GameTest {
         for (String button : new String[] {null, "Игрок", "Цены", "Турниры", "Мои рекорды", "Все рекорды"}) {
             phone.tap("Газета");
             final Activity page = button == null ? phone.top() : open(button);
-            server.stop();
-            phone.runUntil(() -> phone.top() instanceof Auth, WAIT);
-            assertEquals("Соединение потеряно", lastToast());
-            assertTrue(page.isFinishing());
-            server = new GameServer(3000);
-            phone.tap("Войти");
-            phone.runUntil(() -> phone.top() instanceof baza && GameState.getPlayerName().length() > 0, WAIT);
-            loaded();
+            dropReturnsToTheLoginForm(page);
         }
     }
 }

@@ -265,14 +265,7 @@ public class ShopsTest extends GameTest {
         enterBase("рыбак", "secret");
         for (String button : new String[] {"Скупка", "Снасти", "Путевки", "Лавка"}) {
             final Activity shop = open(button);
-            server.stop();
-            phone.runUntil(() -> phone.top() instanceof Auth, WAIT);
-            assertEquals("Соединение потеряно", lastToast());
-            assertTrue(shop.isFinishing());
-            server = new GameServer(3000);
-            phone.tap("Войти");
-            phone.runUntil(() -> phone.top() instanceof baza && GameState.getPlayerName().length() > 0, WAIT);
-            loaded();
+            dropReturnsToTheLoginForm(shop);
         }
     }
 }
