@@ -184,6 +184,7 @@ public class Auth extends Activity {
         }
 
         if (args[0].equals("gettime")) {
+            hideProgress();
             GameClock.setHour(Integer.parseInt(args[1]));
             GameClock.setMinute(Integer.parseInt(args[2]));
             GameClock.setDayOfWeek(Integer.parseInt(args[3]));

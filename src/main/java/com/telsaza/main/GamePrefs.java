@@ -99,7 +99,7 @@ public final class GamePrefs {
 
 	
 	/**
-	 * An empty stored list leaves Gauge unchanged, and empty pieces are skipped, so the trailing
+	 * An empty stored list empties Gauge's list too, and empty pieces are skipped, so the trailing
 	 * "$" adds no blank entry.
 	 */
 	public static synchronized void loadFishList(final Context context) {
@@ -113,6 +113,8 @@ public final class GamePrefs {
 				}
 			}
 			Gauge.setEntries(arr);
+		} else {
+			Gauge.setEntries(new ArrayList<String>());
 		}
     }
     

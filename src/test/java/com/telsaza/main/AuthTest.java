@@ -83,6 +83,20 @@ public class AuthTest extends GameTest {
     }
 
     @Test
+    public void signingInAgainWhileStillSignedInKeepsTheBaseScreenAndTheConnection() {
+        enterBase("рыбак", "secret");
+        server.tell("рыбак", "jupdate/plname|/money|64/");
+        phone.runUntil(() -> phone.top() instanceof Auth, WAIT);
+        assertTrue(GamePrefs.authorized);
+        phone.tap("Войти");
+        phone.runUntil(() -> phone.top() instanceof baza, WAIT);
+        settle(10500);
+        assertTrue(phone.top() instanceof baza);
+        assertTrue(SocketService.running);
+        assertNotEquals("Соединение потеряно, превышен таймаут", lastToast());
+    }
+
+    @Test
     public void theRegistrationTextOpensTheRegistrationPage() {
         phone.launch();
         phone.tapScreen();

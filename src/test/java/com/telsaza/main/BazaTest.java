@@ -139,6 +139,7 @@ public class BazaTest extends GameTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         phone.runUntil(() -> heard("рыбак", "newgame"), WAIT);
         assertEquals("", phone.app.getSharedPreferences("BIONEED", Context.MODE_PRIVATE).getString("EATARRAY", ""));
+        assertEquals(0, Gauge.getEntryCount());
         assertEquals("", phone.app.getSharedPreferences("AndroidMRR", Context.MODE_PRIVATE).getString("plname", ""));
         records.openDatabase();
         assertTrue(records.listAllFish().isEmpty());
