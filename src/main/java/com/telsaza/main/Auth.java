@@ -263,6 +263,7 @@ public class Auth extends Activity {
         }
 
         busy = false;
+        hideProgress();
 
         super.onDestroy();
     }

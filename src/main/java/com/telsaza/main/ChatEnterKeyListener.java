@@ -31,7 +31,7 @@ final class ChatEnterKeyListener implements View.OnKeyListener {
                 String textToSend = txtview.getText().toString()
                         .replace('\\', ' ').replace('\n', ' ').replace('\r', ' ')
                         .replace('#', ' ').replace('/', ' ').trim();
-                if (screen.selectedRecipient == "всем") {
+                if ("всем".equals(screen.selectedRecipient)) {
                     BroadcastActions.sendMessage(screen.context, "sayloc/" + textToSend);
                     txtview.setText("");
                 } else {

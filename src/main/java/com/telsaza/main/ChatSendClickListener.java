@@ -26,7 +26,7 @@ final class ChatSendClickListener implements View.OnClickListener {
             String textToSend = txtview.getText().toString()
                     .replace('\\', ' ').replace('\n', ' ').replace('\r', ' ')
                     .replace('#', ' ').replace('/', ' ').trim();
-            if (screen.selectedRecipient == "всем") {
+            if ("всем".equals(screen.selectedRecipient)) {
                 BroadcastActions.sendMessage(screen.context, "sayloc/" + textToSend);
                 txtview.setText("");
             } else {

@@ -32,7 +32,7 @@ final class ChatSendKeyListener implements View.OnKeyListener {
 				message = message.replace('#', ' ');
 				message = message.replace('/', ' ');
 				message = message.trim();
-				if (location.selectedUser == "всем") {
+				if ("всем".equals(location.selectedUser)) {
 					BroadcastActions.sendMessage(location.context, "sayloc/" + message);
 					textView.setText("");
 				} else {

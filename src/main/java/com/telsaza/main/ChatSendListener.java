@@ -24,7 +24,7 @@ final class ChatSendListener implements View.OnClickListener
 		//убираем комманды и переносы строк из отправляемой строки
 		String mtext=tv.getText().toString().replace('\\', ' ').replace('\n', ' ').replace('\r', ' ').replace('#', ' ').replace('/', ' ').trim();
 		//если выбраны всем - глобальный чат
-		if(location.selectedUser == "всем"){
+		if("всем".equals(location.selectedUser)){
 			// Slashes, backslashes, '#' and line breaks become spaces before trim, so "a/b\n" goes
 			// out as "sayloc/a b".
 			BroadcastActions.sendMessage(location.context, "sayloc/"+mtext);

@@ -48,8 +48,9 @@ public final class GameState {
 	 * Restores the starting values and replaces every slot array and the bag with new empty ones
 	 * of the same size.
 	 */
-	public static void reset() {
+	public static synchronized void reset() {
 		playerName = "";
+		pin = "";
 		money = 0;
 		location = "0.База";
 		echoLot = false;

@@ -356,7 +356,7 @@ public class Location extends Activity
 			{
 				if (commandParts[1].equals("mail"))
 				{
-					if (commandParts.length < 3)
+					if (commandParts.length < 4)
 						return;
 					chatAdapter.addColored(commandParts[2] + ":" + commandParts[3], 3);
 					Ticker.setBottomText(commandParts[2] + ":" + commandParts[3]);
@@ -650,6 +650,7 @@ public class Location extends Activity
 	@Override
 	protected void onDestroy()
 	{
+		hideLoading();
 		menuController.clearAll();
 		Marker.clear();
 		Bobber.reset();

@@ -56,8 +56,8 @@ public class Map extends Activity
 	}
 
 	/**
-	 * Each call makes a new Timer, since a cancelled one cannot schedule again. The timeout is 10
-	 * s.
+	 * Each call cancels the last Timer and makes a new one, since a cancelled one cannot schedule
+	 * again. The timeout is 10 s.
 	 */
 	void showLoading(String mes)
 	{
@@ -67,6 +67,7 @@ public class Map extends Activity
 			progressDialog = null;
 		}
 		progressDialog = ProgressDialog.show(this, "Ждите", mes, true);
+		timer.cancel();
 		timer = new Timer();
 		timer.schedule(new MapTimeoutTask(this), 10000);
 	}
@@ -217,6 +218,7 @@ public class Map extends Activity
 	@Override
 	protected void onDestroy()
 	{
+		hideLoading();
 		// Each unregister has its own try, since unregisterReceiver throws for a receiver that is
 		// not registered.
 		try

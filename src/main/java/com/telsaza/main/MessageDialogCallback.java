@@ -25,8 +25,7 @@ final class MessageDialogCallback implements StringCallback
 	
 	@Override
 	public final void accept(String arg) {
-		// The runnable reads these fields when it runs, so a second accept before then changes the
-		// shown text.
+		// The runnable takes the text when it is posted; the listener it reads when OK is pressed.
 		this.message=arg;
 		// Cleared on every call, so OK does nothing unless a listener is set afterwards.
 		this.listener=null;

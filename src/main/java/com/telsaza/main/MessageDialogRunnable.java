@@ -8,9 +8,11 @@ import android.app.AlertDialog;
 final class MessageDialogRunnable implements Runnable
 {
 	final MessageDialogCallback callback;
+	private final String message;
 	
 	MessageDialogRunnable(MessageDialogCallback callback){
 		this.callback=callback;
+		this.message=callback.message;
 	}
 	
 	@Override
@@ -20,8 +22,8 @@ final class MessageDialogRunnable implements Runnable
 		builder.setPositiveButton("OK", new MessageDialogOkListener(this));
 		AlertDialog alert = builder.create();
 		
-		// The message is read here, not at the moment the runnable was posted.
-		alert.setTitle(callback.message);
+		// The message was taken when the runnable was posted, so a later accept cannot change it.
+		alert.setTitle(message);
 		alert.show();
 	}
 }

@@ -39,12 +39,13 @@ final class SocketReaderTask implements Runnable {
             String buffer;
 
             try {
-                // Each message starts with a 4-byte body length.
+                // Each message starts with a 4-byte body length, which may arrive in pieces.
                 bytes = new byte[4];
-                if (service.input.read(bytes) == -1)
+                if (service.input.read(bytes, 0, 1) == -1)
                 {
                     service.disconnect("Соединение потеряно");
                 }
+                service.input.readFully(bytes, 1, 3);
                 lengthOfBody = ByteConverter.bytesToInt(bytes);
 
                 bytes = readBody(lengthOfBody);
@@ -53,6 +54,12 @@ final class SocketReaderTask implements Runnable {
 
                 BroadcastActions.sendPoke(service.context, TextWrapper.wrap(buffer, service.serverId));
 
+            } catch (IOException e) {
+                // A read error leaves the stream unusable; a socket closed here is already torn down.
+                final Socket socket = service.socket;
+                if (socket != null && !socket.isClosed()) {
+                    service.disconnect("Соединение потеряно");
+                }
             } catch (Exception e) { }
         }
     }

@@ -136,4 +136,12 @@ public class SocketService extends Service {
 		registerReceiver(disconnectReceiver, new IntentFilter(BroadcastActions.crashAction));
 		context = this;
 	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(connectReceiver);
+		unregisterReceiver(sendReceiver);
+		unregisterReceiver(disconnectReceiver);
+		super.onDestroy();
+	}
 }

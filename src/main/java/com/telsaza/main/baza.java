@@ -87,7 +87,7 @@ public class baza extends Activity {
 	private synchronized void handleChatCommand(String[] command) {
 		try {
 			if (command[1].equals("mail")) {
-				if (command.length < 3) {
+				if (command.length < 4) {
 					return;
 				}
 				String mailText = command[2] + ":" + command[3];
@@ -453,6 +453,7 @@ public class baza extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+		cancelLoading();
 		// Each cleanup step is wrapped on its own, so a null dialog or a receiver that is not
 		// registered does not skip the steps after it.
 		try {

@@ -13,10 +13,18 @@ import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
+import com.telsaza.util.TextWrapper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +88,38 @@ public class AuthTest extends GameTest {
         phone.runUntil(() -> phone.top() instanceof Auth, WAIT);
         assertEquals("Соединение потеряно", lastToast());
         assertFalse(GamePrefs.authorized);
+    }
+
+    @Test
+    public void aLengthArrivingInPiecesIsReadWholeAndAResetConnectionReturnsToTheLoginForm() throws Exception {
+        server.stop();
+        try (ServerSocket game = new ServerSocket(3000)) {
+            signIn("рыбак", "secret");
+            try (Socket app = game.accept()) {
+                final OutputStream out = app.getOutputStream();
+                final byte[] hello = "00000111OstubO5".getBytes(StandardCharsets.UTF_8);
+                out.write(hello.length);
+                out.flush();
+                Thread.sleep(300);
+                out.write(new byte[] {0, 0, 0});
+                out.write(hello);
+                out.flush();
+                final DataInputStream in = new DataInputStream(app.getInputStream());
+                phone.runUntil(() -> {
+                    try {
+                        return in.available() > 4;
+                    } catch (IOException e) {
+                        throw new AssertionError(e);
+                    }
+                }, WAIT);
+                final byte[] body = new byte[Integer.reverseBytes(in.readInt())];
+                in.readFully(body);
+                assertTrue(TextWrapper.wrap(new String(body, StandardCharsets.UTF_8), 5).startsWith("aauth/рыбак/"));
+                app.setSoLinger(true, 0);
+            }
+            waitForToast("Соединение потеряно");
+            assertFalse(SocketService.running);
+        }
     }
 
     @Test
