@@ -931,7 +931,7 @@ public final class FishingThread extends Thread {
 		case PREDVYVOD:
 
 			// Only the fourth bite pattern (frames 0..6) sets 6 here. It has a long phaseCounter
-			// of 150..229, and frames flicker randomly between 2 and 6.
+			// of 150..229, and frames jump randomly to 2..6, then fall back one a frame, down to 0.
 			if (((Integer) targetMove.second).intValue() == 6) {
 
 				if (phaseCounter <= 0) {
@@ -946,7 +946,7 @@ public final class FishingThread extends Thread {
 								Integer.valueOf(random.nextInt(3) - 1));
 					}
 
-					fmp = toMapCell((cursorX + ((Integer) fishMove.first).intValue()), cursorY
+					fmp = toMapCell((fishX + ((Integer) fishMove.first).intValue()), fishY
 							+ ((Integer) fishMove.second).intValue());
 
 					if (mapRect.contains((fishX + ((Integer) fishMove.first).intValue()),
@@ -973,7 +973,7 @@ public final class FishingThread extends Thread {
 
 							RippleManager.spawn(fishX, fishY);
 						}
-					} else spriteFrame -= 1;
+					} else if (spriteFrame > 0) spriteFrame -= 1;
 
 				}
 

@@ -79,6 +79,7 @@ public class Bagpocket_1 extends Activity
     activity.progressDialog = ProgressDialog.show(activity, "Ждите", message, true);
     // A Timer cannot be scheduled again after cancel(), which hideProgress calls, so each wait
     // needs a fresh one.
+    try { activity.timeoutTimer.cancel(); } catch (Exception e) { /**/ }
     activity.timeoutTimer = new Timer();
     // 10000 ms gives a 10 second timeout before BagpocketTimeoutTask runs.
     activity.timeoutTimer.schedule(new BagpocketTimeoutTask(activity), 10000L);
@@ -418,6 +419,7 @@ public class Bagpocket_1 extends Activity
   @Override
   protected void onDestroy()
   {
+    hideProgress();
     // Each unregister has its own try, so a failure on the first one does not skip the second.
     // unregisterReceiver throws if the receiver is not registered.
     try { unregisterReceiver(updateReceiver); } catch (Exception ingored) { /**/ }

@@ -133,6 +133,7 @@ public class Bagpocket_2 extends Activity
   @Override
   protected void onDestroy()
   {
+    try { timeoutTimer.cancel(); } catch (Exception e) { /**/ }
     try { unregisterReceiver(updateReceiver); } catch (Exception ingored) { /**/ }
     super.onDestroy();
   }

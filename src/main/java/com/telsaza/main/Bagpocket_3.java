@@ -172,6 +172,7 @@ public class Bagpocket_3 extends Activity
   @Override
   protected void onDestroy()
   {
+    hideProgress();
     // Each unregister has its own try, so a failure on the first one does not skip the second.
     try { unregisterReceiver(updateReceiver); } catch (Exception ingored) { /**/ }
     try { unregisterReceiver(messageReceiver); } catch (Exception ingored) { /**/ }

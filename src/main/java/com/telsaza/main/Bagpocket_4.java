@@ -59,6 +59,7 @@ public class Bagpocket_4 extends Activity {
             progressDialog = null;
         }
         progressDialog = ProgressDialog.show(this, "Ждите", hint, true);
+        try { timer.cancel(); } catch (Exception e) { }
         timer = new Timer();
         // 10000 ms: the timeout task runs 10 s later unless dismissProgress cancels it first.
         timer.schedule(new Bagpocket4TimeoutTask(this), 10000);
@@ -165,6 +166,7 @@ public class Bagpocket_4 extends Activity {
 
     @Override
     protected void onDestroy() {
+        dismissProgress();
         // unregisterReceiver throws for a receiver that is not registered. Catching it lets
         // super.onDestroy still run.
         try {

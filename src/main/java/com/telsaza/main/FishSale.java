@@ -87,6 +87,7 @@ public class FishSale extends Activity {
             progressDialog = null;
         }
         progressDialog = ProgressDialog.show(this, "Ждите", hint, true);
+        try { timer.cancel(); } catch (Exception e) { }
         timer = new Timer();
         timer.schedule(new FishSaleTimeoutTask(this), 10000);
     }
@@ -252,6 +253,7 @@ public class FishSale extends Activity {
 
     @Override
     protected void onDestroy() {
+        dismissProgress();
         // All three receivers are registered in onCreate. unregisterReceiver throws for one that
         // is not registered.
         unregisterReceiver(updateReceiver);

@@ -133,6 +133,7 @@ public class FishShop extends Activity {
         // A fresh Timer per call, because a cancelled one cannot schedule again.
         // FishShopTimeoutTask runs after 10 s unless dismissProgress cancels it.
         progressDialog = ProgressDialog.show(this, "Ждите", hint, true);
+        try { timer.cancel(); } catch (Exception e) { }
         timer = new Timer();
         timer.schedule(new FishShopTimeoutTask(this), 10000);
     }
@@ -325,6 +326,7 @@ public class FishShop extends Activity {
 
     @Override
     protected void onDestroy() {
+        dismissProgress();
         unregisterReceiver(updateReceiver);
         unregisterReceiver(resultReceiver);
         unregisterReceiver(stockReceiver);

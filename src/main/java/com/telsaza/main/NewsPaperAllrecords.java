@@ -117,6 +117,7 @@ public class NewsPaperAllrecords extends Activity {
     
     @Override
     protected void onDestroy() {
+    	stopLoading();
     	// Each unregister has its own try, so one failure, such as a receiver that is not
     	// registered, doesn't skip the rest.
     	try{
@@ -157,8 +158,8 @@ public class NewsPaperAllrecords extends Activity {
 		if (spl[0].equals("getrec")){
 			stopLoading();
 			// Skips "getrec/" (7 characters). Records are split on "/" here and their fields on
-			// "#" in buildRows. The list is replaced, not appended to.
-			fishRecords = Arrays.asList(string.substring(7).split("\\/"));
+			// "#" in buildRows. The list is replaced, not appended to; "getrec/" alone gives none.
+			fishRecords = string.length() > 7 ? Arrays.asList(string.substring(7).split("\\/")) : new ArrayList();
 			ListView listView = (ListView) findViewById(R.id.news_all_recordslist);
 			SimpleAdapter adapter = new SimpleAdapter(this, buildRows(), R.layout.news_price_row,
 	                new String[] {"fish", "field1", "field2", "field3" }, 

@@ -70,6 +70,7 @@ public class NewsPaperMain extends Activity {
     
     @Override
     protected void onDestroy() {
+    	stopTimer();
     	// Each unregister has its own try, so one failure doesn't skip the remaining receivers.
     	try{
         	unregisterReceiver(firstReceiver);

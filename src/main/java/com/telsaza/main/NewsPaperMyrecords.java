@@ -108,6 +108,7 @@ public class NewsPaperMyrecords extends Activity {
     
     @Override
     protected void onDestroy() {
+    	stopTimer();
     	// Each unregister has its own try, so one failure doesn't skip the remaining receivers.
     	try{
         	unregisterReceiver(firstReceiver);

@@ -115,6 +115,7 @@ public class NewsPaperPrice extends Activity {
     
     @Override
     protected void onDestroy() {
+    	stopLoading();
     	// Each unregister has its own try, so one failure doesn't skip the remaining receivers.
     	try{
         	unregisterReceiver(firstReceiver);
@@ -153,8 +154,9 @@ public class NewsPaperPrice extends Activity {
 		
 		if (spl[0].equals("getprice")){
 			stopLoading();
-			// Skips "getprice/" (9 characters). The previous list is replaced, not appended to.
-			priceRecords = Arrays.asList(string.substring(9).split("\\#"));
+			// Skips "getprice/" (9 characters). The previous list is replaced, not appended to;
+			// "getprice/" alone gives none.
+			priceRecords = string.length() > 9 ? Arrays.asList(string.substring(9).split("\\#")) : new ArrayList();
 			ListView listView = (ListView) findViewById(R.id.news_prace_list);
 			SimpleAdapter adapter = new SimpleAdapter(this, buildRows(), R.layout.news_price_row,
 	                new String[] {"fish", "field1", "field2", "field3" }, 

@@ -68,6 +68,7 @@ public class NewsPaperTour extends Activity {
    	 	progressDialog=ProgressDialog.show(this,"Ждите",message, true);	 	 
    	 	// A new Timer is needed each time because a cancelled java.util.Timer refuses new tasks.
    	 	// The timeout is 10000 ms, or 10 seconds.
+   	 	try{timer.cancel();}catch(Exception ex){}
    	 	timer=new Timer();
    	 	timer.schedule(new NewsPaperTourTimeoutTask(this), 10000);	   				
     }
@@ -230,6 +231,7 @@ public class NewsPaperTour extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+		hideProgress();
 		// Each receiver has its own try, so a failure to unregister one still lets the others be
 		// unregistered.
 		try

@@ -69,6 +69,7 @@ public class PutevkaShop extends Activity{
    	 	progressDialog=ProgressDialog.show(this,"Ждите",message, true);	 	 
    	 	// A cancelled Timer cannot be reused, so each wait gets a new one; the timeout is 10000
    	 	// ms.
+   	 	try{timer.cancel();}catch(Exception ex){}
    	 	timer=new Timer();
    	 	timer.schedule(new PutevkaShopTimeoutTask(this), 10000);	   				
     }
@@ -246,6 +247,7 @@ public class PutevkaShop extends Activity{
 	
 	@Override
 	protected void onDestroy() {
+		hideProgress();
 		// All three receivers are registered in onCreate, so each is registered by the time it is
 		// unregistered here.
 		this.unregisterReceiver(updateReceiver);

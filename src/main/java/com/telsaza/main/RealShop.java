@@ -67,6 +67,10 @@ public class RealShop extends Activity {
 			progressDialog = null;
 		}
 		progressDialog = ProgressDialog.show(this, "Ждите", text , true);
+		try {
+			timeoutTimer.cancel();
+		} catch (Exception e) {
+		}
 		timeoutTimer = new Timer();
 		timeoutTimer.schedule(new ConnectionTimeoutTask(this), 10000);
 	}
@@ -300,6 +304,7 @@ public class RealShop extends Activity {
 	}
 	@Override
 	protected void onDestroy() {
+		hideProgress();
 		unregisterReceiver(messageReceiver);
 		unregisterReceiver(moneyReceiver);
 		unregisterReceiver(updateReceiver);

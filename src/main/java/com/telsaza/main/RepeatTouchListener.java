@@ -22,7 +22,7 @@ final class RepeatTouchListener implements View.OnTouchListener {
 	
 	@Override
 	public final boolean onTouch(final View v, final MotionEvent event) {
-    	// Holding starts auto-repeat; releasing stops it.
+    	// Holding starts auto-repeat; releasing, or a cancelled press, stops it.
     	if (event.getAction() == MotionEvent.ACTION_DOWN) {
     		SoundManager.playEffect(SoundEffect.Click);
     		try {
@@ -32,7 +32,7 @@ final class RepeatTouchListener implements View.OnTouchListener {
     		location.timer = new Timer(true);
     		// First tick after 500 ms, then every 80 ms; a 1 s hold gives 7 ticks.
     		location.timer.schedule(new RepeatTask(this, countLabel), 500, 80);
-    	} else if (event.getAction() == MotionEvent.ACTION_UP) {
+    	} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
     		try {
     			location.timer.cancel();
     		} catch (Exception e) {}

@@ -11,7 +11,7 @@ import java.util.Timer;
 
 /**
  * Press-and-hold repeat. On press it plays a click and starts a daemon timer that fires after 500
- * ms and then every 80 ms. On release it stops the timer.
+ * ms and then every 80 ms. On release, or a cancelled press, it stops the timer.
  */
 final class RepeatTouchListener2 implements View.OnTouchListener {
 	final Location location;
@@ -35,7 +35,7 @@ final class RepeatTouchListener2 implements View.OnTouchListener {
 
 			this.location.timer = new Timer(true);
 			this.location.timer.schedule(new RepeatTask2(this, this.localTextView), 500L, 80L);
-		} else if (event.getAction() == 1) {
+		} else if (event.getAction() == 1 || event.getAction() == 3) {
 			try {
 				this.location.timer.cancel();
 			} catch (Exception e) {

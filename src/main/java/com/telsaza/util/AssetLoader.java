@@ -33,6 +33,7 @@ public final class AssetLoader
 			String fileName = aFileName.replace("\\", "/").substring(1).toLowerCase();
 			InputStream stream = assetManager.open(fileName);
 			bitmap = BitmapFactory.decodeStream(stream);
+			stream.close();
 		}
 		catch( Exception ex )
 		{

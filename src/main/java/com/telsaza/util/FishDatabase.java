@@ -108,7 +108,7 @@ public final class FishDatabase extends SQLiteOpenHelper {
                 c.close();
             }
         } catch (Exception e) {
-            Toast.makeText(context, "Ошибка открытия базы - 1", 3000);
+            Toast.makeText(context, "Ошибка открытия базы - 1", 3000).show();
             return null;
         }
         return result;
@@ -157,7 +157,7 @@ public final class FishDatabase extends SQLiteOpenHelper {
                 c.close();
             }
         } catch (Exception error) {
-            Toast.makeText(context, "Ошибка открытия базы - 2", 3000);
+            Toast.makeText(context, "Ошибка открытия базы - 2", 3000).show();
         }
         return result;
     }

@@ -97,8 +97,8 @@ public final class SoundManager
      */
     public static void init( Context aContext, boolean aSounds, boolean aKatushka)
     {
-    	musicVolume = 20;
-    	effectVolume = 100;
+    	musicVolume = 0.2f;
+    	effectVolume = 1f;
     	// Up to 10 streams can play at once, on the music audio stream.
     	soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 100);
     	soundIds = new HashMap();

@@ -254,6 +254,20 @@ public class BagTest extends GameTest {
     }
 
     @Test
+    public void turningThePhoneWhileTheGearPocketWaitsKeepsTheConnection() {
+        final Bagpocket_1 gear = (Bagpocket_1) openBag();
+        synchronized (server) {
+            gear.findViewById(R.id.bagpocket_1_Image01).performLongClick();
+            answer("ДА");
+            phone.rotate();
+        }
+        phone.runUntil(() -> GameState.getCollectSpin().tools == null, WAIT);
+        settle(10500);
+        assertTrue(SocketService.running);
+        assertTrue(phone.top() instanceof Bagpocket_1);
+    }
+
+    @Test
     public void theBagPocketsLoadingTimesOut() {
         server.give("рыбак", false, "Эхолот");
         final Bagpocket_4 bag = (Bagpocket_4) pocket("4");

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DrawnSurface.class, PhoneTabActivity.class})
@@ -248,6 +249,28 @@ public class FishingTest extends GameTest {
     }
 
     @Test
+    public void theFloatStaysOnScreenThroughTheLongBitePattern() throws Exception {
+        final Location fishing = fishAt("рыбак", "secret", "Под кустом");
+        // the bite takes the fourth, long pattern
+        final Field random = fishing.gameThread.getClass().getDeclaredField("random");
+        random.setAccessible(true);
+        random.set(fishing.gameThread, new Random() {
+            @Override
+            public int nextInt(final int bound) {
+                return bound == 4 ? 3 : super.nextInt(bound);
+            }
+        });
+        tapButton(fishing);
+        phone.runUntil(() -> status(fishing) == Status.WAIT, WAIT);
+        server.tell("рыбак", "genfish/1,0");
+        phone.runUntil(() -> status(fishing) == Status.PREDVYVOD, FIGHT);
+        while (status(fishing) == Status.PREDVYVOD) {
+            assertTrue((Integer) field(fishing.gameThread, "spriteFrame") >= 0);
+            settle(10);
+        }
+    }
+
+    @Test
     public void theDepthDialogChangesTheFloatsDepthByOneAndByFiveWithinItsBounds() {
         final Location fishing = fishAt("рыбак", "secret", "Под кустом");
         shadowOf(fishing).clickMenuItem(R.id.item2);
@@ -266,6 +289,17 @@ public class FishingTest extends GameTest {
         phone.runUntil(() -> fishing.gameThread.getThreshold() >= 64, WAIT);
         assertEquals(0, (fishing.gameThread.getThreshold() - 49) % 5);
         deeper.dispatchTouchEvent(MotionEvent.obtain(down, down + 900, MotionEvent.ACTION_UP, 1, 1, 0));
+        // a press that ends in a cancel (a parent took the gesture over) stops repeating too
+        for (int id : new int[] {R.id.deepup, R.id.deepdown}) {
+            final int before = fishing.gameThread.getThreshold();
+            depth.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            phone.runUntil(() -> fishing.gameThread.getThreshold() != before, WAIT);
+            depth.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(down, down + 600, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+            settle(100);
+            final int stopped = fishing.gameThread.getThreshold();
+            settle(400);
+            assertEquals(stopped, fishing.gameThread.getThreshold());
+        }
 
         fishing.gameThread.setThreshold(999);
         deeper.performClick();

@@ -83,6 +83,10 @@ public class NewsPaperTest extends GameTest {
         assertEquals(Arrays.asList("рыбак: Михалыч", "рыбак: Михалыч", "рыбак: гость"), rows(list, "field2"));
         assertEquals("наживка: живец\r\nлокация: Река", rows(list, "field3").get(0));
         assertEquals("наживка: хлеб\r\nлокация: Под кустом", rows(list, "field3").get(2));
+
+        // a server with no records yet lists none
+        server.tell("рыбак", "getrec/");
+        phone.runUntil(() -> list.getAdapter().getCount() == 0, WAIT);
     }
 
     @Test
@@ -146,6 +150,10 @@ public class NewsPaperTest extends GameTest {
         assertEquals("зачетный вес: 2.0 кг.", rows(list, "field1").get(1));
         assertEquals("цена: 3руб. за 100гр.", rows(list, "field2").get(0));
         assertEquals("грамм за очко опыта: 50", rows(list, "field3").get(0));
+
+        // an empty price list lists nothing
+        server.tell("рыбак", "getprice/");
+        phone.runUntil(() -> list.getAdapter().getCount() == 0, WAIT);
     }
 
     /** Taps a tournament of the list and waits for its description. */

@@ -32,7 +32,8 @@ import java.util.function.BooleanSupplier;
  * The host's part, as a phone does it and no more: it starts the launcher activity, opens the
  * activities the app starts (resuming the one below when the top one finishes), creates each
  * service the app starts and destroys it on stopService, opens a TabActivity's tabs from their
- * intents (the shown one at once, another on a touch on its tab), and lets the main looper run.
+ * intents (the shown one at once, another on a touch on its tab), makes the top activity anew when
+ * the phone turns, and lets the main looper run.
  * Intents for other apps (the browser) are kept in {@link #outside}.
  */
 final class Phone {
@@ -152,6 +153,12 @@ final class Phone {
         if (tabs.getCurrentTab() >= 0) {
             open(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
         }
+    }
+
+    /** The phone turns: the top activity is made anew, as a change of configuration does. */
+    void rotate() {
+        stack.peek().recreate();
+        run();
     }
 
     /** How many activities of this class are open. */
