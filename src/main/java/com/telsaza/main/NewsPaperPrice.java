@@ -63,6 +63,7 @@ public class NewsPaperPrice extends Activity {
         	loadingDialog = null;
         }
         loadingDialog = ProgressDialog.show(this, "Ждите", "Обновление", true);
+        timer.cancel();
         // Close the dialog if no answer arrives in 10 seconds
         timer = new Timer();
         // A cancelled Timer rejects new tasks, so a fresh one is created before scheduling the
