@@ -97,6 +97,7 @@ public class AuthTest extends GameTest {
             signIn("рыбак", "secret");
             try (Socket app = game.accept()) {
                 final OutputStream out = app.getOutputStream();
+                // the handshake (key 5), its length arriving in two pieces
                 final byte[] hello = "00000111OstubO5".getBytes(StandardCharsets.UTF_8);
                 out.write(hello.length);
                 out.flush();
@@ -115,6 +116,7 @@ public class AuthTest extends GameTest {
                 final byte[] body = new byte[Integer.reverseBytes(in.readInt())];
                 in.readFully(body);
                 assertTrue(TextWrapper.wrap(new String(body, StandardCharsets.UTF_8), 5).startsWith("aauth/рыбак/"));
+                // closed with no linger, the connection is reset
                 app.setSoLinger(true, 0);
             }
             waitForToast("Соединение потеряно");
