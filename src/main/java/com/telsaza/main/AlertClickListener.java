@@ -23,8 +23,8 @@ final class AlertClickListener implements View.OnClickListener {
 			    // Closes the panel after sending the alert. A dialog that is already gone is
 			    // ignored.
 			    try {
-					owner.location.dialog.dismiss();
-					owner.location.dialog = null;
+					owner.location.panelDialog.dismiss();
+					owner.location.panelDialog = null;
 				} catch (Exception ignore){        	    	
 				}
 		  }

@@ -8,19 +8,19 @@ final class AltDialogAnswerClickListener implements View.OnClickListener {
 
     final DialogQueue owner;
     ObjectCallback target;
-    String answer;
+    String key;
 
-    public AltDialogAnswerClickListener(DialogQueue altDialogQueue, ObjectCallback objectCallback, String question) {
-        owner = altDialogQueue;
+    public AltDialogAnswerClickListener(DialogQueue queue, ObjectCallback objectCallback, String key) {
+        owner = queue;
         target = objectCallback;
-        answer = question;
+        this.key = key;
 
     }
 
     @Override
     public final void onClick(View view)
     {
-        target.accept(answer);
+        target.accept(key);
 
         if ((owner.pendingAltItems.isEmpty()) && (owner.emptyQueueListener != null)) {
             owner.emptyQueueListener.run();

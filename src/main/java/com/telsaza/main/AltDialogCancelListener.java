@@ -6,10 +6,10 @@ final class AltDialogCancelListener implements DialogInterface.OnCancelListener 
 
     private final DialogItem item;
     final DialogQueue owner;
-    AltDialogCancelListener(DialogQueue altDialogQueue, DialogItem dlgItem){
+    AltDialogCancelListener(DialogQueue queue, DialogItem item){
 
-        owner = altDialogQueue;
-        item = dlgItem;
+        owner = queue;
+        this.item = item;
     }
 
     @Override

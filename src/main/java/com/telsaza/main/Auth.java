@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.telsaza.util.BroadcastActions;
 import com.telsaza.util.GameClock;
@@ -33,7 +32,7 @@ public class Auth extends Activity {
     Timer timer = null;
     boolean busy = false;
 
-    BroadcastReceiver statusReceiver = new AuthReceiver(this);
+    BroadcastReceiver messageReceiver = new AuthReceiver(this);
 
     private void showProgress(String text) {
         if (progressDialog != null) {
@@ -84,12 +83,11 @@ public class Auth extends Activity {
             busy = false;
         } else {
 
-            boolean bres;
             ConnectivityManager cm = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
-            NetworkInfo ni = cm.getActiveNetworkInfo();
-            bres = ni != null && ni.isConnected();
+            NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+            boolean connected = networkInfo != null && networkInfo.isConnected();
 
-            if (!bres) {
+            if (!connected) {
                 ToastHelper.showToast(this, "Нет доступа к сети Интернет", 2000);
                 busy = false;
             } else {
@@ -123,8 +121,8 @@ public class Auth extends Activity {
         stopService(new Intent(this, TimeService.class));
         stopService(new Intent(this, SocketService.class));
 
-        unregisterReceiver(statusReceiver);
-        unregisterReceiver(serviceReceiver);
+        unregisterReceiver(messageReceiver);
+        unregisterReceiver(toastReceiver);
 
 
         System.exit(0);
@@ -136,23 +134,22 @@ public class Auth extends Activity {
         if (args[0].equals("Connection ok")) {
             hideProgress();
 
-            String vname = "1";
+            String versionName = "1";
             try {
-                vname = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+                versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             } catch (PackageManager.NameNotFoundException e) {
             }
 
             showProgress("Авторизация");
-            String str = "aauth/" + GamePrefs.plName + "/" + GamePrefs.passwordHash + "/1.0.2.5/" + vname;
 
-            BroadcastActions.sendMessage(this, str);
+            BroadcastActions.sendMessage(this, "aauth/" + GamePrefs.plName + "/" + GamePrefs.passwordHash + "/1.0.2.5/" + versionName);
         }
 
         if (args[0].equals("aauth")) {
             hideProgress();
             switch (Integer.parseInt(args[1])) {
                 case -1: {
-                    GamePrefs.negativeAuthCode = true;
+                    GamePrefs.moderator = true;
                     GamePrefs.authorized = true;
 
                     GamePrefs.saveAccount(this);
@@ -162,7 +159,7 @@ public class Auth extends Activity {
                     break;
                 }
                 case 0: {
-                    GamePrefs.negativeAuthCode = false;
+                    GamePrefs.moderator = false;
                     GamePrefs.authorized = true;
 
                     GamePrefs.saveAccount(this);
@@ -173,7 +170,7 @@ public class Auth extends Activity {
                     break;
                 }
                 default: {
-                    GamePrefs.negativeAuthCode = false;
+                    GamePrefs.moderator = false;
                     GamePrefs.authorized = false;
 
                     ToastHelper.showToast(context, args[2], 3000);
@@ -191,12 +188,12 @@ public class Auth extends Activity {
 
             startActivity(new Intent(this, baza.class));
 
-            unregisterReceiver(statusReceiver);
-            unregisterReceiver(serviceReceiver);
+            unregisterReceiver(messageReceiver);
+            unregisterReceiver(toastReceiver);
         }
     }
 
-    BroadcastReceiver serviceReceiver = new ToastReceiver(this);
+    BroadcastReceiver toastReceiver = new ToastReceiver(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -223,7 +220,7 @@ public class Auth extends Activity {
 
         GamePrefs.loadAccount(this);
         GamePrefs.loadSettings(this);
-        GamePrefs.loadFishList(this);
+        GamePrefs.loadFoodList(this);
         GamePrefs.loadHunger(this);
 
         edPlayerName.setText(GamePrefs.plName);
@@ -231,8 +228,7 @@ public class Auth extends Activity {
 
         GameState.reset();
 
-        TextView regButton = (TextView) findViewById(R.id.auth_reg);
-        regButton.setOnClickListener(new RegisterClickListener(Auth.this));
+        findViewById(R.id.auth_reg).setOnClickListener(new RegisterClickListener(this));
 
         if (SocketService.running && GamePrefs.authorized) {
             BroadcastActions.sendMessage(this, "gettime");
@@ -247,8 +243,8 @@ public class Auth extends Activity {
             stopService(new Intent(this, TimeService.class));
             stopService(new Intent(this, SocketService.class));
 
-            unregisterReceiver(statusReceiver);
-            unregisterReceiver(serviceReceiver);
+            unregisterReceiver(messageReceiver);
+            unregisterReceiver(toastReceiver);
             System.exit(0);
         }
         return super.onKeyDown(keyCode, event);
@@ -257,8 +253,8 @@ public class Auth extends Activity {
     @Override
     protected void onDestroy() {
         try {
-            unregisterReceiver(statusReceiver);
-            unregisterReceiver(serviceReceiver);
+            unregisterReceiver(messageReceiver);
+            unregisterReceiver(toastReceiver);
         } catch (Exception e) {
         }
 
@@ -271,8 +267,8 @@ public class Auth extends Activity {
     @Override
     protected void onResume() {
         try {
-            registerReceiver(statusReceiver, new IntentFilter(BroadcastActions.pokeAction));
-            registerReceiver(serviceReceiver, new IntentFilter(BroadcastActions.firstAction));
+            registerReceiver(messageReceiver, new IntentFilter(BroadcastActions.pokeAction));
+            registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.firstAction));
         } catch (Exception e) {
         }
         GamePrefs.leftAuthScreen = false;

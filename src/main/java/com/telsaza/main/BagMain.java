@@ -14,11 +14,11 @@ import android.widget.TabHost;
 public class BagMain extends TabActivity {
     TabHost tabHost;
 
-    private static View createTabView(final Context context, final int imageResourseId) {
+    private static View createTabView(final Context context, final int imageResourceId) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.customtab, null);
         ImageView imageView = (ImageView) view.findViewById(R.id.customtab_image);
-        imageView.setImageResource(imageResourseId);
+        imageView.setImageResource(imageResourceId);
         return view;
     }
 
@@ -57,6 +57,6 @@ public class BagMain extends TabActivity {
                 .setContent(new Intent().setClass(this, Bagpocket_4.class));
         tabHost.addTab(spec);
 
-        tabHost.setOnTabChangedListener(new BagTabChangeListener(BagMain.this));
+        tabHost.setOnTabChangedListener(new BagTabChangeListener(this));
     }
 }

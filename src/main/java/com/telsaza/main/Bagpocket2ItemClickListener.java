@@ -36,7 +36,7 @@ final class Bagpocket2ItemClickListener implements AdapterView.OnItemClickListen
         } else {
             // The part of the entry before the first '#' is taken as the name, e.g. "x#y" gives
             // "x".
-            name = ((String) Gauge.getEntries().get(position)).split("\\#")[0];
+            name = Gauge.getEntries().get(position).split("\\#")[0];
             ToastHelper.showToast(bagpocket.context,
                     "Скушал " + Bagpocket_2.foodPortion(name),
                     1000);
@@ -44,7 +44,7 @@ final class Bagpocket2ItemClickListener implements AdapterView.OnItemClickListen
 
             // Saving and reloading follow applyEntry, so the stored state includes the eaten
             // entry.
-            GamePrefs.saveFishList(bagpocket.context);
+            GamePrefs.saveFoodList(bagpocket.context);
             GamePrefs.saveHunger(bagpocket.context);
 
             // The list is redrawn because the applied entry may be gone.

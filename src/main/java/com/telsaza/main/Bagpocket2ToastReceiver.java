@@ -31,7 +31,6 @@ final class Bagpocket2ToastReceiver extends BroadcastReceiver {
             ToastHelper.showToast(bagpocket.getApplicationContext(),
                     bundle.getString(BroadcastActions.firstAction),
                     2000);
-            bundle.getString(BroadcastActions.firstAction);
             bagpocket.returnToAuth();
         }
     }

@@ -30,7 +30,6 @@ final class Bagpocket3ToastReceiver extends BroadcastReceiver {
             ToastHelper.showToast(bagpocket.getApplicationContext(),
                     bundle.getString(BroadcastActions.firstAction),
                     2000);
-            bundle.getString(BroadcastActions.firstAction);
             bagpocket.returnToAuth();
         }
     }

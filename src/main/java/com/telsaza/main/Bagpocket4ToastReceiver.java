@@ -31,7 +31,6 @@ final class Bagpocket4ToastReceiver extends BroadcastReceiver {
             ToastHelper.showToast(bagpocket.getApplicationContext(),
                     bundle.getString(BroadcastActions.firstAction),
                     2000);
-            bundle.getString(BroadcastActions.firstAction);
             bagpocket.returnToAuth();
         }
     }

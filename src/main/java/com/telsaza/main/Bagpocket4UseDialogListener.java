@@ -13,10 +13,10 @@ final class Bagpocket4UseDialogListener implements DialogInterface.OnClickListen
         this.owner = owner;
     }
 
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Sends "use/" plus the item name, e.g. "use/x".
         BroadcastActions.sendMessage(owner.bagpocket.context, "use/" +
-                (String) owner.selectedItem.get("name"));
+                owner.selectedItem.get("name"));
         // Progress stays visible until the screen handles the reply or the timeout fires.
         owner.bagpocket.showProgress("Использую");
     }

@@ -25,7 +25,7 @@ final class BagpocketImageClickListener implements View.OnClickListener {
         SoundManager.playEffect(SoundEffect.Click);
         final ImageView imageView = (ImageView) v;
         // Any tab click discards the saved mode, so the list is rebuilt from the newly chosen tab.
-        bagpocket.savedMode = 0;
+        bagpocket.selectedPosition = 0;
         ((ImageView) bagpocket.findViewById(R.id.bagpocket_1_Image01))
                 .setBackgroundResource(R.drawable.darkgreenfield);
         ((ImageView) bagpocket.findViewById(R.id.bagpocket_1_Image02))

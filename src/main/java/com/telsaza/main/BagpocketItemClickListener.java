@@ -24,11 +24,11 @@ final class BagpocketItemClickListener implements AdapterView.OnItemClickListene
 
     @Override
     public final void onItemClick(final AdapterView parent, final View v, final int position, final long id) {
-        // savedMode and command are read later by the confirm listeners, so both must be set
+        // selectedPosition and command are read later by the confirm listeners, so both must be set
         // before the dialog.
-        screen.savedMode = position;
+        screen.selectedPosition = position;
         SoundManager.playEffect(SoundEffect.Click);
-        final Bag b = GameState.getCollectSpin();
+        final Bag bag = GameState.getCollectSpin();
         // Reset so that an unknown mode, or bait without a hook, shows no dialog.
         this.command = null;
         switch (screen.mode) {
@@ -46,7 +46,7 @@ final class BagpocketItemClickListener implements AdapterView.OnItemClickListene
                 break;
             case 5:
                 // Bait can only be set when a hook is installed
-                if (b.stacks != null) {
+                if (bag.stacks != null) {
                     command = "setbait/";
                 } else {
                     ToastHelper.showToast(screen.context, "Кручек не установлен.", 1000);

@@ -23,7 +23,7 @@ final class BagpocketLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(final View v) {
         final ImageView selected = (ImageView) v;
-        final Bag b = GameState.getCollectSpin();
+        final Bag bag = GameState.getCollectSpin();
         // Cleared so that an empty slot, or the fifth image, shows no dialog.
         this.command = null;
         ((ImageView) this.screen.findViewById(R.id.bagpocket_1_Image01)).setBackgroundResource(R.drawable.darkgreenfield);
@@ -38,7 +38,7 @@ final class BagpocketLongClickListener implements View.OnLongClickListener {
         switch (selected.getId()) {
             case R.id.bagpocket_1_Image01:
                 screen.mode = 1;
-                if (b.tools != null) {
+                if (bag.tools != null) {
                     // These commands carry 255 where BagpocketItemClickListener sends a list
                     // position.
                     this.command = "setspin/255";
@@ -48,7 +48,7 @@ final class BagpocketLongClickListener implements View.OnLongClickListener {
                 break;
             case R.id.bagpocket_1_Image02:
                 screen.mode = 2;
-                if (b.weapons != null) {
+                if (bag.weapons != null) {
                     this.command = "setkat/255";
                 } else {
                     ToastHelper.showToast(screen.context, "Катушка не установлена.", 1000);
@@ -56,7 +56,7 @@ final class BagpocketLongClickListener implements View.OnLongClickListener {
                 break;
             case R.id.bagpocket_1_Image03:
                 screen.mode = 3;
-                if (b.ropes != null) {
+                if (bag.ropes != null) {
                     this.command = "setles/255";
                 } else {
                     ToastHelper.showToast(screen.context, "Леска не установлена.", 1000);
@@ -64,9 +64,9 @@ final class BagpocketLongClickListener implements View.OnLongClickListener {
                 break;
             case R.id.bagpocket_1_Image04:
                 screen.mode = 4;
-                // Slot 4 checks b.stacks, the same field the bait check in
+                // Slot 4 checks bag.stacks, the same field the bait check in
                 // BagpocketItemClickListener uses.
-                if (b.stacks != null) {
+                if (bag.stacks != null) {
                     command = "setkru/255";
                 } else {
                     ToastHelper.showToast(screen.context, "Кручек не установлен.", 1000);
@@ -80,9 +80,9 @@ final class BagpocketLongClickListener implements View.OnLongClickListener {
         if (command != null) {
             final AlertDialog.Builder removeBuilder = new AlertDialog.Builder(screen.context);
             removeBuilder.setPositiveButton("ДА", new RemoveConfirmListener(this));
-            final AlertDialog removeDilog = removeBuilder.create();
-            removeDilog.setTitle("Хотите убрать в рюкзак?");
-            removeDilog.show();
+            final AlertDialog removeDialog = removeBuilder.create();
+            removeDialog.setTitle("Хотите убрать в рюкзак?");
+            removeDialog.show();
             // The lists and labels reload as soon as the dialog shows, before the user answers.
             screen.reloadItems();
             screen.showList();

@@ -28,6 +28,6 @@ final class BagpocketMessageReceiver extends BroadcastReceiver {
         if (msg.length() <= 0) {
             return;
         }
-        screen.handleCommand(extras.getString(BroadcastActions.pokeAction));
+        screen.handleCommand(msg);
     }
 }

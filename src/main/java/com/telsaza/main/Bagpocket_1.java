@@ -40,7 +40,7 @@ public class Bagpocket_1 extends Activity
   BroadcastReceiver updateReceiver = new BagpocketMessageReceiver(this);
 
   // receiver registered for BroadcastActions.firstAction
-  BroadcastReceiver messageReceiver = new BagpocketToastReceiver(this);
+  BroadcastReceiver toastReceiver = new BagpocketToastReceiver(this);
 
   // timer for timeouts
   Timer timeoutTimer = new Timer(true);
@@ -51,8 +51,8 @@ public class Bagpocket_1 extends Activity
 
   //current mode index
   int mode = 0;
-  //saved mode
-  int savedMode = 0;
+  //selected list position
+  int selectedPosition = 0;
   // list contents
   List items = new ArrayList();
   // list display view
@@ -334,7 +334,7 @@ public class Bagpocket_1 extends Activity
       GameState.parseState(response.substring(8));
 
       // An empty player name after parsing counts as a failed update. The message goes out on
-      // firstAction, which messageReceiver listens for. The screen is still refreshed below.
+      // firstAction, which toastReceiver listens for. The screen is still refreshed below.
       if (GameState.getPlayerName().length() <= 0)
       {
         BroadcastActions.sendFirst(this, "Ошибка обновления");
@@ -383,7 +383,7 @@ public class Bagpocket_1 extends Activity
 
     // Both receivers are unregistered in onDestroy.
     registerReceiver(updateReceiver, new IntentFilter(BroadcastActions.pokeAction));
-    registerReceiver(messageReceiver, new IntentFilter(BroadcastActions.firstAction));
+    registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.firstAction));
 
     ((ImageView)findViewById(R.id.bagpocket_1_Image01)).setOnClickListener(clickListener);
     ((ImageView)findViewById(R.id.bagpocket_1_Image02)).setOnClickListener(clickListener);
@@ -422,8 +422,8 @@ public class Bagpocket_1 extends Activity
     hideProgress();
     // Each unregister has its own try, so a failure on the first one does not skip the second.
     // unregisterReceiver throws if the receiver is not registered.
-    try { unregisterReceiver(updateReceiver); } catch (Exception ingored) { /**/ }
-    try { unregisterReceiver(messageReceiver); } catch (Exception ingored) { /**/ }
+    try { unregisterReceiver(updateReceiver); } catch (Exception ignored) { /**/ }
+    try { unregisterReceiver(toastReceiver); } catch (Exception ignored) { /**/ }
     super.onDestroy();
   }
 

@@ -25,7 +25,7 @@ import java.util.Timer;
 public class Bagpocket_2 extends Activity
 {
   // message receiver
-  BroadcastReceiver updateReceiver = new Bagpocket2ToastReceiver(this);
+  BroadcastReceiver toastReceiver = new Bagpocket2ToastReceiver(this);
 
   // timer for timeouts
   Timer timeoutTimer = new Timer(true);
@@ -74,17 +74,17 @@ public class Bagpocket_2 extends Activity
     // When there are no entries, a single placeholder row is shown instead of an empty list.
     if (Gauge.getEntryCount() > 0)
     {
-      final List<String> entries = (List<String>) Gauge.getEntries();
+      final List<String> entries = Gauge.getEntries();
       for (final String entry : entries)
       {
         if (entry != null)
         {
           final Map fields = new HashMap();
-          // Each entry must be "name#value" and contain a '#', or kFields[1] throws. For example
+          // Each entry must be "name#value" and contain a '#', or parts[1] throws. For example
           // "Хлеб#40" gives the row "Хлеб" / "питательность: 40%".
-          final String[] kFields = entry.split("\\#");
-          fields.put("name", kFields[0]);
-          fields.put("kall", "питательность: ".concat(kFields[1]).concat("%"));
+          final String[] parts = entry.split("\\#");
+          fields.put("name", parts[0]);
+          fields.put("kall", "питательность: ".concat(parts[1]).concat("%"));
           results.add(fields);
         }
       }
@@ -124,7 +124,7 @@ public class Bagpocket_2 extends Activity
     context = this;
 
     // Only firstAction is handled here. The receiver is unregistered in onDestroy.
-    registerReceiver(updateReceiver, new IntentFilter(BroadcastActions.firstAction));
+    registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.firstAction));
 
     showList();
 
@@ -134,7 +134,7 @@ public class Bagpocket_2 extends Activity
   protected void onDestroy()
   {
     try { timeoutTimer.cancel(); } catch (Exception e) { /**/ }
-    try { unregisterReceiver(updateReceiver); } catch (Exception ingored) { /**/ }
+    try { unregisterReceiver(toastReceiver); } catch (Exception ignored) { /**/ }
     super.onDestroy();
   }
 

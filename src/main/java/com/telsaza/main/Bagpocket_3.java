@@ -30,7 +30,7 @@ public class Bagpocket_3 extends Activity
   BroadcastReceiver updateReceiver = new Bagpocket3ActionReceiver(this);
 
   // receiver registered for BroadcastActions.firstAction
-  BroadcastReceiver messageReceiver = new Bagpocket3ToastReceiver(this);
+  BroadcastReceiver toastReceiver = new Bagpocket3ToastReceiver(this);
 
   // timer for timeouts
   Timer timeoutTimer = new Timer(true);
@@ -39,7 +39,7 @@ public class Bagpocket_3 extends Activity
   // current context reference
   public Context context;
 
-  Bagpocket3ImageClickListener clickListener = new Bagpocket3ImageClickListener(this);
+  Bagpocket3ImageClickListener itemClickListener = new Bagpocket3ImageClickListener(this);
 
 
   private void hideProgress()
@@ -124,7 +124,7 @@ public class Bagpocket_3 extends Activity
       GameState.parseState(response.substring(8));
 
       // An empty player name after parsing counts as a failed update, reported on firstAction to
-      // messageReceiver.
+      // toastReceiver.
       if (GameState.getPlayerName().length() <= 0)
       {
         BroadcastActions.sendFirst(this, "Ошибка обновления");
@@ -142,7 +142,7 @@ public class Bagpocket_3 extends Activity
     context = this;
 
     registerReceiver(updateReceiver, new IntentFilter(BroadcastActions.pokeAction));
-    registerReceiver(messageReceiver, new IntentFilter(BroadcastActions.firstAction));
+    registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.firstAction));
 
     final ListView listOfFishes = (ListView)findViewById(R.id.bagpocket_3_list);
 
@@ -153,16 +153,16 @@ public class Bagpocket_3 extends Activity
       ((ImageView)findViewById(R.id.bagpocket_3_image)).setImageResource(R.drawable.fish_null);
     }
 
-    final List fishFields = buildRows();
+    final List rows = buildRows();
     final SimpleAdapter fishadapter = new SimpleAdapter(
       this,
-      fishFields,
+      rows,
       R.layout.twofieldrow,
       new String[] {"name", "mass"},
       new int[] { R.id.fishname, R.id.fishmas }
     );
     listOfFishes.setAdapter(fishadapter);
-    listOfFishes.setOnItemClickListener(clickListener);
+    listOfFishes.setOnItemClickListener(itemClickListener);
 
     listOfFishes.setSelection(0);
 
@@ -174,8 +174,8 @@ public class Bagpocket_3 extends Activity
   {
     hideProgress();
     // Each unregister has its own try, so a failure on the first one does not skip the second.
-    try { unregisterReceiver(updateReceiver); } catch (Exception ingored) { /**/ }
-    try { unregisterReceiver(messageReceiver); } catch (Exception ingored) { /**/ }
+    try { unregisterReceiver(updateReceiver); } catch (Exception ignored) { /**/ }
+    try { unregisterReceiver(toastReceiver); } catch (Exception ignored) { /**/ }
     super.onDestroy();
   }
 

@@ -32,7 +32,7 @@ public class Bagpocket_4 extends Activity {
 
     BroadcastReceiver updateReceiver = new Bagpocket4ActionReceiver(this);
 
-    BroadcastReceiver resultReceiver = new Bagpocket4ToastReceiver(this);
+    BroadcastReceiver toastReceiver = new Bagpocket4ToastReceiver(this);
 
     Timer timer = new Timer(true);
 
@@ -69,13 +69,13 @@ public class Bagpocket_4 extends Activity {
      * Заполняет список предметами из сумки
      */
     private void populateList() {
-        ListView categoryList = (ListView) findViewById(R.id.bagpocket_4_list);
-        categoryList.setAdapter(new SimpleAdapter(
+        ListView listView = (ListView) findViewById(R.id.bagpocket_4_list);
+        listView.setAdapter(new SimpleAdapter(
                 this, buildItemList(),
                 R.layout.onefieldrow, new String[] { "name" }, new int[] { R.id.fishmas }
         )); //создание адаптера
-        categoryList.setSelection(0);
-        categoryList.setOnItemClickListener(itemClickListener);
+        listView.setSelection(0);
+        listView.setOnItemClickListener(itemClickListener);
     }
 
     private static List<Map<String, String>> buildItemList() {
@@ -84,15 +84,15 @@ public class Bagpocket_4 extends Activity {
         if(GameState.countNonNull(GameState.getSumkaItems()) > 0) {
             for (String item : GameState.getSumkaItems()) {
                 if(item != null) {
-                    Map<String, String> m = new HashMap<String, String>();
-                    m.put("name", item);
-                    list.add(m);
+                    Map<String, String> row = new HashMap<String, String>();
+                    row.put("name", item);
+                    list.add(row);
                 }
             }
         } else {
-            Map<String, String> m = new HashMap<String, String>();
-            m.put("name", "Сумка пуста");
-            list.add(m);
+            Map<String, String> row = new HashMap<String, String>();
+            row.put("name", "Сумка пуста");
+            list.add(row);
         }
 
         return list;
@@ -113,17 +113,17 @@ public class Bagpocket_4 extends Activity {
     /**
      * Обрабатывает полученное сообщение
      *
-     * @param what сообщение
+     * @param message сообщение
      */
-    public final void handleMessage(String what) {
-        String[] tokens = StringSplitter.split(what, "/", 0);
+    public final void handleMessage(String message) {
+        String[] tokens = StringSplitter.split(message, "/", 0);
 
         if(tokens[0].equals("jupdate")) {
             dismissProgress();
 
             // Drops the 8-character prefix "jupdate/", so "jupdate/abc" becomes "abc". A bare
             // "jupdate" is only 7 characters and throws here.
-            GameState.parseState(what.substring(8));
+            GameState.parseState(message.substring(8));
 
             // An empty player name after parsing counts as a failed update.
             if(GameState.getPlayerName().length() <= 0) {
@@ -159,7 +159,7 @@ public class Bagpocket_4 extends Activity {
         context = this;
 
         registerReceiver(updateReceiver, new IntentFilter(BroadcastActions.pokeAction));
-        registerReceiver(resultReceiver, new IntentFilter(BroadcastActions.firstAction));
+        registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.firstAction));
 
         populateList();
     }
@@ -173,7 +173,7 @@ public class Bagpocket_4 extends Activity {
             unregisterReceiver(updateReceiver);
         } catch (Exception e) {  }
         try {
-            unregisterReceiver(resultReceiver);
+            unregisterReceiver(toastReceiver);
         } catch (Exception e) {  }
         super.onDestroy();
     }

@@ -19,9 +19,9 @@ final class BuyRealItemClickListener implements View.OnClickListener {
 
         shop.showProgress("Покупка...");
         if (shop.realMode) {
-            BroadcastActions.sendMessage(shop.context, "buyrealitem/" + ((RealShopItem) shop.items.get(shop.selectedIndex)).itemId + "/r");
+            BroadcastActions.sendMessage(shop.context, "buyrealitem/" + shop.items.get(shop.selectedIndex).itemId + "/r");
         } else {
-            BroadcastActions.sendMessage(shop.context, "buyrealitem/" + ((RealShopItem) shop.items.get(shop.selectedIndex)).itemId + "/g");
+            BroadcastActions.sendMessage(shop.context, "buyrealitem/" + shop.items.get(shop.selectedIndex).itemId + "/g");
         }
 
         shop.sellerDialog.cancel();

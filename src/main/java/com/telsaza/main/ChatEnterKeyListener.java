@@ -20,9 +20,7 @@ final class ChatEnterKeyListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(final View v, final int keyCode, final KeyEvent event) {
         // Only ACTION_UP counts, so one press sends once rather than on both key down and key up.
-        boolean isEvtKeyUP = event.getAction() == KeyEvent.ACTION_UP;
-        // 66 is the Enter key
-        if (GamePrefs.chatSendOnEnter && keyCode == 66 && isEvtKeyUP) {
+        if (GamePrefs.chatSendOnEnter && keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
             final TextView txtview =
                     (TextView) screen.chatDialog.findViewById(R.id.chat_textview);
             if (txtview.getText().length() != 0) {

@@ -17,7 +17,7 @@ final class ChatSendListener implements View.OnClickListener
 	final Location location;
 	
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		//чтобы не отсылать пустые строки
 		TextView tv = (TextView)location.chatDialog.findViewById(R.id.chat_textview);
 		if(tv.getText().length()==0)return;

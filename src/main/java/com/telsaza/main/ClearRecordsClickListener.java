@@ -16,7 +16,7 @@ final class ClearRecordsClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public final void onClick(View b) 
+	public final void onClick(View v) 
     {
 		AlertDialog.Builder builder = new AlertDialog.Builder(newsPaper.context);
 		builder.setPositiveButton("ДА", new ClearRecordsConfirmListener(this));

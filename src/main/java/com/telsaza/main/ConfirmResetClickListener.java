@@ -18,8 +18,8 @@ final class ConfirmResetClickListener implements DialogInterface.OnClickListener
     public final void onClick(final DialogInterface dialog, final int which) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(parent.screen.context);
         builder.setPositiveButton("Да", new DropItemConfirmListener(this));
-        final AlertDialog dialog2 = builder.create();
-        dialog2.setTitle("Вы уверены?");
-        dialog2.show();
+        final AlertDialog confirmDialog = builder.create();
+        confirmDialog.setTitle("Вы уверены?");
+        confirmDialog.show();
     }
 }

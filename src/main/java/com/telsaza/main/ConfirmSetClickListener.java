@@ -12,10 +12,10 @@ final class ConfirmSetClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(final DialogInterface d, final int which) {
-        // Command "setspin/" with savedMode 3 sends "setspin/3", followed by "jupdate" while
+    public final void onClick(final DialogInterface dialog, final int which) {
+        // Command "setspin/" with selectedPosition 3 sends "setspin/3", followed by "jupdate" while
         // progress shows.
-        BroadcastActions.sendMessage(parent.screen.context, parent.command + parent.screen.savedMode);
+        BroadcastActions.sendMessage(parent.screen.context, parent.command + parent.screen.selectedPosition);
         parent.screen.showProgress("Устанавливаю");
         BroadcastActions.sendMessage(parent.screen.context, "jupdate");
     }

@@ -7,18 +7,18 @@ import com.telsaza.callback.ObjectCallback;
 final class DialogAnswerClickListener implements View.OnClickListener {
     final DialogQueue owner;
     ObjectCallback target;
-    String answer;
+    String key;
 
-    public DialogAnswerClickListener(DialogQueue mainDialogQueue, ObjectCallback objectCallback, String question) {
+    public DialogAnswerClickListener(DialogQueue mainDialogQueue, ObjectCallback objectCallback, String itemKey) {
         owner = mainDialogQueue;
         target = objectCallback;
-        answer = question;
+        key = itemKey;
     }
 
     @Override
     public final void onClick(View view)
     {
-        target.accept(answer);
+        target.accept(key);
 
         owner.showNextMainDialog();
     }

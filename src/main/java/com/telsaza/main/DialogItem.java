@@ -3,12 +3,12 @@ package com.telsaza.main;
 final class DialogItem
 {
     final DialogQueue owner;
-    public DialogItem(DialogQueue dialogQueue, String k, String h, String b, boolean q){
+    public DialogItem(DialogQueue dialogQueue, String key, String header, String body, boolean isQuestion){
         owner = dialogQueue;
-        key = k;
-        header = h;
-        body = b;
-        isQuestion=q;
+        this.key = key;
+        this.header = header;
+        this.body = body;
+        this.isQuestion=isQuestion;
     }
     public String key;
     public String header;

@@ -60,28 +60,28 @@ public final class DialogQueue {
 
                 TextView headerText = (TextView) mainDialog.findViewById(R.id.question_headertext);
                 TextView bodyText = (TextView) mainDialog.findViewById(R.id.question_text_text);
-                Button b1 = (Button) mainDialog.findViewById(R.id.question_button_1);
-                Button b2 = (Button) mainDialog.findViewById(R.id.question_button_2);
+                Button okButton = (Button) mainDialog.findViewById(R.id.question_button_1);
+                Button cancelButton = (Button) mainDialog.findViewById(R.id.question_button_2);
 
                 headerText.setText(item.header);
                 bodyText.setText(item.body);
 
-                b1.setOnClickListener(new DialogAnswerClickListener((DialogQueue)this, mainQuestionOkTarget, item.key));
-                b2.setOnClickListener(new DialogAnswerClickListener((DialogQueue)this, mainQuestionCancelTarget, item.key));
+                okButton.setOnClickListener(new DialogAnswerClickListener(this, mainQuestionOkTarget, item.key));
+                cancelButton.setOnClickListener(new DialogAnswerClickListener(this, mainQuestionCancelTarget, item.key));
             } else {
                 mainDialog.setContentView(R.layout.inform);
 
                 TextView headerText = (TextView) mainDialog.findViewById(R.id.question_headertext2);
                 TextView bodyText = (TextView) mainDialog.findViewById(R.id.question_text_text2);
-                Button b1 = (Button) mainDialog.findViewById(R.id.question_button_12);
+                Button okButton = (Button) mainDialog.findViewById(R.id.question_button_12);
 
                 headerText.setText(item.header);
                 bodyText.setText(item.body);
 
-                b1.setOnClickListener(new DialogAnswerClickListener((DialogQueue)this, mainInformTarget, item.key));
+                okButton.setOnClickListener(new DialogAnswerClickListener(this, mainInformTarget, item.key));
             }
 
-            mainDialog.setOnCancelListener(new AltDialogCancelListener((DialogQueue)this, item));
+            mainDialog.setOnCancelListener(new AltDialogCancelListener(this, item));
             mainDialog.show();
         }
     }
@@ -109,42 +109,42 @@ public final class DialogQueue {
 
                 TextView headerText = (TextView) altDialog.findViewById(R.id.question_headertext);
                 TextView bodyText = (TextView) altDialog.findViewById(R.id.question_text_text);
-                Button b1 = (Button) altDialog.findViewById(R.id.question_button_1);
-                Button b2 = (Button) altDialog.findViewById(R.id.question_button_2);
+                Button okButton = (Button) altDialog.findViewById(R.id.question_button_1);
+                Button cancelButton = (Button) altDialog.findViewById(R.id.question_button_2);
 
                 headerText.setText(item.header);
                 bodyText.setText(item.body);
 
-                b1.setOnClickListener(new AltDialogAnswerClickListener((DialogQueue)this, altQuestionOkTarget, item.key));
-                b2.setOnClickListener(new AltDialogAnswerClickListener((DialogQueue)this, altQuestionCancelTarget, item.key));
+                okButton.setOnClickListener(new AltDialogAnswerClickListener(this, altQuestionOkTarget, item.key));
+                cancelButton.setOnClickListener(new AltDialogAnswerClickListener(this, altQuestionCancelTarget, item.key));
             } else {
                 altDialog.setContentView(R.layout.inform);
 
                 TextView headerText = (TextView) altDialog.findViewById(R.id.question_headertext2);
                 TextView bodyText = (TextView) altDialog.findViewById(R.id.question_text_text2);
-                Button b1 = (Button) altDialog.findViewById(R.id.question_button_12);
+                Button okButton = (Button) altDialog.findViewById(R.id.question_button_12);
 
                 headerText.setText(item.header);
                 bodyText.setText(item.body);
 
-                b1.setOnClickListener(new AltDialogAnswerClickListener((DialogQueue)this, altInformTarget, item.key));
+                okButton.setOnClickListener(new AltDialogAnswerClickListener(this, altInformTarget, item.key));
             }
 
-            altDialog.setOnCancelListener(new MainDialogCancelListener((DialogQueue)this, item));
+            altDialog.setOnCancelListener(new MainDialogCancelListener(this, item));
             altDialog.show();
         }
     }
 
-    public final void setMainTargets(ObjectCallback q1, ObjectCallback q2, ObjectCallback q3) {
-        mainQuestionOkTarget = q1;
-        mainQuestionCancelTarget = q2;
-        mainInformTarget = q3;
+    public final void setMainTargets(ObjectCallback questionOkTarget, ObjectCallback questionCancelTarget, ObjectCallback informTarget) {
+        mainQuestionOkTarget = questionOkTarget;
+        mainQuestionCancelTarget = questionCancelTarget;
+        mainInformTarget = informTarget;
     }
 
-    public final void setAltTargets(ObjectCallback q1, ObjectCallback q2, ObjectCallback q3, Callback listener, Callback emptyListener) {
-        altQuestionOkTarget = q1;
-        altQuestionCancelTarget = q2;
-        altInformTarget = q3;
+    public final void setAltTargets(ObjectCallback questionOkTarget, ObjectCallback questionCancelTarget, ObjectCallback informTarget, Callback listener, Callback emptyListener) {
+        altQuestionOkTarget = questionOkTarget;
+        altQuestionCancelTarget = questionCancelTarget;
+        altInformTarget = informTarget;
         altQueueListener = listener;
         emptyQueueListener = emptyListener;
     }

@@ -38,9 +38,9 @@ public class FishSale extends Activity {
 
     BroadcastReceiver updateReceiver = new FishSaleActionReceiver(this);
 
-    BroadcastReceiver sellReceiver = new FishSaleCloseReceiver(this);
+    BroadcastReceiver toastReceiver = new FishSaleCloseReceiver(this);
 
-    BroadcastReceiver stockReceiver = new FishSaleTimeReceiver(this);
+    BroadcastReceiver timeReceiver = new FishSaleTimeReceiver(this);
 
     Timer timer = new Timer(true);
 
@@ -151,7 +151,7 @@ public class FishSale extends Activity {
         ListView list = (ListView) findViewById(R.id.fishsalelist);
 
         List<String> values = new ArrayList<String>();
-        int total_mass = 0;
+        int totalAmount = 0;
         if(fishsales.length > 3) {
             values.add("Всего продано рыб - " + fishsales[1]);
             values.add("Из них зачетных:");
@@ -161,37 +161,36 @@ public class FishSale extends Activity {
                 if(fishsales[i].equals(""))
                     continue;
 
-                String mastext = "гр.";
+                String unit = "гр.";
                 String[] tokens = StringSplitter.split(fishsales[i], ".", 0);
-                String[] sep2 = StringSplitter.split(tokens[1], "=", 0);
+                String[] massAndAmount = StringSplitter.split(tokens[1], "=", 0);
 
-                float mass = Integer.parseInt(sep2[0]);
+                float mass = Integer.parseInt(massAndAmount[0]);
                 String massstr = String.valueOf((int)mass);
 
                 if(mass > 1000) {
-                    mastext = "кг.";
+                    unit = "кг.";
                     massstr = String.valueOf(mass / 1000f);
                 }
 
                 values.add(StringSplitter.split(fishsales[i], ".", 0)[0]);
-                values.add(massstr + mastext + "-" + StringSplitter.split(fishsales[i], "=", 0)[1]);
+                values.add(massstr + unit + "-" + StringSplitter.split(fishsales[i], "=", 0)[1]);
                 values.add(" ");
 
 
-                // Despite its name, total_mass adds up the amounts after "=", not masses.
-                total_mass = Integer.parseInt(StringSplitter.split(fishsales[i], "=", 0)[1]) + total_mass;
+                totalAmount = Integer.parseInt(StringSplitter.split(fishsales[i], "=", 0)[1]) + totalAmount;
             }
             values.add("----------------");
             values.add("Сумма за общий вес - " + StringSplitter.split(fishsales[fishsales.length - 1], "=", 0)[1]);
             // The last token's amount is added once, on top of the per-fish amounts.
-            total_mass = Integer.parseInt(StringSplitter.split(fishsales[fishsales.length - 1], "=", 0)[1]) + total_mass;
-            values.add("Общая сумма - " + String.valueOf(total_mass));
+            totalAmount = Integer.parseInt(StringSplitter.split(fishsales[fishsales.length - 1], "=", 0)[1]) + totalAmount;
+            values.add("Общая сумма - " + totalAmount);
         } else {
             values.add("Всего продано - " + fishsales[1]);
             values.add("_______________________");
             values.add("Сумма за общий вес - " + StringSplitter.split(fishsales[2], "=", 0)[1]);
-            total_mass = Integer.parseInt(StringSplitter.split(fishsales[2], "=", 0)[1]) + total_mass;
-            values.add("Общая сумма - " + String.valueOf(total_mass));
+            totalAmount = Integer.parseInt(StringSplitter.split(fishsales[2], "=", 0)[1]) + totalAmount;
+            values.add("Общая сумма - " + totalAmount);
         }
 
         list.setAdapter(new SimpleAdapter(
@@ -245,8 +244,8 @@ public class FishSale extends Activity {
 
         context = this;
         registerReceiver(updateReceiver, new IntentFilter(BroadcastActions.pokeAction));
-        registerReceiver(sellReceiver, new IntentFilter(BroadcastActions.firstAction));
-        registerReceiver(stockReceiver, new IntentFilter(BroadcastActions.thirdAction));
+        registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.firstAction));
+        registerReceiver(timeReceiver, new IntentFilter(BroadcastActions.thirdAction));
 
         new FishSaleLoadTask(this).execute((Void[])null);
     }
@@ -257,8 +256,8 @@ public class FishSale extends Activity {
         // All three receivers are registered in onCreate. unregisterReceiver throws for one that
         // is not registered.
         unregisterReceiver(updateReceiver);
-        unregisterReceiver(sellReceiver);
-        unregisterReceiver(stockReceiver);
+        unregisterReceiver(toastReceiver);
+        unregisterReceiver(timeReceiver);
         super.onDestroy();
     }
 

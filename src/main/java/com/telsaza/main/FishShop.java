@@ -48,8 +48,8 @@ public class FishShop extends Activity {
     int categoryIndex;
     int itemIndex;
     BroadcastReceiver updateReceiver = new FishShopMessageReceiver(this);
-    BroadcastReceiver resultReceiver = new FishShopCloseReceiver(this);
-    BroadcastReceiver stockReceiver = new FishShopTimeReceiver(this);
+    BroadcastReceiver toastReceiver = new FishShopCloseReceiver(this);
+    BroadcastReceiver timeReceiver = new FishShopTimeReceiver(this);
 
     AssetLoader imageLoader;
 
@@ -145,12 +145,12 @@ public class FishShop extends Activity {
     final List buildItemList() {
         final List<Map<String, String>> list = new ArrayList<Map<String, String>>(); //список для товаров, которые заносятся в листвью
         for (String item : StringSplitter.split(categoryItems[categoryIndex], "|", 0)) {
-            Map<String, String> m = new HashMap<String, String>();
+            Map<String, String> row = new HashMap<String, String>();
             String[] fields = StringSplitter.split(item, ",", -1);
             if (fields.length < 5)
                 break;
-            m.put("name", fields[0]);
-            list.add(m);
+            row.put("name", fields[0]);
+            list.add(row);
         }
 
         return list;
@@ -312,8 +312,8 @@ public class FishShop extends Activity {
         imageLoader = new AssetLoader(this);
 
         registerReceiver(updateReceiver, new IntentFilter(BroadcastActions.pokeAction));
-        registerReceiver(resultReceiver, new IntentFilter(BroadcastActions.firstAction));
-        registerReceiver(stockReceiver, new IntentFilter(BroadcastActions.thirdAction));
+        registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.firstAction));
+        registerReceiver(timeReceiver, new IntentFilter(BroadcastActions.thirdAction));
 
         new ShopLoadTask(this).execute("");
 
@@ -328,8 +328,8 @@ public class FishShop extends Activity {
     protected void onDestroy() {
         dismissProgress();
         unregisterReceiver(updateReceiver);
-        unregisterReceiver(resultReceiver);
-        unregisterReceiver(stockReceiver);
+        unregisterReceiver(toastReceiver);
+        unregisterReceiver(timeReceiver);
         super.onDestroy();
     }
 }

@@ -29,9 +29,9 @@ final class FishShopTimeReceiver extends BroadcastReceiver {
 		if (dateField != null)
 			dateField.setText(GameClock.getDateTimeText()[0]);
 		
-		float qwe = (float)GameClock.getMinute() / 10.0f;
+		float tens = (float)GameClock.getMinute() / 10.0f;
 		
-		if ((int)qwe == qwe){
+		if ((int)tens == tens){
 			BroadcastActions.sendMessage(shop.context, "l");
 		} 
 	}

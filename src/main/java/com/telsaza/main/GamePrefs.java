@@ -20,7 +20,7 @@ public final class GamePrefs {
 	public static String plName = "";
 	public static String plPass = "";
 	public static String passwordHash = "";
-	public static boolean negativeAuthCode = false;
+	public static boolean moderator = false;
 	public static boolean authorized = false;
 	public static boolean stealthEnabled = false;
 	public static String locationPath = "";
@@ -84,7 +84,7 @@ public final class GamePrefs {
 	 * Each entry is followed by "$", so ["a","b"] is stored as "a$b$"; entries must not contain
 	 * "$".
 	 */
-	public static synchronized void saveFishList(final Context context) {
+	public static synchronized void saveFoodList(final Context context) {
 		final SharedPreferences prefs = context.getSharedPreferences("BIONEED", Context.MODE_PRIVATE);
 		final Editor edit = prefs.edit();
 		final StringBuilder joiner = new StringBuilder("");
@@ -102,17 +102,17 @@ public final class GamePrefs {
 	 * An empty stored list empties Gauge's list too, and empty pieces are skipped, so the trailing
 	 * "$" adds no blank entry.
 	 */
-	public static synchronized void loadFishList(final Context context) {
+	public static synchronized void loadFoodList(final Context context) {
 		final SharedPreferences prefs = context.getSharedPreferences("BIONEED", Context.MODE_PRIVATE);
-		final String fishList = prefs.getString("EATARRAY", "");
-		if (fishList.length() != 0) {
-			final List<String> arr = new ArrayList<String>();
-			for (final String fish: fishList.split("\\$")) {
-				if (fish.length() != 0) {
-					arr.add(fish);
+		final String foodList = prefs.getString("EATARRAY", "");
+		if (foodList.length() != 0) {
+			final List<String> entries = new ArrayList<String>();
+			for (final String food: foodList.split("\\$")) {
+				if (food.length() != 0) {
+					entries.add(food);
 				}
 			}
-			Gauge.setEntries(arr);
+			Gauge.setEntries(entries);
 		} else {
 			Gauge.setEntries(new ArrayList<String>());
 		}

@@ -73,9 +73,9 @@ public final class GameState {
 
 	// Entries are separated by "/", each entry is "key|value|value..."; the last entry is ignored.
 	public static synchronized void parseState(final String state) {
-		final String[] master = StringSplitter.split(state, "/", -1);
-		for (int part = 0; part < master.length - 1; part++) {
-			final String[] parts = StringSplitter.split(master[part], "|", -1);
+		final String[] entries = StringSplitter.split(state, "/", -1);
+		for (int i = 0; i < entries.length - 1; i++) {
+			final String[] parts = StringSplitter.split(entries[i], "|", -1);
 			// Entries with no '|' value and unknown keys are ignored.
 			if (parts.length > 1) {
 				if (parts[0].equals("plname")) {

@@ -23,8 +23,8 @@ final class KickClickListener implements View.OnClickListener {
 			    // Closes the panel after sending. If the dialog is already gone, the exception is
 			    // ignored.
 			    try {
-					owner.location.dialog.dismiss();
-					owner.location.dialog = null;
+					owner.location.panelDialog.dismiss();
+					owner.location.panelDialog = null;
 				} catch (Exception ignore){        	    	
 				}
 		}

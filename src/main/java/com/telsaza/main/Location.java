@@ -68,7 +68,7 @@ public class Location extends Activity
 	Dialog chatDialog;
 	ColoredArrayAdapter chatAdapter;
 
-	Dialog dialog;
+	Dialog panelDialog;
 	
 	XSpiner userSpinner;
 	String selectedUser;
@@ -76,13 +76,13 @@ public class Location extends Activity
 	Handler handler;
 	Timer timer;
 	
-	DialogQueue menuController;
+	DialogQueue dialogQueue;
 
 	boolean loaded;
 	
 	BroadcastReceiver updateReceiver = new LocationMessageReceiver(this);
-	BroadcastReceiver messageReceiver = new LocationToastReceiver(this);
-	BroadcastReceiver fishReceiver = new LocationTimeReceiver(this);
+	BroadcastReceiver toastReceiver = new LocationToastReceiver(this);
+	BroadcastReceiver timeReceiver = new LocationTimeReceiver(this);
 
 	int counter = 0;
 
@@ -227,7 +227,7 @@ public class Location extends Activity
 	
 	/**
 	 * The dialog is built once and reused. The police button is added only on that first build, so
-	 * a later change to GamePrefs.negativeAuthCode has no effect on an existing dialog.
+	 * a later change to GamePrefs.moderator has no effect on an existing dialog.
 	 */
 	final void showChat()
 	{
@@ -252,13 +252,13 @@ public class Location extends Activity
 			userSpinner.setAdapter(userAdapter);
 			
 			userSpinner.setOnItemSelectedListener(new RecipientSelectListener(this));
-			if (GamePrefs.negativeAuthCode)
+			if (GamePrefs.moderator)
 			{
 				ImageButton policeButton = new ImageButton(context);
 				policeButton.setImageResource(R.drawable.police);
 				policeButton.setOnClickListener(new PanelOpenListener(this));
-				LinearLayout lay3 = (LinearLayout)chatDialog.findViewById(R.id.chatpanel_3);
-				lay3.addView(policeButton);
+				LinearLayout chatPanel = (LinearLayout)chatDialog.findViewById(R.id.chatpanel_3);
+				chatPanel.addView(policeButton);
 			}
 		}
 		
@@ -389,7 +389,7 @@ public class Location extends Activity
 				// Removes the oldest line once 100 are reached, so after each message at most 99
 				// remain.
 				if (chatAdapter.getCount()>=100)
-					chatAdapter.remove((String) chatAdapter.getItem(0));
+					chatAdapter.remove(chatAdapter.getItem(0));
 			}
 			catch (Exception e) {}
 		}
@@ -424,8 +424,8 @@ public class Location extends Activity
 				}
 			else
 			{
-				float count = Float.parseFloat(result.replace(',', '.'));
-				gameThread.strike(count);
+				float power = Float.parseFloat(result.replace(',', '.'));
+				gameThread.strike(power);
 			}
 		}
 
@@ -515,13 +515,13 @@ public class Location extends Activity
 				nameText.setText(((String) fish.first).toUpperCase());
 				int weight = (Integer) fish.second;
 				
-				String temp = String.valueOf(weight).concat(" гр.");
+				String weightText = String.valueOf(weight).concat(" гр.");
 				if (weight > 1000)
 				{
-					temp = String.valueOf(weight / 1000f).concat(" кг.");
+					weightText = String.valueOf(weight / 1000f).concat(" кг.");
 				}
 				
-				countText.setText(temp);
+				countText.setText(weightText);
 				descriptionText.setText(fishInfo[0]);
 				photo.setImageBitmap(AssetLoader.loadBitmap(fishInfo[1]));
 				
@@ -534,7 +534,7 @@ public class Location extends Activity
 				
 				// The free button is given the raw "name.weight" result.
 				freeButton.setOnClickListener(new SendFishClickListener(this, result, arDialog));
-				keepButton.setOnClickListener(new CloseDialogClickListener(this, arDialog));
+				keepButton.setOnClickListener(new DismissDialogClickListener(this, arDialog));
 				
 				arDialog.setCanceledOnTouchOutside(true);
 				arDialog.show();
@@ -558,20 +558,20 @@ public class Location extends Activity
 			// The 4th argument is true only when parts[1] is "1". "dpw" below passes the same
 			// values with the last flag true.
 			if (commandParts[1].equals("1"))
-				menuController.enqueueDialog(commandParts[2], commandParts[3],
+				dialogQueue.enqueueDialog(commandParts[2], commandParts[3],
 					commandParts[4], true,false);
 			else
-				menuController.enqueueDialog(commandParts[2], commandParts[3],
+				dialogQueue.enqueueDialog(commandParts[2], commandParts[3],
 					commandParts[4], false,false);
 		}
 		if (commandParts[0].equals("dpw"))
 		{
 			Bobber.launch(BitmapFactory.decodeResource(getResources(), R.drawable.info));
 			if (commandParts[1].equals("1"))
-				menuController.enqueueDialog(commandParts[2], commandParts[3],
+				dialogQueue.enqueueDialog(commandParts[2], commandParts[3],
 					commandParts[4], true,true);
 			else
-				menuController.enqueueDialog(commandParts[2], commandParts[3],
+				dialogQueue.enqueueDialog(commandParts[2], commandParts[3],
 					commandParts[4], false,true);
 		}
 	}
@@ -595,11 +595,11 @@ public class Location extends Activity
 
 		// The receivers registered here are unregistered in onDestroy.
 		registerReceiver(updateReceiver, new IntentFilter(BroadcastActions.pokeAction));
-		registerReceiver(messageReceiver, new IntentFilter(BroadcastActions.firstAction));
-		registerReceiver(fishReceiver, new IntentFilter(BroadcastActions.thirdAction));
+		registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.firstAction));
+		registerReceiver(timeReceiver, new IntentFilter(BroadcastActions.thirdAction));
 		
-		// The "locfolder" extra is required. Map sets it to the point title, giving
-		// "/location/<title>/".
+		// The "locfolder" extra is required. Map sets it to the point folder, giving
+		// "/location/<folder>/".
 		GamePrefs.locationPath = "/location/" + getIntent().getExtras().getString("locfolder") +
 			"/";
 
@@ -627,10 +627,10 @@ public class Location extends Activity
 			-1, 1683971935, 1684769841, 1694212096 });
 		loaded = false;
 		
-		menuController = new DialogQueue(context);
-		menuController.setMainTargets(new PaOnCallback(this), new PaOffCallback(this),
+		dialogQueue = new DialogQueue(context);
+		dialogQueue.setMainTargets(new PaOnCallback(this), new PaOffCallback(this),
 			new EmptyPaCallback(this));
-		menuController.setAltTargets(new DpaOnCallback(this), new DpaOffCallback(this),
+		dialogQueue.setAltTargets(new DpaOnCallback(this), new DpaOffCallback(this),
 			new EmptyDpaCallback(this), new EnableFlagCallback(this), new DisableFlagCallback(
 				this));
 	}
@@ -651,7 +651,7 @@ public class Location extends Activity
 	protected void onDestroy()
 	{
 		hideLoading();
-		menuController.clearAll();
+		dialogQueue.clearAll();
 		Marker.clear();
 		Bobber.reset();
 		Highlight.clear();
@@ -661,8 +661,8 @@ public class Location extends Activity
 		
 		try
 		{
-			dialog.dismiss();
-			dialog = null;
+			panelDialog.dismiss();
+			panelDialog = null;
 		}
 		catch (Exception e) {}
 		try
@@ -708,13 +708,13 @@ public class Location extends Activity
 		
 		try
 		{
-			unregisterReceiver(messageReceiver);
+			unregisterReceiver(toastReceiver);
 		} catch (Exception ex) {}
 		
 
 		try
 		{
-			unregisterReceiver(fishReceiver);
+			unregisterReceiver(timeReceiver);
 		} catch (Exception ex) {}
 		
 		
@@ -747,7 +747,7 @@ public class Location extends Activity
 		{
 			case R.id.item1:
 				// Paused while BagMain is open. onResume unpauses it on return.
-				gameThread.setPaused(Boolean.valueOf(true));
+				gameThread.setPaused(true);
 				startActivity(new Intent(this, BagMain.class));
 			break;
 			case R.id.item2:
@@ -762,21 +762,21 @@ public class Location extends Activity
 
 					Button upButton = (Button) deepDialog.findViewById(R.id.deepup);
 					Button downButton = (Button) deepDialog.findViewById(R.id.deepdown);
-					TextView textEdit = (TextView) deepDialog.findViewById(R.id.deepvalue);
+					TextView depthText = (TextView) deepDialog.findViewById(R.id.deepvalue);
 
-					textEdit.setText(String.valueOf(gameThread.getThreshold()));
+					depthText.setText(String.valueOf(gameThread.getThreshold()));
 
 					upButton.setOnClickListener(
-						new IncrementClickListener(this, textEdit));
+						new IncrementClickListener(this, depthText));
 					upButton.setOnTouchListener(
-						new RepeatTouchListener(this, textEdit));
+						new RepeatTouchListener(this, depthText));
 
 					downButton.setOnClickListener(
-						new DecrementClickListener(this, textEdit));
+						new DecrementClickListener(this, depthText));
 					downButton.setOnTouchListener(
-						new RepeatTouchListener2(this, textEdit));
+						new RepeatTouchListener2(this, depthText));
 
-					textEdit.setEnabled(false);
+					depthText.setEnabled(false);
 					
 
 					deepDialog.show();
@@ -796,7 +796,7 @@ public class Location extends Activity
 	{
 		SoundManager.release();
 		SoundManager.stopMusic();
-		gameThread.setPaused(Boolean.valueOf(true));
+		gameThread.setPaused(true);
 		super.onPause();
 	}
 
@@ -805,7 +805,7 @@ public class Location extends Activity
 	{
 		// context is set again on each resume, then the thread is unpaused.
 		context = this;
-		gameThread.setPaused(Boolean.valueOf(false));
+		gameThread.setPaused(false);
 		gameThread.checkTheme();
 		super.onResume();
 	}

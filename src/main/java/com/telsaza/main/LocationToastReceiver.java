@@ -24,7 +24,6 @@ final class LocationToastReceiver extends BroadcastReceiver {
     		// Shown on the application context, not on the location screen.
     		ToastHelper.showToast(location.getApplicationContext(),
     				extras.getString(BroadcastActions.firstAction), 2000);
-    		extras.getString(BroadcastActions.firstAction);
 			location.logout();
     	}
 	}

@@ -39,7 +39,7 @@ final class LocationTouchListener implements View.OnTouchListener
 		    	// This is checked separately from the marker, so one tap over both opens the chat
 		    	// and the menu.
 		    	if(Bobber.contains((int)event.getX(), (int)event.getY())){
-		    		location.menuController.showNextAltDialog();
+		    		location.dialogQueue.showNextAltDialog();
 		    		Bobber.dropOne();
 		    	}
 		    }

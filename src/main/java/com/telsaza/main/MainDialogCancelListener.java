@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 final class MainDialogCancelListener implements DialogInterface.OnCancelListener {
     private final DialogItem item;
     final DialogQueue owner;
-    MainDialogCancelListener(DialogQueue mainDialogQueue, DialogItem dlgItem){
+    MainDialogCancelListener(DialogQueue queue, DialogItem dlgItem){
 
-        owner = mainDialogQueue;
+        owner = queue;
         item = dlgItem;
     }
     @Override

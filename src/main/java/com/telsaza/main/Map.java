@@ -37,7 +37,7 @@ public class Map extends Activity
 
 	
 	BroadcastReceiver updateReceiver = new MapMessageReceiver(this);
-	BroadcastReceiver messageReceiver = new MapToastReceiver(this);
+	BroadcastReceiver toastReceiver = new MapToastReceiver(this);
 	Timer timer = new Timer(true);
 	
 	List<Button> pointButtons = new ArrayList<Button>();
@@ -47,12 +47,10 @@ public class Map extends Activity
 	 * The map is treated as 240 units wide. For example, a 480 px layout turns 26 units into 52
 	 * px. Before layout the width is 0, so every result is 0.
 	 */
-	private int toPixels(Float dp)
+	private int toPixels(float units)
 	{
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.maprelative);
-		int pixels = (int)(layout.getWidth() / 240f * dp);
-		
-		return pixels;
+		return (int)(layout.getWidth() / 240f * units);
 	}
 
 	/**
@@ -72,13 +70,13 @@ public class Map extends Activity
 		timer.schedule(new MapTimeoutTask(this), 10000);
 	}
 
-	// each entry is "x/y/name/folder/number"
+	// each entry is "x/y/name/folder/requiredRank"
 	void createPoints(List<String> points)
 	{
 		// The pivot is at 13 units, half the 26-unit button, so the button scales about its
 		// centre. One 150 ms pass plus one reverse makes a 300 ms pulse.
 		pulseAnimation = new ScaleAnimation(0.7f, 1.3f, 0.7f, 1.3f,
-			toPixels(Float.valueOf(13f)), toPixels(Float.valueOf(13f)));
+			toPixels(13f), toPixels(13f));
 		pulseAnimation.setDuration(150);
 		pulseAnimation.setRepeatMode(Animation.REVERSE);
 		pulseAnimation.setRepeatCount(1);
@@ -90,17 +88,17 @@ public class Map extends Activity
 			{
 				String[] parts = s.split("\\/");
 				String code = parts[2];
-				// The title, not the code, later becomes Location's "locfolder". The code is what
+				// The folder, not the code, later becomes Location's "locfolder". The code is what
 				// is shown as the map name.
-				String title = parts[3];
-				int number = Integer.parseInt(parts[4]);
-				Float x = Float.parseFloat(parts[0]);
-				Float y = Float.parseFloat(parts[1]);
+				String folder = parts[3];
+				int requiredRank = Integer.parseInt(parts[4]);
+				float x = Float.parseFloat(parts[0]);
+				float y = Float.parseFloat(parts[1]);
 				Button button = new Button(this);
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-					toPixels(Float.valueOf(26f)), toPixels(Float.valueOf(26f)));
+					toPixels(26f), toPixels(26f));
 				params.setMargins(toPixels(x), toPixels(y), 0, 0);
-				button.setTag(new MapButtonTag(this, code, title, number));
+				button.setTag(new MapButtonTag(this, code, folder, requiredRank));
 				button.setBackgroundResource(R.drawable.point_default);
 				button.setOnClickListener(pointClickListener);
 				button.setLayoutParams(params);
@@ -122,10 +120,9 @@ public class Map extends Activity
 	 */
 	void highlightPoint(MapButtonTag tag)
 	{
-		List<Button> buttons = pointButtons;
 		MapButtonTag pointTag;
 		TextView mapName = (TextView) findViewById(R.id.map_name);
-		for (Button b : buttons)
+		for (Button b : pointButtons)
 		{
 			pointTag = (MapButtonTag) b.getTag();
 			if (tag.equals(pointTag))
@@ -188,7 +185,7 @@ public class Map extends Activity
 			else
 			{
 				Intent intent = new Intent(this, Location.class);
-				intent.putExtra("locfolder", selectedPoint.title);
+				intent.putExtra("locfolder", selectedPoint.folder);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				finish();
@@ -210,7 +207,7 @@ public class Map extends Activity
 		context = this;
 		
 		registerReceiver(updateReceiver, new IntentFilter(BroadcastActions.pokeAction));
-		registerReceiver(messageReceiver, new IntentFilter(BroadcastActions.firstAction));
+		registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.firstAction));
 
 		new MapPointsLoader(this).execute();
 	}
@@ -231,7 +228,7 @@ public class Map extends Activity
 		
 		try
 		{
-			unregisterReceiver(messageReceiver);
+			unregisterReceiver(toastReceiver);
 		}
 		catch (Exception ex)
 		{

@@ -1,7 +1,6 @@
 package com.telsaza.main;
 
 import android.view.View;
-import android.widget.Button;
 
 import com.telsaza.util.BroadcastActions;
 import com.telsaza.util.SoundEffect;
@@ -18,14 +17,13 @@ final class MapButtonClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v) 
     {
-		Button e = (Button)v;
     	// MapButtonTag does not override equals, so only a second tap on the same tag object
     	// starts the move.
-    	MapButtonTag tagdata=(MapButtonTag)e.getTag();
+    	MapButtonTag tagdata=(MapButtonTag)v.getTag();
 				
 		SoundManager.playEffect(SoundEffect.Click);
 		//анимация нажатия
-    	e.startAnimation(map.pulseAnimation);
+    	v.startAnimation(map.pulseAnimation);
     	
 		//вызываем диалог, если кнопка не та, что прошлая была
     	if(tagdata.equals(map.selectedPoint) )

@@ -6,13 +6,13 @@ package com.telsaza.main;
 final class MapButtonTag
 {
 	final Map owner;
-	public int type;
+	public int requiredRank;
 	public String code;//id точки перехода
-	public String title;
-	public MapButtonTag(Map owner,String code,String title,int type){
+	public String folder;
+	public MapButtonTag(Map owner,String code,String folder,int requiredRank){
 		this.owner=owner;
 		this.code=code;
-		this.title=title;
-		this.type=type;
+		this.folder=folder;
+		this.requiredRank=requiredRank;
 	}	
 }

@@ -12,16 +12,10 @@ final class MapPointLoadTask extends AsyncTask {
 
     final PutevkaShop shop;
     ProgressDialog progressDialog;
-    private MapPointLoadTask(PutevkaShop putevkaShop)
+    MapPointLoadTask(PutevkaShop shop)
     {
         super();
-        shop = putevkaShop;
-    }
-
-    // The byte parameter only tells this constructor apart from the private one.
-    MapPointLoadTask(PutevkaShop putevkaShop, byte marker)
-    {
-        this(putevkaShop);
+        this.shop = shop;
     }
 
     private String readMapText() {

@@ -24,9 +24,9 @@ final class MessageDialogCallback implements StringCallback
 	Callback listener;
 	
 	@Override
-	public final void accept(String arg) {
+	public final void accept(String message) {
 		// The runnable takes the text when it is posted; the listener it reads when OK is pressed.
-		this.message=arg;
+		this.message=message;
 		// Cleared on every call, so OK does nothing unless a listener is set afterwards.
 		this.listener=null;
 		this.location.handler.post(new MessageDialogRunnable(this));

@@ -30,7 +30,7 @@ final class MessageReceiver extends BroadcastReceiver {
             return;
         }
         ToastHelper.showToast(screen.getApplicationContext(),
-                extras.getString(BroadcastActions.firstAction), 2000);
+                msg, 2000);
         screen.closeScreen();
     }
 }

@@ -19,7 +19,7 @@ final class NewGameClickListener implements DialogInterface.OnClickListener {
         GamePrefs.clearPrefs(screen.context);
         GamePrefs.loadAccount(screen.context);
         GamePrefs.loadSettings(screen.context);
-        GamePrefs.loadFishList(screen.context);
+        GamePrefs.loadFoodList(screen.context);
         GamePrefs.loadHunger(screen.context);
         final FishDatabase fishdb = new FishDatabase(screen.context);
         fishdb.resetRecords();

@@ -28,9 +28,9 @@ import java.util.Timer;
  */
 public class NewsPaperAllrecords extends Activity {
 	ProgressDialog loadingDialog;
-	BroadcastReceiver firstReceiver = new NewsAllrecordsMessageReceiver(this);
-	BroadcastReceiver secondReceiver = new NewsAllrecordsToastReceiver(this);
-	BroadcastReceiver thirdReceiver = new NewsAllrecordsTimeReceiver(this);
+	BroadcastReceiver messageReceiver = new NewsAllrecordsMessageReceiver(this);
+	BroadcastReceiver toastReceiver = new NewsAllrecordsToastReceiver(this);
+	BroadcastReceiver timeReceiver = new NewsAllrecordsTimeReceiver(this);
 	Timer timer = new Timer(true);
 	List fishRecords = new ArrayList();
 	public Context context;
@@ -49,13 +49,13 @@ public class NewsPaperAllrecords extends Activity {
         
         context = this;
 		registerReceiver(
-				firstReceiver, 
+				messageReceiver, 
 				new IntentFilter(BroadcastActions.pokeAction));
 		registerReceiver(
-				secondReceiver, 
+				toastReceiver, 
 				new IntentFilter(BroadcastActions.firstAction));		
 		registerReceiver(
-				thirdReceiver, 
+				timeReceiver, 
 				new IntentFilter(BroadcastActions.thirdAction));
 			
         if (loadingDialog!=null){
@@ -122,13 +122,13 @@ public class NewsPaperAllrecords extends Activity {
     	// Each unregister has its own try, so one failure, such as a receiver that is not
     	// registered, doesn't skip the rest.
     	try{
-        	unregisterReceiver(firstReceiver);
+        	unregisterReceiver(messageReceiver);
         }catch (Exception e) {}
         try{
-        	unregisterReceiver(secondReceiver);
+        	unregisterReceiver(toastReceiver);
         }catch (Exception e) {}
         try{
-        	unregisterReceiver(thirdReceiver);
+        	unregisterReceiver(timeReceiver);
         }catch (Exception e) {}
         super.onDestroy();
     }

@@ -24,9 +24,9 @@ import java.util.Timer;
  */
 public class NewsPaperMain extends Activity {
 	ProgressDialog loadingDialog;
-	BroadcastReceiver firstReceiver = new NewsMainMessageReceiver(this);
-	BroadcastReceiver secondReceiver = new NewsMainToastReceiver(this);
-	BroadcastReceiver thirdReceiver = new NewsMainTimeReceiver(this);
+	BroadcastReceiver messageReceiver = new NewsMainMessageReceiver(this);
+	BroadcastReceiver toastReceiver = new NewsMainToastReceiver(this);
+	BroadcastReceiver timeReceiver = new NewsMainTimeReceiver(this);
 	Timer timer = new Timer(true);
 	public Context context;
 	
@@ -44,13 +44,13 @@ public class NewsPaperMain extends Activity {
         
         context = this;
 		registerReceiver(
-				firstReceiver, 
+				messageReceiver, 
 				new IntentFilter(BroadcastActions.pokeAction));
 		registerReceiver(
-				secondReceiver, 
+				toastReceiver, 
 				new IntentFilter(BroadcastActions.firstAction));		
 		registerReceiver(
-				thirdReceiver, 
+				timeReceiver, 
 				new IntentFilter(BroadcastActions.thirdAction));
     }
 	
@@ -73,13 +73,13 @@ public class NewsPaperMain extends Activity {
     	stopTimer();
     	// Each unregister has its own try, so one failure doesn't skip the remaining receivers.
     	try{
-        	unregisterReceiver(firstReceiver);
+        	unregisterReceiver(messageReceiver);
         }catch (Exception e) {}
         try{
-        	unregisterReceiver(secondReceiver);
+        	unregisterReceiver(toastReceiver);
         }catch (Exception e) {}
         try{
-        	unregisterReceiver(thirdReceiver);
+        	unregisterReceiver(timeReceiver);
         }catch (Exception e) {}
         super.onDestroy();
     }

@@ -31,9 +31,9 @@ import java.util.Timer;
  */
 public class NewsPaperMyrecords extends Activity {
 	ProgressDialog loadingDialog;
-	BroadcastReceiver firstReceiver = new NewsMyrecordsMessageReceiver(this);
-	BroadcastReceiver secondReceiver = new NewsMyrecordsToastReceiver(this);
-	BroadcastReceiver thirdReceiver = new NewsMyrecordsTimeReceiver(this);
+	BroadcastReceiver messageReceiver = new NewsMyrecordsMessageReceiver(this);
+	BroadcastReceiver toastReceiver = new NewsMyrecordsToastReceiver(this);
+	BroadcastReceiver timeReceiver = new NewsMyrecordsTimeReceiver(this);
 	Timer timer = new Timer(true);
 	public Context context;
 	int fishCount = 0;
@@ -52,13 +52,13 @@ public class NewsPaperMyrecords extends Activity {
         
         context = this;
 		registerReceiver(
-				firstReceiver, 
+				messageReceiver, 
 				new IntentFilter(BroadcastActions.pokeAction));
 		registerReceiver(
-				secondReceiver, 
+				toastReceiver, 
 				new IntentFilter(BroadcastActions.firstAction));		
 		registerReceiver(
-				thirdReceiver, 
+				timeReceiver, 
 				new IntentFilter(BroadcastActions.thirdAction));
 			
         loadRecords();
@@ -111,13 +111,13 @@ public class NewsPaperMyrecords extends Activity {
     	stopTimer();
     	// Each unregister has its own try, so one failure doesn't skip the remaining receivers.
     	try{
-        	unregisterReceiver(firstReceiver);
+        	unregisterReceiver(messageReceiver);
         }catch (Exception e) {}
         try{
-        	unregisterReceiver(secondReceiver);
+        	unregisterReceiver(toastReceiver);
         }catch (Exception e) {}
         try{
-        	unregisterReceiver(thirdReceiver);
+        	unregisterReceiver(timeReceiver);
         }catch (Exception e) {}
         super.onDestroy();
     }

@@ -22,9 +22,9 @@ import java.util.Timer;
  */
 public class NewsPaperPlayerInfo extends Activity {
 	ProgressDialog loadingDialog;
-	BroadcastReceiver firstReceiver = new PlayerInfoMessageReceiver(this);
-	BroadcastReceiver secondReceiver = new PlayerInfoToastReceiver(this);
-	BroadcastReceiver thirdReceiver = new PlayerInfoTimeReceiver(this);
+	BroadcastReceiver messageReceiver = new PlayerInfoMessageReceiver(this);
+	BroadcastReceiver toastReceiver = new PlayerInfoToastReceiver(this);
+	BroadcastReceiver timeReceiver = new PlayerInfoTimeReceiver(this);
 	Timer timer = new Timer(true);
 	public Context context;
 	
@@ -42,13 +42,13 @@ public class NewsPaperPlayerInfo extends Activity {
         
         context = this;
 		registerReceiver(
-				firstReceiver, 
+				messageReceiver, 
 				new IntentFilter(BroadcastActions.pokeAction));
 		registerReceiver(
-				secondReceiver, 
+				toastReceiver, 
 				new IntentFilter(BroadcastActions.firstAction));		
 		registerReceiver(
-				thirdReceiver, 
+				timeReceiver, 
 				new IntentFilter(BroadcastActions.thirdAction));
         
         // Both requests go out before showPlayerInfo, so the values already held in GameState are
@@ -73,13 +73,13 @@ public class NewsPaperPlayerInfo extends Activity {
     	stopTimer();
     	// Each unregister has its own try, so one failure doesn't skip the remaining receivers.
     	try{
-        	unregisterReceiver(firstReceiver);
+        	unregisterReceiver(messageReceiver);
         }catch (Exception e) {}
         try{
-        	unregisterReceiver(secondReceiver);
+        	unregisterReceiver(toastReceiver);
         }catch (Exception e) {}
         try{
-        	unregisterReceiver(thirdReceiver);
+        	unregisterReceiver(timeReceiver);
         }catch (Exception e) {}
         super.onDestroy();
     }

@@ -28,9 +28,9 @@ import java.util.Timer;
  */
 public class NewsPaperPrice extends Activity {
 	ProgressDialog loadingDialog;
-	BroadcastReceiver firstReceiver = new NewsPaperPriceMessageReceiver(this);
-	BroadcastReceiver secondReceiver = new NewsPaperPriceLoadedReceiver(this);
-	BroadcastReceiver thirdReceiver = new NewsPaperPriceTimeReceiver(this);
+	BroadcastReceiver messageReceiver = new NewsPaperPriceMessageReceiver(this);
+	BroadcastReceiver toastReceiver = new NewsPaperPriceLoadedReceiver(this);
+	BroadcastReceiver timeReceiver = new NewsPaperPriceTimeReceiver(this);
 	Timer timer = new Timer(true);
 	List priceRecords = new ArrayList();
 	public Context context;
@@ -49,13 +49,13 @@ public class NewsPaperPrice extends Activity {
         
         context = this;
 		registerReceiver(
-				firstReceiver, 
+				messageReceiver, 
 				new IntentFilter(BroadcastActions.pokeAction));
 		registerReceiver(
-				secondReceiver, 
+				toastReceiver, 
 				new IntentFilter(BroadcastActions.firstAction));		
 		registerReceiver(
-				thirdReceiver, 
+				timeReceiver, 
 				new IntentFilter(BroadcastActions.thirdAction));
 			
         if (loadingDialog!=null){
@@ -119,13 +119,13 @@ public class NewsPaperPrice extends Activity {
     	stopLoading();
     	// Each unregister has its own try, so one failure doesn't skip the remaining receivers.
     	try{
-        	unregisterReceiver(firstReceiver);
+        	unregisterReceiver(messageReceiver);
         }catch (Exception e) {}
         try{
-        	unregisterReceiver(secondReceiver);
+        	unregisterReceiver(toastReceiver);
         }catch (Exception e) {}
         try{
-        	unregisterReceiver(thirdReceiver);
+        	unregisterReceiver(timeReceiver);
         }catch (Exception e) {}
         super.onDestroy();
     }

@@ -29,9 +29,8 @@ final class NewsPaperPriceTimeReceiver extends BroadcastReceiver {
 
 		// True once every ten game minutes: minute 30 gives 3.0 and sends "l", minute 35 gives 3.5
 		// and sends nothing.
-		final float minute = GameClock.getMinute() / 10.0f;// получаем минуты, которые поделили на 10
-		final int minut = (int) minute;
-		if (minut == minute) {
+		final float tens = GameClock.getMinute() / 10.0f;// получаем минуты, которые поделили на 10
+		if ((int) tens == tens) {
 			BroadcastActions.sendMessage(price.context, "l");
 		}
 

@@ -34,12 +34,12 @@ public class NewsPaperTour extends Activity {
 	public Context context;
 	ProgressDialog progressDialog;
 	BroadcastReceiver updateReceiver = new NewsPaperTourMessageReceiver(this);
-	BroadcastReceiver listReceiver = new NewsPaperTourLoadedReceiver(this);
-	BroadcastReceiver resultReceiver= new NewsPaperTourTimeReceiver(this);
+	BroadcastReceiver toastReceiver = new NewsPaperTourLoadedReceiver(this);
+	BroadcastReceiver timeReceiver= new NewsPaperTourTimeReceiver(this);
 	Timer timer = new Timer(true);
 	List<String> tourHeaders =new ArrayList<String>();
 	Dialog tourDialog;
-	String tourInfo="";
+	String tourId="";
 	String tourName="";
 	final void hideProgress()
 	{
@@ -75,7 +75,7 @@ public class NewsPaperTour extends Activity {
 	
 	private List buildTourRows()
 	{
-		List users = new ArrayList();
+		List rows = new ArrayList();
 		 for(Iterator iter = tourHeaders.iterator(); iter.hasNext();)
 	        {
 	            String item =(String) iter.next();
@@ -87,10 +87,10 @@ public class NewsPaperTour extends Activity {
 	        	map.put("name", splitedItem[1]);
 	        	map.put("count", "записалось - " + splitedItem[2]);
 	        	map.put("date", "начало - " + splitedItem[3]);
-		    	users.add(map);  	
+		    	rows.add(map);  	
 		    	
 	        }
-		 return users;
+		 return rows;
 	}
 	public final void returnToAuth()
 	{
@@ -164,8 +164,8 @@ public class NewsPaperTour extends Activity {
 			((TextView)tourDialog.findViewById(R.id.tour_register_end)).setText(end);
 			((TextView)tourDialog.findViewById(R.id.tour_register_mess)).setText(mess);
 			tourDialog.show();
-			Button view=(Button)tourDialog.findViewById(R.id.tour_register_view);
-			view.setOnClickListener(new NewsPaperTourPlayersClickListener(this));			
+			Button playersButton=(Button)tourDialog.findViewById(R.id.tour_register_view);
+			playersButton.setOnClickListener(new NewsPaperTourPlayersClickListener(this));			
 			Button registr= (Button)tourDialog.findViewById(R.id.tour_registrer_reg); 
 			registr.setOnClickListener(new NewsPaperTourRegisterClickListener(this));
 		}//конец если приняли описание турнира
@@ -193,20 +193,20 @@ public class NewsPaperTour extends Activity {
 		// Player names start at index 2; empty tokens are skipped and each name ends with CRLF.
 		if (com[1].equals("ok"))
 		{
-			String duty="";
+			String playerList="";
 			for (int cc=2;cc<com.length;cc++)
 			{
 				if (com[cc].length()>0)
-					duty=duty+com[cc]+"\r\n";
+					playerList=playerList+com[cc]+"\r\n";
 			}
-			if (duty.length()==0)
-				duty="Записавшихся нет";
-			Dialog userList = new Dialog(this,R.style.FullHeightDialog);
-			userList.setTitle("Список участников турнира");
-			userList.setContentView(R.layout.dialog_tourusers);
-			TextView text=(TextView)userList.findViewById(R.id.dialog_tourusers_text);
-			text.setText(duty);
-			userList.show();
+			if (playerList.length()==0)
+				playerList="Записавшихся нет";
+			Dialog playersDialog = new Dialog(this,R.style.FullHeightDialog);
+			playersDialog.setTitle("Список участников турнира");
+			playersDialog.setContentView(R.layout.dialog_tourusers);
+			TextView text=(TextView)playersDialog.findViewById(R.id.dialog_tourusers_text);
+			text.setText(playerList);
+			playersDialog.show();
 		}
 	}
 	
@@ -223,8 +223,8 @@ public class NewsPaperTour extends Activity {
    	 	// The receivers are registered before the request is sent so that the reply cannot arrive
    	 	// unheard.
    	 	this.registerReceiver(updateReceiver, new IntentFilter(BroadcastActions.pokeAction));
-   	 	this.registerReceiver(listReceiver, new IntentFilter(BroadcastActions.firstAction));
-   	 	this.registerReceiver(resultReceiver, new IntentFilter(BroadcastActions.thirdAction));
+   	 	this.registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.firstAction));
+   	 	this.registerReceiver(timeReceiver, new IntentFilter(BroadcastActions.thirdAction));
    	 	showProgress("Обновление");
    	 	BroadcastActions.sendMessage(this, "gettourheaders");   	   		 	
 	}
@@ -241,12 +241,12 @@ public class NewsPaperTour extends Activity {
 		{}
 		try
 		{
-		this.unregisterReceiver(listReceiver);
+		this.unregisterReceiver(toastReceiver);
 		}catch (Exception ex)
 		{}
 		try
 		{
-		this.unregisterReceiver(resultReceiver);
+		this.unregisterReceiver(timeReceiver);
 		}catch (Exception ex)
 		{}
 		super.onDestroy();   	 	

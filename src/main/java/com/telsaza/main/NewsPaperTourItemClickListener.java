@@ -19,11 +19,11 @@ final class NewsPaperTourItemClickListener implements AdapterView.OnItemClickLis
 	public final void onItemClick(final AdapterView a, final View v, final int p, final long id) {
 		SoundManager.playEffect(SoundEffect.Click);
 		tour.showProgress("Подождите");
-		// Headers are "id#name": "12#Cup" gives tourInfo "12" and tourName "Cup". A header without
+		// Headers are "id#name": "12#Cup" gives tourId "12" and tourName "Cup". A header without
 		// '#' throws at index 1.
-		tour.tourInfo = tour.tourHeaders.get(p).split("\\#")[0];
+		tour.tourId = tour.tourHeaders.get(p).split("\\#")[0];
 		tour.tourName = tour.tourHeaders.get(p).split("\\#")[1];
-		final String command = "gettourinfo/" + tour.tourInfo;
+		final String command = "gettourinfo/" + tour.tourId;
 		BroadcastActions.sendMessage(tour.context, command);
 	}
 }

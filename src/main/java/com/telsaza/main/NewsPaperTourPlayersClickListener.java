@@ -18,7 +18,7 @@ final class NewsPaperTourPlayersClickListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 		SoundManager.playEffect(SoundEffect.Click);
 		tour.showProgress("Ждите");
-		// Sends "tourplayers/" plus tourInfo, the id that the last list item click stored.
-		BroadcastActions.sendMessage(tour.context, "tourplayers/"+ tour.tourInfo);
+		// Sends "tourplayers/" plus tourId, the id that the last list item click stored.
+		BroadcastActions.sendMessage(tour.context, "tourplayers/"+ tour.tourId);
 	}
 }

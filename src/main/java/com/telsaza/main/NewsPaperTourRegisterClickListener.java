@@ -18,8 +18,8 @@ final class NewsPaperTourRegisterClickListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 		SoundManager.playEffect(SoundEffect.Click);
 		tour.showProgress("Идет запись");
-		// Sends "register/" plus tourInfo, so it registers for the tour the last list item click
+		// Sends "register/" plus tourId, so it registers for the tour the last list item click
 		// selected.
-		BroadcastActions.sendMessage(tour.context, "register/" + tour.tourInfo);
+		BroadcastActions.sendMessage(tour.context, "register/" + tour.tourId);
 	}
 }

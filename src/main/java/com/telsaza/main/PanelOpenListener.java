@@ -29,6 +29,6 @@ final class PanelOpenListener implements View.OnClickListener {
 		button = (Button)dialog.findViewById(R.id.apanel_klyapbutton);
 		button.setOnClickListener(new SilenceButtonListener(this));
 		dialog.show();
-		location.dialog = dialog;
+		location.panelDialog = dialog;
 	}
 }

@@ -19,8 +19,8 @@ final class PutevkaBuyClickListener implements View.OnClickListener {
 
         com.telsaza.util.SoundManager.playEffect(com.telsaza.util.SoundEffect.Click);
 
-        Integer dayPrice = Integer.parseInt(shop.getSelectedPutevka()[1]);
-        int price = dayPrice * 24 * shop.dayMultiplier;
+        int hourPrice = Integer.parseInt(shop.getSelectedPutevka()[1]);
+        int price = hourPrice * 24 * shop.dayMultiplier;
 
         if (price > GameState.getMoney())
         {
@@ -29,7 +29,7 @@ final class PutevkaBuyClickListener implements View.OnClickListener {
         else
         {
             shop.showProgress("Покупка...");
-            BroadcastActions.sendMessage(shop.context, "getput/" + shop.getSelectedPutevka()[0] + "/" + String.valueOf(shop.dayMultiplier * 1440));
+            BroadcastActions.sendMessage(shop.context, "getput/" + shop.getSelectedPutevka()[0] + "/" + (shop.dayMultiplier * 1440));
 
             shop.shopDialog.cancel();
             shop.shopDialog.dismiss();

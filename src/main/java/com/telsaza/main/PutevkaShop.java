@@ -13,7 +13,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
@@ -35,8 +34,8 @@ public class PutevkaShop extends Activity{
 	public Context context;
 	ProgressDialog progressDialog;
 	BroadcastReceiver updateReceiver = new PutevkaShopMessageReceiver(this);
-	BroadcastReceiver listReceiver = new PutevkaShopLoadedReceiver(this);
-	BroadcastReceiver resultReceiver= new PutevkaShopTimeReceiver(this);
+	BroadcastReceiver toastReceiver = new PutevkaShopLoadedReceiver(this);
+	BroadcastReceiver timeReceiver= new PutevkaShopTimeReceiver(this);
 	Timer timer = new Timer(true);
 	String[] putevkaRows;
 	int dayMultiplier=1;
@@ -131,27 +130,27 @@ public class PutevkaShop extends Activity{
 				// minutes, shown as "1сут.1ч.5мин.".
 				String[] pitem = StringSplitter.split(item, ".", -1);
 				renewInfo=renewInfo+pitem[0]+" - ";
-				   String day="";
-		           String night="";//знач.часов
+				   String durationText="";
+		           String hoursText="";//знач.часов
 		           String minutes="";//знач.минут
 		           int remain=Integer.parseInt(pitem[1]);
 		           int hours=(remain/60);
 		           minutes=String.valueOf(remain-(hours*60));
 		           int days=(hours/24);
-		           night=String.valueOf(hours-(days*24));
+		           hoursText=String.valueOf(hours-(days*24));
 		           if (days>0)
-		           	day=day+String.valueOf(days)+"сут.";
-		           if (Integer.parseInt(night)>0)
-		           	day=day+night+"ч.";
+		           	durationText=durationText+String.valueOf(days)+"сут.";
+		           if (Integer.parseInt(hoursText)>0)
+		           	durationText=durationText+hoursText+"ч.";
 		           if(Integer.parseInt(minutes)>0)
-		           	day=day+String.valueOf(minutes)+"мин.";
+		           	durationText=durationText+minutes+"мин.";
 		           // Under one hour with some minutes left, the text becomes "менее часа."
 		           // instead.
 		           if (days==0)
 		           if (hours==0)
 		           	if(Integer.parseInt(minutes)>0)
-		                day="менее часа.";
-		        renewInfo=renewInfo+day+"\r\n";
+		                durationText="менее часа.";
+		        renewInfo=renewInfo+durationText+"\r\n";
 		}
 		text.setText(renewInfo);
 	}
@@ -174,8 +173,8 @@ public class PutevkaShop extends Activity{
 	
 	public final void handleServerMessage(String command)
 	{
-		String[] com = StringSplitter.split(command, "/", 0);
-		if (com[0].equals("jupdate"))
+		String[] parts = StringSplitter.split(command, "/", 0);
+		if (parts[0].equals("jupdate"))
 		{
 			hideProgress();
 			String data = command.substring(8);					
@@ -186,10 +185,10 @@ public class PutevkaShop extends Activity{
 			}	
 			showRemainingTime();
 		}
-		if (com[0].equals("getput"))
+		if (parts[0].equals("getput"))
 		{
 			hideProgress();
-			if (com[1].equals("not possible"))
+			if (parts[1].equals("not possible"))
 			{
 				ToastHelper.showToast(context, "Вам отказанно в покупке.",2000);
 			}	
@@ -212,19 +211,19 @@ public class PutevkaShop extends Activity{
 		// Price is field 5 × 24 × dayMultiplier, e.g. 5 × 24 × 2 = 240. shopDialog must already
 		// hold the shop layout.
 		buy.setText("Купить на один день за "+String.valueOf((Integer.parseInt(getSelectedPutevka()[1])*24)*dayMultiplier));
-		RadioButton b = (RadioButton)shopDialog.findViewById(R.id.day_1);				
+		View dayButton = shopDialog.findViewById(R.id.day_1);				
 		// All six day buttons share the same listener.
-		b.setOnClickListener(dayClickListener);
-		b = (RadioButton)shopDialog.findViewById(R.id.day_2);		
-		b.setOnClickListener(dayClickListener);
-		b = (RadioButton)shopDialog.findViewById(R.id.day_3);		
-		b.setOnClickListener(dayClickListener);
-		b = (RadioButton)shopDialog.findViewById(R.id.day_4);		
-		b.setOnClickListener(dayClickListener);
-		b = (RadioButton)shopDialog.findViewById(R.id.day_5);		
-		b.setOnClickListener(dayClickListener);
-		b = (RadioButton)shopDialog.findViewById(R.id.day_6);		
-		b.setOnClickListener(dayClickListener);
+		dayButton.setOnClickListener(dayClickListener);
+		dayButton = shopDialog.findViewById(R.id.day_2);		
+		dayButton.setOnClickListener(dayClickListener);
+		dayButton = shopDialog.findViewById(R.id.day_3);		
+		dayButton.setOnClickListener(dayClickListener);
+		dayButton = shopDialog.findViewById(R.id.day_4);		
+		dayButton.setOnClickListener(dayClickListener);
+		dayButton = shopDialog.findViewById(R.id.day_5);		
+		dayButton.setOnClickListener(dayClickListener);
+		dayButton = shopDialog.findViewById(R.id.day_6);		
+		dayButton.setOnClickListener(dayClickListener);
 		buy.setOnClickListener(new PutevkaBuyClickListener(this));
 	}
 	
@@ -238,10 +237,10 @@ public class PutevkaShop extends Activity{
    	 	setContentView(R.layout.putevkashop);
    	 	context=this;
    	 	this.registerReceiver(updateReceiver, new IntentFilter(BroadcastActions.pokeAction));
-   	 	this.registerReceiver(listReceiver, new IntentFilter(BroadcastActions.firstAction));
-   	 	this.registerReceiver(resultReceiver, new IntentFilter(BroadcastActions.thirdAction));
+   	 	this.registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.firstAction));
+   	 	this.registerReceiver(timeReceiver, new IntentFilter(BroadcastActions.thirdAction));
    	 	//загружаем ресурсы
-   	 	new MapPointLoadTask(this, (byte) 0).execute();
+   	 	new MapPointLoadTask(this).execute();
    		
 	}
 	
@@ -251,8 +250,8 @@ public class PutevkaShop extends Activity{
 		// All three receivers are registered in onCreate, so each is registered by the time it is
 		// unregistered here.
 		this.unregisterReceiver(updateReceiver);
-		this.unregisterReceiver(listReceiver);
-		this.unregisterReceiver(resultReceiver);
+		this.unregisterReceiver(toastReceiver);
+		this.unregisterReceiver(timeReceiver);
 		super.onDestroy();   	 	
 	}	
 }

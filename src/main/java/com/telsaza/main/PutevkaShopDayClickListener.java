@@ -17,10 +17,10 @@ final class PutevkaShopDayClickListener implements AdapterView.OnItemClickListen
 	final PutevkaShop shop;
 
 	@Override
-	public final void onItemClick(final AdapterView a, final View v, final int p, final long id) {
+	public final void onItemClick(final AdapterView parent, final View v, final int position, final long id) {
 		SoundManager.playEffect(SoundEffect.Click);
-		// Row p is stored plus two, so row 0 gives selectedIndex 2.
-		shop.selectedIndex = p + 2;
+		// Row position is stored plus two, so row 0 gives selectedIndex 2.
+		shop.selectedIndex = position + 2;
 		// At most ten putevki may be held, one per Put slot.
 		if (GameState.countNonNull(GameState.getPutItems()) >= 10) {
 			ToastHelper.showToast(shop.context, "Больше не положенно.", 2000);

@@ -17,13 +17,13 @@ final class PutevkaShopLoadedReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(final Context c, final Intent intent) {
-		final Bundle b = intent.getExtras();
+		final Bundle extras = intent.getExtras();
 
-		if (b != null) {
+		if (extras != null) {
 			// A non-empty text is shown as a toast, then the shop returns to authorisation; empty
 			// text changes nothing.
-			if (b.getString(BroadcastActions.firstAction).length() > 0) {
-				ToastHelper.showToast(shop.getApplicationContext(), b.getString(BroadcastActions.firstAction), 2000);
+			if (extras.getString(BroadcastActions.firstAction).length() > 0) {
+				ToastHelper.showToast(shop.getApplicationContext(), extras.getString(BroadcastActions.firstAction), 2000);
 				shop.returnToAuth();
 			}
 		}

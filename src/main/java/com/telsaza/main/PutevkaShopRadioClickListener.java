@@ -19,7 +19,7 @@ final class PutevkaShopRadioClickListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 		SoundManager.playEffect(SoundEffect.Click);
 		// Reads from shopDialog, so this works only after the day click listener has created it.
-		final Button buyTag = (Button) shop.shopDialog.findViewById(R.id.buyput);
+		final Button buyButton = (Button) shop.shopDialog.findViewById(R.id.buyput);
 		RadioButton checked;
 		String checkText;
 		checked = (RadioButton) v;
@@ -55,7 +55,7 @@ final class PutevkaShopRadioClickListener implements View.OnClickListener {
 		}
 		// Price is field 1 × 24 × days: 5 × 24 × 3 = 360.
 		price = String.valueOf(Integer.parseInt(shop.getSelectedPutevka()[1]) * 24 * shop.dayMultiplier);
-		buyTag.setText("Купить на " + checkText + " за " + price);
+		buyButton.setText("Купить на " + checkText + " за " + price);
 
 	}
 }

@@ -33,8 +33,8 @@ import java.util.Timer;
 public class RealShop extends Activity {
 	public Context context;
 	BroadcastReceiver messageReceiver = new RealShopMessageReceiver(this);
-	BroadcastReceiver moneyReceiver = new RealShopErrorReceiver(this);
-	BroadcastReceiver updateReceiver = new RealShopTimeReceiver(this);
+	BroadcastReceiver toastReceiver = new RealShopErrorReceiver(this);
+	BroadcastReceiver timeReceiver = new RealShopTimeReceiver(this);
 
 	
 	int selectedIndex;
@@ -114,28 +114,28 @@ public class RealShop extends Activity {
 		percentLengthView.setText("");
 		
 		// item parameters are '#'-separated, their meaning depends on the item type
-		if (item.description.equals("удочка")){
-			String[] values = item.image.split("\\#");
+		if (item.category.equals("удочка")){
+			String[] values = item.params.split("\\#");
 			massPowerView.setText("Вес - " + values[0] + " кг.");
 			// The second value is divided by 10 with integer division, e.g. 955 shows as 95%.
 			percentLengthView.setText("Состояние - " + String.valueOf(Integer.parseInt(values[1]) / 10) + "%");
 		}
-		if (item.description.equals("леска")){
-			String[] values = item.image.split("\\#");
+		if (item.category.equals("леска")){
+			String[] values = item.params.split("\\#");
 			massPowerView.setText("Вес - " + values[0] + " кг.");
 			percentLengthView.setText("Длина - " + String.valueOf(Integer.parseInt(values[1])) + " м.");
 		}
-		if (item.description.equals("катушка")){
-			String[] values = item.image.split("\\#");
+		if (item.category.equals("катушка")){
+			String[] values = item.params.split("\\#");
 			massPowerView.setText("Мощность - " + values[0] + "%");
 			percentLengthView.setText("Состояние - " + String.valueOf(Integer.parseInt(values[1]) / 10) + "%");
 		}
-		if (item.description.equals("наживка")){
+		if (item.category.equals("наживка")){
 			// For this type, params are shown as they are, without splitting.
-			massPowerView.setText(item.image);
+			massPowerView.setText(item.params);
 		}
-		if (item.description.equals("путевка")){
-			String[] values = item.image.split("\\#");
+		if (item.category.equals("путевка")){
+			String[] values = item.params.split("\\#");
 			massPowerView.setText("Локация - " + values[0]);
 			// The time value is also divided by 10, e.g. 35 shows as 3 h.
 			percentLengthView.setText("Время - " + String.valueOf(Integer.parseInt(values[1]) / 10) + " ч.");
@@ -187,7 +187,7 @@ public class RealShop extends Activity {
 		for (RealShopItem item : items) {
 			listmapp = new HashMap<String, Object>();
 			listmapp.put("name", item.getName());
-			listmapp.put("category", item.getDescription());
+			listmapp.put("category", item.getCategory());
 			list.add(listmapp);
 		}
 		return list;
@@ -296,8 +296,8 @@ public class RealShop extends Activity {
         context = this;
 		// These three registrations are paired with the unregisterReceiver calls in onDestroy.
 		registerReceiver(messageReceiver, new IntentFilter(BroadcastActions.pokeAction));
-		registerReceiver(moneyReceiver, new IntentFilter(BroadcastActions.firstAction));
-		registerReceiver(updateReceiver, new IntentFilter(BroadcastActions.thirdAction));
+		registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.firstAction));
+		registerReceiver(timeReceiver, new IntentFilter(BroadcastActions.thirdAction));
 		// The progress dialog goes up before the request so the timeout covers the wait.
 		showProgress("Загрузка...");
 		BroadcastActions.sendMessage(this, "getrealshop");	
@@ -306,8 +306,8 @@ public class RealShop extends Activity {
 	protected void onDestroy() {
 		hideProgress();
 		unregisterReceiver(messageReceiver);
-		unregisterReceiver(moneyReceiver);
-		unregisterReceiver(updateReceiver);
+		unregisterReceiver(toastReceiver);
+		unregisterReceiver(timeReceiver);
 		// Refreshes only if a purchase happened and the socket service is running. Because & is
 		// used, both operands are evaluated.
 		if ((updatePending)&SocketService.running)    BroadcastActions.sendMessage(this, "jupdate");

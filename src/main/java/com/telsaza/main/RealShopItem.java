@@ -6,22 +6,22 @@ public final class RealShopItem {
     private String name;
     int gamePrice;
     int realPrice;
-    String description;
-    String image;
+    String category;
+    String params;
     final RealShop shop;
-    public RealShopItem(RealShop realShop, String id, String itemName, int price1, int price2, String itemDescr, String itemImg)
+    public RealShopItem(RealShop realShop, String id, String itemName, int gamePrice, int realPrice, String category, String params)
     {
         shop = realShop;
         itemId = id;
         name = itemName;
-        gamePrice = price1;
-        realPrice = price2;
-        description = itemDescr;
-        image = itemImg;
+        this.gamePrice = gamePrice;
+        this.realPrice = realPrice;
+        this.category = category;
+        this.params = params;
     }
 
     final String getName() {return name;}
     final int getGamePrice() {return gamePrice;}
     final int getRealPrice() {return realPrice;}
-    final String getDescription() {return description;}
+    final String getCategory() {return category;}
 }

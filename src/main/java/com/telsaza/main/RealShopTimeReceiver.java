@@ -28,9 +28,9 @@ final class RealShopTimeReceiver extends BroadcastReceiver {
         {
             datefield.setText(GameClock.getDateTimeText()[0]);
         }
-        float min = (float) GameClock.getMinute() / 10;
-        int chasti = (int) min;
-        if ((float)min == (float)chasti)
+        float tenMinutes = (float) GameClock.getMinute() / 10;
+        int wholeTenMinutes = (int) tenMinutes;
+        if (tenMinutes == wholeTenMinutes)
         {
             BroadcastActions.sendMessage(shop.context, "l");
         }

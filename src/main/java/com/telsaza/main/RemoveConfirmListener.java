@@ -12,7 +12,7 @@ final class RemoveConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(final DialogInterface d, final int which) {
+    public final void onClick(final DialogInterface dialog, final int which) {
         // Sends the command chosen by the long press, such as "setkat/255", then shows progress
         // and sends "jupdate".
         BroadcastActions.sendMessage(parent.screen.context, parent.command);

@@ -8,15 +8,15 @@ import java.util.TimerTask;
  * Timer tick for the hold-to-repeat started by RepeatTouchListener2. It runs on the timer thread.
  */
 final class RepeatTask2 extends TimerTask {
-	final RepeatTouchListener2 owner;
-	private final TextView localTextView;
+	final RepeatTouchListener2 listener;
+	private final TextView countLabel;
 
 	RepeatTask2(RepeatTouchListener2 listener, TextView textView) {
-		owner = listener;
-		localTextView = textView;
+		this.listener = listener;
+		countLabel = textView;
 	}
 	
 	public final void run() {
-		owner.location.postDecrement(localTextView);
+		listener.location.postDecrement(countLabel);
 	}
 }

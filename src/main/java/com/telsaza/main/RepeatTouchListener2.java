@@ -15,15 +15,15 @@ import java.util.Timer;
  */
 final class RepeatTouchListener2 implements View.OnTouchListener {
 	final Location location;
-	private final TextView localTextView;
+	private final TextView countLabel;
 	
 	RepeatTouchListener2(Location location, TextView textView) {
 		this.location = location;
-		this.localTextView = textView;
+		this.countLabel = textView;
 	}
 	
 	public final boolean onTouch(View view, MotionEvent event) {
-		if (event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			 SoundManager.playEffect(SoundEffect.Click);
 			 
 			 try {
@@ -34,8 +34,8 @@ final class RepeatTouchListener2 implements View.OnTouchListener {
 			 }
 
 			this.location.timer = new Timer(true);
-			this.location.timer.schedule(new RepeatTask2(this, this.localTextView), 500L, 80L);
-		} else if (event.getAction() == 1 || event.getAction() == 3) {
+			this.location.timer.schedule(new RepeatTask2(this, this.countLabel), 500L, 80L);
+		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			try {
 				this.location.timer.cancel();
 			} catch (Exception e) {

@@ -17,7 +17,7 @@ import java.util.Timer;
  */
 public class SettingsActiviti extends PreferenceActivity {
 	BroadcastReceiver messageReceiver = new SettingsMessageReceiver(this);
-	BroadcastReceiver moneyReceiver = new SettingsErrorReceiver(this);
+	BroadcastReceiver toastReceiver = new SettingsErrorReceiver(this);
 	Timer timer = new Timer(true);
 	public Context context;
 	
@@ -47,7 +47,7 @@ public class SettingsActiviti extends PreferenceActivity {
 
 		context = this;
 		registerReceiver(messageReceiver, new IntentFilter(BroadcastActions.pokeAction));
-		registerReceiver(moneyReceiver, new IntentFilter(BroadcastActions.firstAction));
+		registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.firstAction));
 	}
 	
 	@Override
@@ -60,7 +60,7 @@ public class SettingsActiviti extends PreferenceActivity {
 			unregisterReceiver(messageReceiver);
 		}catch (Exception e){};
 		try{
-			unregisterReceiver(moneyReceiver);
+			unregisterReceiver(toastReceiver);
 		}catch (Exception e){};
 		super.onDestroy();
 	}

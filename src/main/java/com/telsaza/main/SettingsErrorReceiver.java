@@ -20,8 +20,8 @@ final class SettingsErrorReceiver extends BroadcastReceiver {
     {
         Bundle bundle = intent.getExtras();
         if (bundle != null){
-            String action = bundle.getString(BroadcastActions.firstAction);
-            if (action.length() > 0) {
+            String message = bundle.getString(BroadcastActions.firstAction);
+            if (message.length() > 0) {
                 ToastHelper.showToast(settings.getApplicationContext(), bundle.getString(BroadcastActions.firstAction), 2000);
                 settings.returnToAuth();
             }

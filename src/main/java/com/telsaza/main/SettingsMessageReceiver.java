@@ -19,8 +19,8 @@ final class SettingsMessageReceiver extends BroadcastReceiver {
     {
         Bundle bundle = intent.getExtras();
         if (bundle != null){
-            String action = bundle.getString(BroadcastActions.pokeAction);
-            if (action.length() > 0) {
+            String message = bundle.getString(BroadcastActions.pokeAction);
+            if (message.length() > 0) {
                 settings.handleMessage(bundle.getString(BroadcastActions.pokeAction));
             }
         }

@@ -17,7 +17,7 @@ final class ShopFinishTask extends AsyncTask<String, Void, String> {
 	}
 	
 	@Override
-	protected final String doInBackground(String... arg0) {
+	protected final String doInBackground(String... params) {
 		return null;
 	}
     

@@ -47,7 +47,7 @@ final class ShopLoadTask extends AsyncTask<String, Void, String> {
 	}
 	
 	@Override
-	protected final String doInBackground(String... arg0) {
+	protected final String doInBackground(String... params) {
 		return loadShopText();
 	}
     

@@ -27,15 +27,15 @@ final class SilenceButtonListener implements View.OnClickListener
 		}
 		else{
 		    //указываем родителя лайаута
-			LinearLayout btnll =(LinearLayout)v.getParent().getParent();
+			LinearLayout panelRow =(LinearLayout)v.getParent().getParent();
 		    	// The field is looked up two parents above the button, so this depends on that
 		    	// layout nesting; sends "silence/<player>/<duration>".
 		    	BroadcastActions.sendMessage(panel.location.context, 
-		    			"silence/"+panel.location.selectedUser+"/"+((TextView)btnll.findViewById(R.id.apanel_timeklyap)).getText().toString());
+		    			"silence/"+panel.location.selectedUser+"/"+((TextView)panelRow.findViewById(R.id.apanel_timeklyap)).getText().toString());
 		    	try{
 		    		// Any failure here is swallowed, including a NullPointerException when the
 		    		// dialog is already null.
-		    		panel.location.dialog.dismiss();  panel.location.dialog=null;
+		    		panel.location.panelDialog.dismiss();  panel.location.panelDialog=null;
 		    	}
 		    	catch(Exception xe){}
 		}

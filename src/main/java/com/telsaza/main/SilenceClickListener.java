@@ -22,8 +22,8 @@ final class SilenceClickListener implements View.OnClickListener {
         } else {
             // The time field is found through the button's grandparent. The button must stay two
             // levels below a LinearLayout holding apanel_timeklyap.
-            final LinearLayout hm = (LinearLayout) v.getParent().getParent();
-            final TextView time = (TextView) hm.findViewById(R.id.apanel_timeklyap);
+            final LinearLayout panelRow = (LinearLayout) v.getParent().getParent();
+            final TextView time = (TextView) panelRow.findViewById(R.id.apanel_timeklyap);
             // The time text is sent as typed: "silence/<name>/<time>".
             BroadcastActions.sendMessage(parent.screen.context,
                     "silence/" + parent.screen.selectedRecipient + "/" + time.getText().toString());

@@ -23,8 +23,8 @@ public class SocketService extends Service {
 	private static final String className = SocketService.class.getName();
 	Thread thread;
 
-	BroadcastReceiver connectReceiver = new SocketMessageReceiver(this);
-	BroadcastReceiver sendReceiver = new SocketConnectReceiver(this);
+	BroadcastReceiver sendReceiver = new SocketMessageReceiver(this);
+	BroadcastReceiver connectReceiver = new SocketConnectReceiver(this);
 	BroadcastReceiver disconnectReceiver = new SocketStatusReceiver(this);
 
 	public Context context;
@@ -73,15 +73,15 @@ public class SocketService extends Service {
 				// written as 2C 01 00 00.
 				int num = data.length;
 				// length prefix is written as 4 bytes, least significant first
-				byte[] byte1 = new byte[4];
+				byte[] bigEndianLength = new byte[4];
 				for (int i = 0; i < 4; i++) {
-					byte1[4 - i - 1] = (byte) ((num >> (i * 8)) & 0xff);
+					bigEndianLength[4 - i - 1] = (byte) ((num >> (i * 8)) & 0xff);
 				}
-				byte[] buff = new byte[4];
+				byte[] lengthPrefix = new byte[4];
 				for (int i = 0; i < 4; i++) {
-					buff[i] = byte1[4 - i - 1];
+					lengthPrefix[i] = bigEndianLength[4 - i - 1];
 				}
-				this.output.write(buff);
+				this.output.write(lengthPrefix);
 				this.output.write(data);
 				this.output.flush();
 			} catch (IOException e) {
@@ -131,16 +131,16 @@ public class SocketService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		registerReceiver(connectReceiver, new IntentFilter(BroadcastActions.messageAction));
-		registerReceiver(sendReceiver, new IntentFilter(BroadcastActions.statusAction));
+		registerReceiver(sendReceiver, new IntentFilter(BroadcastActions.messageAction));
+		registerReceiver(connectReceiver, new IntentFilter(BroadcastActions.statusAction));
 		registerReceiver(disconnectReceiver, new IntentFilter(BroadcastActions.crashAction));
 		context = this;
 	}
 
 	@Override
 	public void onDestroy() {
-		unregisterReceiver(connectReceiver);
 		unregisterReceiver(sendReceiver);
+		unregisterReceiver(connectReceiver);
 		unregisterReceiver(disconnectReceiver);
 		super.onDestroy();
 	}

@@ -57,14 +57,14 @@ public class baza extends Activity {
 	Dialog panelDialog;
 	Handler handler;
 
-	private boolean isNight;
+	private boolean dayBackgroundShown;
 	
 	/**
 	 * The three receivers are registered in onCreate and unregistered in onDestroy.
 	 */
-	BroadcastReceiver serverReceiver = new StorehouseMessageReceiver(this);
-	BroadcastReceiver moneyReceiver = new MessageReceiver(this);
-	BroadcastReceiver connectionReceiver = new TimeReceiver(this);
+	BroadcastReceiver messageReceiver = new StorehouseMessageReceiver(this);
+	BroadcastReceiver toastReceiver = new MessageReceiver(this);
+	BroadcastReceiver timeReceiver = new TimeReceiver(this);
 
 	Handler uiHandler = new Handler();
 	/**
@@ -189,19 +189,19 @@ public class baza extends Activity {
 		int hours = GameClock.getHour();
 		
 		if (hours < 5 | hours >= 22) {
-			if (isNight) {
+			if (dayBackgroundShown) {
 				((RelativeLayout) findViewById(R.id.baza_tile_fon)).setBackgroundResource(R.drawable.baza_t_n);
 				((RelativeLayout) findViewById(R.id.baza_tile_fon)).invalidate();
 				((ImageView) findViewById(R.id.baza_fon_image)).setImageResource(R.drawable.baza_fon_n);
-				isNight = false;
+				dayBackgroundShown = false;
 			}
 		}
 		
-		if (hours < 22 & hours >= 5 & !isNight) {
+		if (hours < 22 & hours >= 5 & !dayBackgroundShown) {
 			((RelativeLayout) findViewById(R.id.baza_tile_fon)).setBackgroundResource(R.drawable.baza_f);
 			((RelativeLayout) findViewById(R.id.baza_tile_fon)).invalidate();
 			((ImageView) findViewById(R.id.baza_fon_image)).setImageResource(R.drawable.baza_fon);
-			isNight = true;
+			dayBackgroundShown = true;
 		}
 	}
 	
@@ -321,7 +321,7 @@ public class baza extends Activity {
 			if (!responseType.equals("not possible")) {
 				SoundManager.playEffect(SoundEffect.Kassa);
 				Gauge.addEntry(pendingPurchase);
-				GamePrefs.saveFishList(this);
+				GamePrefs.saveFoodList(this);
 				// A fresh state is requested right after the purchase, so the loading dialog
 				// reappears until that reply.
 				showLoading("Обновление");
@@ -416,14 +416,14 @@ public class baza extends Activity {
 
 		// The night range is hour 22 up to hour 5.
 		if (GameClock.getHour() >= 22 | GameClock.getHour() < 5 ) {
-			isNight = true;
+			dayBackgroundShown = true;
 		} else {
-			isNight = false;
+			dayBackgroundShown = false;
 		}
 		updateDayNightBackground();
-		registerReceiver(serverReceiver, new IntentFilter(BroadcastActions.pokeAction));
-		registerReceiver(connectionReceiver, new IntentFilter(BroadcastActions.thirdAction));
-		registerReceiver(moneyReceiver, new IntentFilter(BroadcastActions.firstAction));
+		registerReceiver(messageReceiver, new IntentFilter(BroadcastActions.pokeAction));
+		registerReceiver(timeReceiver, new IntentFilter(BroadcastActions.thirdAction));
+		registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.firstAction));
 
 		TextView timeField = (TextView) findViewById(R.id.Timefield);
 		TextView dayField = (TextView) findViewById(R.id.dayname);
@@ -472,17 +472,17 @@ public class baza extends Activity {
 		}
 		
 		try {
-			unregisterReceiver(serverReceiver);
+			unregisterReceiver(messageReceiver);
 		} catch (Exception e) {			
 		}
 		
 		try {
-			unregisterReceiver(moneyReceiver);
+			unregisterReceiver(toastReceiver);
 		} catch (Exception e) {			
 		}
 		
 		try {
-			unregisterReceiver(connectionReceiver);
+			unregisterReceiver(timeReceiver);
 		} catch (Exception e) {			
 		}
 		
@@ -540,7 +540,7 @@ public class baza extends Activity {
 				recipientSpinner.setOnItemSelectedListener(new ChatTargetSelectListener(this));
 				chatDialog.setOnDismissListener(new ApanelDismissListener(this));
 
-				if (GamePrefs.negativeAuthCode) {
+				if (GamePrefs.moderator) {
 					ImageButton panelButton = new ImageButton(context);
 					panelButton.setImageResource(R.drawable.police);
 					panelButton.setOnClickListener(new ApanelOpenClickListener(this));

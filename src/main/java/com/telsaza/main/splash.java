@@ -38,9 +38,9 @@ public class splash extends Activity
         // The database is copied from assets at startup, before any later screen opens it.
         setContentView(R.layout.splash);
         (new FishDatabase(this)).copyDatabaseFromAssets();
-        final ImageView i = (ImageView) findViewById(R.id.titleimage);
-        i.setAnimation(AnimationUtils.loadAnimation(this,R.anim.in_animation));
-        final TextView t = (TextView) findViewById(R.id.textView1);
-        t.setAnimation(AnimationUtils.loadAnimation(this,R.anim.flash_animation));
+        final ImageView titleImage = (ImageView) findViewById(R.id.titleimage);
+        titleImage.setAnimation(AnimationUtils.loadAnimation(this,R.anim.in_animation));
+        final TextView tapText = (TextView) findViewById(R.id.textView1);
+        tapText.setAnimation(AnimationUtils.loadAnimation(this,R.anim.flash_animation));
     }
 }

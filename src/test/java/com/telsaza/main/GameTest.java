@@ -40,7 +40,7 @@ abstract class GameTest {
         Gauge.setLevel(20);
         SocketService.running = false;
         GamePrefs.authorized = false;
-        GamePrefs.negativeAuthCode = false;
+        GamePrefs.moderator = false;
         GamePrefs.stealthEnabled = false;
         server = new GameServer(3000);
     }
