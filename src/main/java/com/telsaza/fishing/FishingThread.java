@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -34,7 +35,7 @@ public final class FishingThread extends Thread {
 	
 	Timer timer;
 	Canvas bufferCanvas;
-	LinearGradient skyGradient, waterGradient;
+	LinearGradient daySkyGradient, nightSkyGradient;
 
 	private Stage state = Stage.DEFOULT;
 	private Status status = Status.DEFOULT;
@@ -56,7 +57,7 @@ public final class FishingThread extends Thread {
 	
 	private boolean vibrated = false;
 
-	private Boolean nightMode;
+	private boolean dayThemeLoaded;
 
 	private AssetLoader assets;
 	
@@ -66,7 +67,7 @@ public final class FishingThread extends Thread {
 	
 	private Pair fishMove;
 	
-	private Pair targetMove;
+	private Pair biteFrames;
 
 	private Bitmap[] progressImages;
 	private Paint linePaint;
@@ -81,14 +82,14 @@ public final class FishingThread extends Thread {
 	private int touchX;
 	private int touchY;
 
-	private boolean reeledIn;
+	private boolean waterTapped;
 
-	private int hookPower;
-	private int timeLimit;
+	private int rodStrength;
+	private int lineStrength;
 
 	private Bitmap[] poplImages;
 
-	private Bitmap[] depthImages;
+	private Bitmap[] rodImages;
 
 	private Rect lowerRect;
 
@@ -115,7 +116,7 @@ public final class FishingThread extends Thread {
 	private long frameEnd = 1;
 	private int frameTime = 1;
 
-	Mode fishKind;
+	Mode tackleMode;
 
 	int threshold;
 
@@ -123,7 +124,7 @@ public final class FishingThread extends Thread {
 
 	int cursorX, cursorY;
 
-	private int mapColumns;
+	private int mapRows;
 	int mapTop;
 
 	public FishingThread(Context context, SurfaceHolder holder) {
@@ -136,7 +137,7 @@ public final class FishingThread extends Thread {
 
 		assets = new AssetLoader(this.context);
 
-		this.nightMode = GameClock.getHour() >= 22 | GameClock.getHour() < 5 ? true : false;
+		this.dayThemeLoaded = GameClock.getHour() >= 22 | GameClock.getHour() < 5;
 		
 		resourcePath = GamePrefs.locationPath;
 		paused = false;
@@ -168,20 +169,20 @@ public final class FishingThread extends Thread {
 		tapPending = false;
 		state = Stage.DEFOULT;
 
-		buttonRect = new Rect(343, panelTop + 3, 480, designHeight);
+		buttonRect = new Rect(343, panelTop + 3, designWidth, designHeight);
 
 		power = 0.0f;
 
 		fishMove = new Pair(Integer.valueOf(random.nextInt(3) - 1), Integer.valueOf(random.nextInt(3) - 1));
 
-		hookPower = 0;
-		fishKind = GameState.getMode();
+		rodStrength = 0;
+		tackleMode = GameState.getMode();
 		
-		targetMove = new Pair(Integer.valueOf(0), Integer.valueOf(0));
+		biteFrames = new Pair(Integer.valueOf(0), Integer.valueOf(0));
 
 		threshold = 50;
 
-		reeledIn = false;
+		waterTapped = false;
 
 		// Placeholder size until the surface reports its real size through onSizeChanged.
 		layout(240, 240);
@@ -195,7 +196,7 @@ public final class FishingThread extends Thread {
 		loadBitmaps();
 
 		// integer division: pixels per depth column on the echo sounder graph
-		columnWidth = 320 / mapColumns;
+		columnWidth = 320 / mapRows;
 
 	}
 
@@ -207,13 +208,13 @@ public final class FishingThread extends Thread {
 		bufferCanvas.drawBitmap(panelImage, 0f, panelTop, null);
 
 		// progress 0..100 maps to a 0..238 pixel fill width. Progress 50 clips at 119.
-		float pgtp = progress * 2.38f;
-		if (pgtp > 238f) pgtp = 238f;
-		if (pgtp < 0f) pgtp = 0f;
+		float fillWidth = progress * 2.38f;
+		if (fillWidth > 238f) fillWidth = 238f;
+		if (fillWidth < 0f) fillWidth = 0f;
 		bufferCanvas.drawBitmap(progressImages[0], 110, 500, null);
 
 		bufferCanvas.save();
-		bufferCanvas.clipRect(new RectF(110, 500, pgtp + 110, 556));
+		bufferCanvas.clipRect(new RectF(110, 500, fillWidth + 110, 556));
 		bufferCanvas.drawBitmap(progressImages[1], 110, 500, null);
 		bufferCanvas.restore();
 
@@ -236,7 +237,7 @@ public final class FishingThread extends Thread {
 
 		if (status == Status.DEFOULT) {
 
-			linePaint.setColor(-1);
+			linePaint.setColor(Color.WHITE);
 			mc.drawLine((float) (cursorX - 15), (float) cursorY, (float) (cursorX + 15), (float) cursorY,
 					linePaint);
 			mc.drawLine((float) cursorX, (float) (cursorY - 15), (float) cursorX,
@@ -252,7 +253,7 @@ public final class FishingThread extends Thread {
 		Canvas fc = this.bufferCanvas; 
 
 		if (status != Status.DEFOULT && status != Status.VYVOD) {
-			switch (fishKind) {
+			switch (tackleMode) {
 			case POPL:
 
 				int poplX = fx - 34;
@@ -268,7 +269,7 @@ public final class FishingThread extends Thread {
 				int y1 = (fy - 2) + bobOffset;
 				int x2 = fx + 5;
 				int y2 = (fy + 2) + bobOffset;
-				spritePaint.setColor(-1);
+				spritePaint.setColor(Color.WHITE);
 				spritePaint.setStyle(Paint.Style.FILL);
 				fc.drawOval(new RectF(x1, y1, x2, y2), spritePaint);
 
@@ -283,22 +284,20 @@ public final class FishingThread extends Thread {
 			int y1 = (fy - 1) + bobOffset;
 			int x2 = fx + 3;
 			int y2 = (fy + 1) + bobOffset;
-			spritePaint.setColor(-1);
+			spritePaint.setColor(Color.WHITE);
 			spritePaint.setStyle(Paint.Style.FILL);
 			fc.drawOval(new RectF(x1, y1, x2, y2), spritePaint);
 
 		}
 
-		Canvas dc = this.bufferCanvas; // dc = depth canvas
-
 		if (status != Status.DEFOULT) {
 
-			// Each depth image covers 2.5 progress points. Progress 50 picks index 20, capped at
+			// Each rod image covers 2.5 progress points. Progress 50 picks index 20, capped at
 			// the last of 33.
-			int ind = (int) (progress / 2.5f);
-			if (ind > depthImages.length - 1) ind = depthImages.length - 1;
-			if (ind < 0) ind = 0;
-			int imageX = designWidth - depthImages[ind].getWidth();
+			int imageIndex = (int) (progress / 2.5f);
+			if (imageIndex > rodImages.length - 1) imageIndex = rodImages.length - 1;
+			if (imageIndex < 0) imageIndex = 0;
+			int imageX = designWidth - rodImages[imageIndex].getWidth();
 			int imageY = 190;
 
 			Paint pt = new Paint();
@@ -306,7 +305,7 @@ public final class FishingThread extends Thread {
 			pt.setFilterBitmap(true);
 			pt.setDither(true);
 
-			dc.drawBitmap(depthImages[ind], imageX, imageY, null);
+			bufferCanvas.drawBitmap(rodImages[imageIndex], imageX, imageY, null);
 
 		}
 
@@ -364,11 +363,11 @@ public final class FishingThread extends Thread {
 		// The fish may only move to points inside this rectangle. It is rebuilt on every layout,
 		// so the value from the constructor's call, made before loadMap sets mapTop and the row
 		// count, is replaced once onSizeChanged runs.
-		mapRect = new Rect(0, mapTop, designWidth, mapTop + (mapColumns * 20) - 2);
+		mapRect = new Rect(0, mapTop, designWidth, mapTop + (mapRows * 20) - 2);
 
-		skyGradient = new LinearGradient(0, 0, 0, skyHeight, 0xFF2183FB,
+		daySkyGradient = new LinearGradient(0, 0, 0, skyHeight, 0xFF2183FB,
 				0xFF9CCAFF, Shader.TileMode.CLAMP);
-		waterGradient = new LinearGradient(0, 0, 0, skyHeight, 0xFF062471,
+		nightSkyGradient = new LinearGradient(0, 0, 0, skyHeight, 0xFF062471,
 				0xFF103494, Shader.TileMode.CLAMP);
 
 		updateBait();
@@ -440,8 +439,8 @@ public final class FishingThread extends Thread {
 						570 + (tonal_h * scalef),
 						325, 570 + (tonal_h * scalef), p);
 
-				if (fishKind == Mode.DONKA) {
-					p.setColor(0xFFFF0000);
+				if (tackleMode == Mode.DONKA) {
+					p.setColor(Color.RED);
 					p.setStyle(Paint.Style.FILL);
 					p.setTextAlign(Paint.Align.RIGHT);
 					p.setTextSize(25);
@@ -468,9 +467,9 @@ public final class FishingThread extends Thread {
 							320, 630, p);
 					}
 				}
-				if (fishKind == Mode.POPL) {
+				if (tackleMode == Mode.POPL) {
 
-					p.setColor(0xFFFF0000);
+					p.setColor(Color.RED);
 					p.setStyle(Paint.Style.FILL);
 					p.setTextAlign(Paint.Align.RIGHT);
 					p.setTextSize(25);
@@ -517,12 +516,12 @@ public final class FishingThread extends Thread {
 	 * Returns the depths down one map column, top row first, as the echo sounder profile.
 	 */
 	private int[] getDepthColumn(int x) {
-		int[] r = new int[mapColumns];
+		int[] column = new int[mapRows];
 
-		for (int y = mapColumns - 1; y >= 0; y--) {
-			r[y] = depthMap[x][y];
+		for (int y = mapRows - 1; y >= 0; y--) {
+			column[y] = depthMap[x][y];
 		}
-		return r;
+		return column;
 	}
 
 	private int sleepTime = 40;
@@ -549,16 +548,16 @@ public final class FishingThread extends Thread {
 
 		String[] sp = bm.substring(3).split("\\/");
 
-		mapColumns = Integer.parseInt(sp[0]);
+		mapRows = Integer.parseInt(sp[0]);
 
-		depthMap = new int[24][mapColumns];
+		depthMap = new int[24][mapRows];
 
 		String[] ln = sp[1].split("\\,");
 
 		int k = 0;
 		maxDepth = 0;
 		
-		for (int y = 0; y < mapColumns; y++) {
+		for (int y = 0; y < mapRows; y++) {
 			for (int x = 0; x < 24; x++) {
 				depthMap[x][y] = Integer.parseInt(ln[k]);
 				k++;
@@ -568,7 +567,7 @@ public final class FishingThread extends Thread {
 
 		}
 		// The map grid ends exactly at the panel top. With 10 rows, mapTop = 490 - 200 = 290.
-		mapTop = panelTop - (mapColumns * 20);
+		mapTop = panelTop - (mapRows * 20);
 	}
 
 	private void loadBitmaps() {
@@ -581,20 +580,20 @@ public final class FishingThread extends Thread {
 
 		buttonImages = new Bitmap[2];
 		poplImages = new Bitmap[24];
-		depthImages = new Bitmap[33];
+		rodImages = new Bitmap[33];
 		progressImages = new Bitmap[2];
 
 		for (int i = 0; i < poplImages.length; i++) {
 			poplImages[i] = AssetLoader.loadBitmap("/image/popl/" + String.valueOf((i + 1)) + ".png");	
 		}
 
-		for (int i = 1; i < depthImages.length + 1; i++) {
+		for (int i = 1; i < rodImages.length + 1; i++) {
 			Bitmap source = AssetLoader.loadBitmap("/image/ud/" + String.valueOf((i)) + ".png");
 			int newHeight = 300;
 			// The width factor uses integer division.
 			int newWidth = (newHeight / source.getHeight()) * source.getWidth();
 			
-			depthImages[i - 1] = Bitmap.createScaledBitmap(source, newWidth, newHeight, false);
+			rodImages[i - 1] = Bitmap.createScaledBitmap(source, newWidth, newHeight, false);
 		}
 
 		buttonImages[0] = AssetLoader.loadBitmap("/image/button/loc_button_up.png");
@@ -644,7 +643,7 @@ public final class FishingThread extends Thread {
 	 */
 	private synchronized void updateState() {
 
-		if (tapPending == true) {
+		if (tapPending) {
 
 			if (status == Status.DEFOULT) {
 				state = Stage.ZABROS;
@@ -654,10 +653,10 @@ public final class FishingThread extends Thread {
 				state = Stage.DOSTAT;
 			} else if (status == Status.POKL) {
 				state = Stage.PODSECHKA;
-			} else if (status == Status.VYVOD && !reeledIn) {
+			} else if (status == Status.VYVOD && !waterTapped) {
 				state = Stage.VYVAGIVANIE; // получение
 				SoundManager.playLoop();
-			} else if (status == Status.VYVOD && reeledIn) {
+			} else if (status == Status.VYVOD && waterTapped) {
 				state = Stage.DOSTAT;
 			} else if (status == Status.PREDVYVOD) {
 				state = Stage.PODSECHKA;
@@ -697,17 +696,17 @@ public final class FishingThread extends Thread {
 			// Without reeling, progress during the fight decays and is truncated to an int. For
 			// example, progress 40, power 2 and reel speed 10 give 40 - 1 = 39.
 			if (status == Status.VYVOD) {
-				float hl = progress - power * (GameState.getCollectSpin().weapons.power / 20f);
-				progress = (int) hl;
+				float decayedProgress = progress - power * (GameState.getCollectSpin().weapons.power / 20f);
+				progress = (int) decayedProgress;
 				if (progress < 0) progress = 0;
 			}
 
 			break;
 
 		case ZABROS:
-			Pair mp = toMapCell(cursorX, cursorY);
+			Pair castCell = toMapCell(cursorX, cursorY);
 
-			if (GameState.isCollectComplete() && depthMap[(Integer) mp.first][(Integer) mp.second] > 0) {
+			if (GameState.isCollectComplete() && depthMap[(Integer) castCell.first][(Integer) castCell.second] > 0) {
 
 				// Casting needs a complete rod, water depth above 0 under the cursor, and a Gauge
 				// level of at least 1.
@@ -724,17 +723,17 @@ public final class FishingThread extends Thread {
 					timer = new Timer(true);
 					// The bite task fires after 3.5 s. Every path that leaves WAIT cancels it so a
 					// stale bite cannot arrive.
-					timer.schedule(new GenFishTask(this, (byte) 0), (long) 3500);
+					timer.schedule(new GenFishTask(this), 3500);
 
-					hookPower = GameState.getCollectSpin().tools.weight * GameState.getCollectSpin().tools.condition;
-					timeLimit = GameState.getCollectSpin().ropes.weight * 1000;
+					rodStrength = GameState.getCollectSpin().tools.weight * GameState.getCollectSpin().tools.condition;
+					lineStrength = GameState.getCollectSpin().ropes.weight * 1000;
 
-					fishKind = GameState.getMode();
+					tackleMode = GameState.getMode();
 
 					resetFishing();
 					// Frame 15 is used when the threshold is deeper than the water at the cast
 					// point.
-					if (threshold > depthMap[(Integer) mp.first][(Integer) mp.second]) {
+					if (threshold > depthMap[(Integer) castCell.first][(Integer) castCell.second]) {
 						this.spriteFrame = 15;
 					} else {
 						this.spriteFrame = 0;
@@ -767,9 +766,9 @@ public final class FishingThread extends Thread {
 				resetFishing();
 			} else {
 
-				// Tension passed on is power * hookPower / 11, truncated. Power 2 with hookPower
+				// Tension passed on is power * rodStrength / 11, truncated. Power 2 with rodStrength
 				// 30 gives 5.
-				Effects.start(GameState.getCollectSpin().stacks.size, (int) ((power * (float) hookPower) / 11) , random);
+				Effects.start(GameState.getCollectSpin().stacks.size, (int) ((power * rodStrength) / 11) , random);
 
 				this.status = Status.VYVOD;
 				idleCounter = 0;
@@ -784,8 +783,8 @@ public final class FishingThread extends Thread {
 			this.progress += power;
 			idleCounter = 0;
 
-			// progress runs 0..100. Reaching it ends the fight with event 4 when hookPower does
-			// not exceed timeLimit, otherwise event 2.
+			// progress runs 0..100. Reaching it ends the fight with event 4 when rodStrength does
+			// not exceed lineStrength, otherwise event 2.
 			if (this.progress > 100) {
 				this.progress = 100;
 			}
@@ -796,7 +795,7 @@ public final class FishingThread extends Thread {
 				resetFishing();
 				int eventKind;
 
-				if (hookPower <= timeLimit) {
+				if (rodStrength <= lineStrength) {
 					eventKind = 4;
 				} else {
 					eventKind = 2;
@@ -812,7 +811,7 @@ public final class FishingThread extends Thread {
 				}
 				BroadcastActions.sendMessage(context, "dropfish/" + String.valueOf(eventKind));
 
-			} else if (timeLimit < (int) ((power * (float) hookPower) / 11)) {
+			} else if (lineStrength < (int) ((power * rodStrength) / 11)) {
 
 				status = Status.DEFOULT;
 				resetFishing();
@@ -835,20 +834,20 @@ public final class FishingThread extends Thread {
 				int stepX = 0;
 				int stepY = 0;
 
-				Pair signalMove = new Pair(Integer.valueOf(stepX), Integer.valueOf(stepY));
+				Pair pullStep = new Pair(Integer.valueOf(stepX), Integer.valueOf(stepY));
 
 				// While reeled, the fish is pulled 3 design pixels per frame toward x 440 and
 				// toward larger y. The step is taken only if the target cell has depth.
 				if (fishX < designWidth - 40) {
-					signalMove.first = 3;
+					pullStep.first = 3;
 				}
 
 				if (fishY < 486) {
-					signalMove.second = 3;
+					pullStep.second = 3;
 				}
 
 				if (fishX > designWidth - 40) {
-					signalMove.first = -3;
+					pullStep.first = -3;
 				}
 
 				// the fish has been pulled up to the shore
@@ -860,11 +859,11 @@ public final class FishingThread extends Thread {
 					SoundManager.playEffect(SoundEffect.Fish);
 				}
 
-				Pair fmp = toMapCell((fishX + ((Integer) signalMove.first).intValue()),
-						((Integer) signalMove.second).intValue() + fishY);
+				Pair fmp = toMapCell((fishX + ((Integer) pullStep.first).intValue()),
+						((Integer) pullStep.second).intValue() + fishY);
 				if (depthMap[(Integer) fmp.first][(Integer) fmp.second] > 0) {
-					fishX += ((Integer) signalMove.first);
-					fishY += ((Integer) signalMove.second);
+					fishX += ((Integer) pullStep.first);
+					fishY += ((Integer) pullStep.second);
 				}
 
 			}
@@ -903,7 +902,7 @@ public final class FishingThread extends Thread {
 			}
 
 			// In the last four rows, vertical movement is forced to -1.
-			if (((Integer) toMapCell(fishX, fishY).second).intValue() > mapColumns - 5) {
+			if (((Integer) toMapCell(fishX, fishY).second).intValue() > mapRows - 5) {
 				fishMove.second = -1;
 			}
 
@@ -932,7 +931,7 @@ public final class FishingThread extends Thread {
 
 			// Only the fourth bite pattern (frames 0..6) sets 6 here. It has a long phaseCounter
 			// of 150..229, and frames jump randomly to 2..6, then fall back one a frame, down to 0.
-			if (((Integer) targetMove.second).intValue() == 6) {
+			if (((Integer) biteFrames.second).intValue() == 6) {
 
 				if (phaseCounter <= 0) {
 					this.status = Status.NOTHING;
@@ -989,7 +988,7 @@ public final class FishingThread extends Thread {
 
 				// The other patterns step spriteFrame from the first bound up to the second. When
 				// phaseCounter runs out, the bite is lost (NOTHING).
-				if(spriteFrame < ((Integer) targetMove.second).intValue() ) spriteFrame++;
+				if(spriteFrame < ((Integer) biteFrames.second).intValue() ) spriteFrame++;
 				
 				phaseCounter -= 1;
 
@@ -999,7 +998,7 @@ public final class FishingThread extends Thread {
 
 		case POKL:
 
-			switch (fishKind) {
+			switch (tackleMode) {
 
 			case POPL:
 
@@ -1027,21 +1026,21 @@ public final class FishingThread extends Thread {
 							switch (random.nextInt(4)) {
 
 							case 0:
-								targetMove = new Pair(Integer.valueOf(0), Integer.valueOf(7));
+								biteFrames = new Pair(Integer.valueOf(0), Integer.valueOf(7));
 								break;
 							case 1:
-								targetMove = new Pair(Integer.valueOf(8), Integer.valueOf(15));
+								biteFrames = new Pair(Integer.valueOf(8), Integer.valueOf(15));
 								break;
 							case 2:
-								targetMove = new Pair(Integer.valueOf(16), Integer.valueOf(23));
+								biteFrames = new Pair(Integer.valueOf(16), Integer.valueOf(23));
 								break;
 							case 3:
-								targetMove = new Pair(Integer.valueOf(0), Integer.valueOf(6));
+								biteFrames = new Pair(Integer.valueOf(0), Integer.valueOf(6));
 								phaseCounter = 150 + random.nextInt(80);
 								break;
 							}
 
-							spriteFrame = ((Integer) targetMove.first).intValue();
+							spriteFrame = ((Integer) biteFrames.first).intValue();
 						}
 
 					}
@@ -1078,7 +1077,7 @@ public final class FishingThread extends Thread {
 
 							this.status = Status.VYVOD;
 
-							Effects.start(GameState.getCollectSpin().stacks.size, (int) ((power * (float) hookPower) / 11) , random);
+							Effects.start(GameState.getCollectSpin().stacks.size, (int) ((power * rodStrength) / 11) , random);
 							
 							SoundManager.playEffect(SoundEffect.DinDin);
 
@@ -1111,7 +1110,7 @@ public final class FishingThread extends Thread {
 		}
 		
 		// Cleared every frame so a water tap is only interpreted by the next updateState.
-		reeledIn = false;
+		waterTapped = false;
 	}
 
 	private void resetFishing() {
@@ -1136,7 +1135,7 @@ public final class FishingThread extends Thread {
 		
 		if (timer != null) try { timer.cancel(); } catch (Exception ex) { }
 		
-		if (this.fishKind == Mode.POPL) { 
+		if (this.tackleMode == Mode.POPL) { 
 			SoundManager.playEffect(SoundEffect.Pokl);
 
 	        if (GamePrefs.vibroEnabled) vibrator.vibrate(new  long[] {0, 110, 110, 110}, -1);
@@ -1205,12 +1204,12 @@ public final class FishingThread extends Thread {
 			if (time < GamePrefs.tapTimeout && upperRect.contains((int) x, (int) y)) {
 				if (status != Status.DEFOULT) {
 					tapPending = true;
-					reeledIn = true;
+					waterTapped = true;
 				}
 			}
 			if (time < GamePrefs.tapTimeout && buttonRect.contains(tx, ty)) {
 				tapPending = true;
-				reeledIn = false;
+				waterTapped = false;
 			}
 
 		} catch (Exception ex) {
@@ -1231,7 +1230,7 @@ public final class FishingThread extends Thread {
 		
 		// Resetting the flag to the current period makes the next applyTheme reload the matching
 		// background, music and sky shader, even if nothing changed.
-		nightMode = (GameClock.getHour() >= 22 | GameClock.getHour() < 5);
+		dayThemeLoaded = (GameClock.getHour() >= 22 | GameClock.getHour() < 5);
 		applyTheme();
 	}
 
@@ -1267,7 +1266,7 @@ public final class FishingThread extends Thread {
 					touchX = (int) x;
 					touchY = (int) y;
 					
-					reeledIn = false;
+					waterTapped = false;
 
 				}
 
@@ -1287,25 +1286,25 @@ public final class FishingThread extends Thread {
 		// the day image sets it true. So each branch fires once per change of period, and the two
 		// branches never both fire in one call. The constructor and checkTheme seed it with "is
 		// night now", which forces a reload on the next call.
-		if ((curHour < 5 | curHour >= 22) & nightMode) {
+		if ((curHour < 5 | curHour >= 22) & dayThemeLoaded) {
 
 			this.background = AssetLoader.loadBitmap(GamePrefs.locationPath + "image_night.jpg");
 
-			nightMode = false;
-			SoundManager.playBackgroundMusic(context, nightMode);
+			dayThemeLoaded = false;
+			SoundManager.playBackgroundMusic(context, dayThemeLoaded);
 
-			backgroundPaint.setShader(waterGradient);
+			backgroundPaint.setShader(nightSkyGradient);
 
 		}
 
-		if (!nightMode & (curHour < 22 & curHour >= 5)) {
+		if (!dayThemeLoaded & (curHour < 22 & curHour >= 5)) {
 
 			this.background = AssetLoader.loadBitmap(GamePrefs.locationPath + "image.jpg");
 
-			nightMode = true;
-			SoundManager.playBackgroundMusic(context, nightMode);
+			dayThemeLoaded = true;
+			SoundManager.playBackgroundMusic(context, dayThemeLoaded);
 
-			backgroundPaint.setShader(skyGradient);
+			backgroundPaint.setShader(daySkyGradient);
 
 		}
 
@@ -1337,7 +1336,7 @@ public final class FishingThread extends Thread {
 		if (timer != null) try { timer.cancel(); } catch (Exception ex) { }
 		this.status = Status.DEFOULT;
 
-		this.fishKind = GameState.getMode();
+		this.tackleMode = GameState.getMode();
 		resetFishing();
 		updateBait();
 	}
@@ -1350,14 +1349,14 @@ public final class FishingThread extends Thread {
 		
 		if (timer != null) try { timer.cancel(); } catch (Exception ex) { } 
 		
-		Pair mp = toMapCell(cursorX, cursorY); 
+		Pair castCell = toMapCell(cursorX, cursorY); 
 		
 		// The timer is re-armed only while still waiting on a valid cast, and only while the loop
 		// runs.
-		if (running && status == Status.WAIT && GameState.isCollectComplete() && depthMap[(Integer) mp.first][(Integer) mp.second] > 0) {
+		if (running && status == Status.WAIT && GameState.isCollectComplete() && depthMap[(Integer) castCell.first][(Integer) castCell.second] > 0) {
 					
 			timer = new Timer(true);
-			timer.schedule(new GenFishTask(this, (byte) 0), (long) 3500);
+			timer.schedule(new GenFishTask(this), 3500);
 		
 		}
 	}
@@ -1448,8 +1447,8 @@ public final class FishingThread extends Thread {
 
 		recycleBitmaps(buttonImages);
 		buttonImages = null;
-		recycleBitmaps(depthImages);
-		depthImages = null;
+		recycleBitmaps(rodImages);
+		rodImages = null;
 		recycleBitmaps(poplImages);
 		poplImages = null;
 

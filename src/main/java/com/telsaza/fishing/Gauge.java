@@ -32,16 +32,16 @@ public final class Gauge
 			level = 0;
 	}
 
-	public static synchronized void applyEntry(int value)
+	public static synchronized void applyEntry(int index)
 	{
-		if(entries.size() > value)	{
-			String entry =(String) entries.get(value);
+		if(entries.size() > index)	{
+			String entry = entries.get(index);
 			// Entries must have an integer after the first '#', e.g. "x#15" adds 15. Other formats
 			// throw.
 			int delta = Integer.parseInt(entry.split("\\#") [1]);
 			float newLevel = level + delta;
 			level = (newLevel > 100) ? 100 : newLevel;  
-			entries.remove(value);
+			entries.remove(index);
 		}			
 	}
 

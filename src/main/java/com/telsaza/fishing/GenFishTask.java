@@ -12,14 +12,9 @@ final class GenFishTask extends TimerTask
 {
 	final FishingThread thread;
 	 
-	 private GenFishTask(FishingThread thread)
+	GenFishTask(FishingThread thread)
 	{
 		this.thread = thread;
-	}
-
-	GenFishTask(FishingThread thread, byte unused)
-	{
-		this(thread);
 	}
 	
 
@@ -40,16 +35,16 @@ final class GenFishTask extends TimerTask
 		StringBuilder command = new StringBuilder("genfish/");
 		// For DONKA the value is the cell depth. For modes other than DONKA and POPL it stays
 		// empty, giving "genfish//x/y".
-		if(thread.fishKind == Mode.DONKA)
+		if(thread.tackleMode == Mode.DONKA)
 		{
 			command.append(String.valueOf(thread.depthMap[((Integer) mapCoords.first).intValue()][((Integer) mapCoords.second).intValue()]));
 		}
-		if(thread.fishKind == Mode.POPL)
+		if(thread.tackleMode == Mode.POPL)
 		{
 			// POPL sends the smaller of threshold and cell depth, e.g. threshold 5 with depth 8
 			// sends 5.
-			int gaugeGain = thread.threshold > thread.depthMap[((Integer) mapCoords.first).intValue()][((Integer) mapCoords.second).intValue()] ? thread.depthMap[((Integer) mapCoords.first).intValue()][((Integer) mapCoords.second).intValue()] : thread.threshold;
-			command.append(String.valueOf(gaugeGain));
+			int floatDepth = thread.threshold > thread.depthMap[((Integer) mapCoords.first).intValue()][((Integer) mapCoords.second).intValue()] ? thread.depthMap[((Integer) mapCoords.first).intValue()][((Integer) mapCoords.second).intValue()] : thread.threshold;
+			command.append(String.valueOf(floatDepth));
 		}
 		command.append("/").append(String.valueOf(mapCoords.first)).append("/").append(String.valueOf(mapCoords.second));
 		BroadcastActions.sendMessage(thread.context, command.toString());

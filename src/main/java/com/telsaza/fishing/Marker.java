@@ -81,9 +81,9 @@ public final class Marker {
 	public synchronized static boolean contains(int x, int y) {
 		if (image != null) {
 			// Hit test uses the position from the last draw(). It is 0,0 until then.
-			int mX = drawX - image.getHeight() / 2;
-			int mY = drawY - image.getHeight() / 2;
-			return (x >= mX && x <= mX + image.getWidth() && y >= mY + offsetY && y <= mY
+			int markerX = drawX - image.getHeight() / 2;
+			int markerY = drawY - image.getHeight() / 2;
+			return (x >= markerX && x <= markerX + image.getWidth() && y >= markerY + offsetY && y <= markerY
 					+ offsetY + image.getHeight());
 		}
 		return false;
