@@ -26,7 +26,7 @@ public final class Rope implements Describable
 	@Override
 	public final String getDescription()
 	{
-		return "вес: " + String.valueOf(this.weight) + "кг.\r\n" +
-				"длинна: " + String.valueOf(this.length) + "м.";
+		return "вес: " + this.weight + "кг.\r\n" +
+				"длинна: " + this.length + "м.";
 	}
 }

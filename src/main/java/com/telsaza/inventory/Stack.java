@@ -26,6 +26,6 @@ public final class Stack implements Describable
 		@Override
 		public final String getDescription()
 		{
-			return "количество: " + String.valueOf(this.count) + "шт." ;
+			return "количество: " + this.count + "шт." ;
 		}
 	}

@@ -25,6 +25,6 @@ public final class Supply implements Describable
 	@Override
 	public final String getDescription()
 	{
-		return "количество: " + String.valueOf(this.count) + "шт.";
+		return "количество: " + this.count + "шт.";
 	}
 }

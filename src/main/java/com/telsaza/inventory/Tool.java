@@ -26,7 +26,7 @@ public final class Tool implements Describable
 	@Override
 	public final String getDescription()
 	{
-		return "вес: " + String.valueOf(this.weight) + "кг.\r\n" +
-				"состояние: " + String.valueOf(this.condition / 10) + "%";
+		return "вес: " + this.weight + "кг.\r\n" +
+				"состояние: " + (this.condition / 10) + "%";
 	}
 }

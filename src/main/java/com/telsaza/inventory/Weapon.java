@@ -26,7 +26,7 @@ public final class Weapon implements Describable
 	@Override
 	public final String getDescription()
 	{
-		return "мощность: " + String.valueOf(this.power) + "%\r\n" +
-				"состояние: " + String.valueOf(this.condition / 10) + "%";
+		return "мощность: " + this.power + "%\r\n" +
+				"состояние: " + (this.condition / 10) + "%";
 	}
 }

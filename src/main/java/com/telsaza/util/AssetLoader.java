@@ -47,7 +47,7 @@ public final class AssetLoader
 	
 	public static String readAssetText( String aFileName )
 	{
-		StringBuilder returned = new StringBuilder("");
+		StringBuilder text = new StringBuilder("");
 		AssetManager assetManager = appContext.getAssets();
 		try
 		{
@@ -64,15 +64,15 @@ public final class AssetLoader
 						stream.close();
 					break;
 				}
-				returned.append((char)ch);
+				text.append((char)ch);
 			}
 		}
 		catch(Exception e)
 		{
 			// On failure a NUL character is appended after whatever text was already read.
-			returned.append((char)0);
+			text.append((char)0);
 		}
-		return TextWrapper.wrap(returned.toString(), 50);
+		return TextWrapper.wrap(text.toString(), 50);
 	}
 	
 }

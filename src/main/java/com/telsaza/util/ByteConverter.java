@@ -10,15 +10,15 @@ public final class ByteConverter {
 		int result;
 		int mult;
 		int pos;
-		final byte[] newVal;
+		final byte[] reversed;
 
-		newVal = new byte[4];
+		reversed = new byte[4];
 
 		for (pos = 0; pos < 4; pos++) {
-			newVal[pos] = value[3 - pos];
+			reversed[pos] = value[3 - pos];
 		}
 
-		if ((newVal[0] & 0x80) != 0) {
+		if ((reversed[0] & 0x80) != 0) {
 			result = Integer.MAX_VALUE;
 		} else {
 			result = 0;
@@ -27,7 +27,7 @@ public final class ByteConverter {
 
 		for (mult = 0; mult < 4; mult++) {
 			result = (result << 8)
-					+ (newVal[pos] & 0xff);
+					+ (reversed[pos] & 0xff);
 			pos++;
 		}
 

@@ -25,8 +25,8 @@ public final class ColoredArrayAdapter extends ArrayAdapter<String> {
     /**
      * The color is recorded before the item, so both lists stay the same length.
      */
-    public final void addColored(String item, int colorID) {
-        colorIndexes.add(Integer.valueOf(colorID));
+    public final void addColored(String item, int colorIndex) {
+        colorIndexes.add(Integer.valueOf(colorIndex));
         super.add(item);
     }
 

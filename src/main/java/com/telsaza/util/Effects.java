@@ -11,17 +11,17 @@ import java.util.Timer;
  */
 public final class Effects {
 
-	static volatile HookedFish instance;
-	private static Callback handler;
+	static volatile HookedFish hookedFish;
+	private static Callback slipHandler;
 	private static Timer timer;
 
 	public static synchronized void setHandler(final Callback aHandler) {
-		handler = aHandler;
+		slipHandler = aHandler;
 	}
 
 	public static synchronized void start(final int hookSize, final int tension, final Random random) {
 		stop();
-		instance = new HookedFish(hookSize, tension, random);
+		hookedFish = new HookedFish(hookSize, tension, random);
 		timer = new Timer(true);
 		timer.schedule(new RefreshTask(), 1000, 1000);
 	}
@@ -32,7 +32,7 @@ public final class Effects {
 			timer.cancel();
 			timer = null;
 		}
-		instance = null;
+		hookedFish = null;
 	}
 
 	/**
@@ -42,8 +42,8 @@ public final class Effects {
 	static void refresh() {
 		Callback slipHandler = null;
 		synchronized (Effects.class) {
-			if (instance != null && instance.slipped) {
-				slipHandler = handler;
+			if (hookedFish != null && hookedFish.slipped) {
+				slipHandler = Effects.slipHandler;
 				stop();
 			}
 		}

@@ -29,14 +29,14 @@ public final class FishDatabase extends SQLiteOpenHelper {
 
     /**
      * Ready only if the file opens and its user version is 2. Any open failure counts as not
-     * ready. Flag 17 opens it read-only with no localized collators.
+     * ready. It is opened read-only with no localized collators.
      */
     private boolean isDatabaseReady() {
         SQLiteDatabase testdb = null;
 
         try {
             testdb =
-                    SQLiteDatabase.openDatabase(context.getDatabasePath("mrr.db").getPath(), null, 17);
+                    SQLiteDatabase.openDatabase(context.getDatabasePath("mrr.db").getPath(), null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
         } catch (Exception ex) {
         }
         int version = 0;
@@ -178,10 +178,10 @@ public final class FishDatabase extends SQLiteOpenHelper {
      */
     public final synchronized void openDatabase() {
         try {
-            // Flag 16 opens read-write with no localized collators, bypassing the helper's version
+            // Opens read-write with no localized collators, bypassing the helper's version
             // handling.
             database =
-                    SQLiteDatabase.openDatabase(context.getDatabasePath("mrr.db").getPath(), null, 16);
+                    SQLiteDatabase.openDatabase(context.getDatabasePath("mrr.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
         } catch (Exception exception) {
             Toast.makeText(context, "Ошибка открытия базы", 3000).show();
         }
@@ -214,13 +214,11 @@ public final class FishDatabase extends SQLiteOpenHelper {
                     "fishrecords<>0", null, null, null, null);
             if (c.moveToFirst()) {
                 do {
-                    String[] tmp =
-                            new String[] { c.getString(c.getColumnIndex("fishname")),
+                    result.add(new String[] { c.getString(c.getColumnIndex("fishname")),
                                     c.getString(c.getColumnIndex("fishrecords")),
                                     c.getString(c.getColumnIndex("fishbait")),
                                     c.getString(c.getColumnIndex("fishloc")),
-                                    c.getString(c.getColumnIndex("fishcount")) };
-                    result.add(tmp);
+                                    c.getString(c.getColumnIndex("fishcount")) });
                 } while (c.moveToNext());
             }
             if ((c != null) && !c.isClosed()) {

@@ -304,14 +304,11 @@ public final class Md5Digest {
     // Each byte becomes two lowercase hex digits, high nibble first, so 16 bytes give 32
     // characters.
     byte[] digest = computeDigest();
-    int nchars = 0;
     char[] result = new char[(digest.length * 2)];
     for (int i = 0; i < digest.length; i++) {
-      int offset = nchars + 1;
       // The & 15 drops the bits sign-extended from a negative byte before the >>> 4 shift.
-      result[nchars] = HEX_DIGITS[(digest[i] >>> 4) & 15];
-      nchars = offset + 1;
-      result[offset] = HEX_DIGITS[digest[i] & 15];
+      result[2 * i] = HEX_DIGITS[(digest[i] >>> 4) & 15];
+      result[2 * i + 1] = HEX_DIGITS[digest[i] & 15];
     }
     return new String(result);
   }

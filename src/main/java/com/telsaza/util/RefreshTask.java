@@ -12,12 +12,12 @@ final class RefreshTask extends TimerTask {
 	public final void run() {
 		// Errors from the instance refresh are swallowed, so one failure does not stop this run.
 		try {
-			if (Effects.instance !=null) {
-				Effects.instance.refresh();
+			if (Effects.hookedFish !=null) {
+				Effects.hookedFish.refresh();
 			}
 		} catch (Exception exc) {
 		}
-		// Runs even when Effects.instance is null.
+		// Runs even when Effects.hookedFish is null.
 		Effects.refresh();
 
 	}

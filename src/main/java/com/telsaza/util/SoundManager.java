@@ -44,11 +44,11 @@ public final class SoundManager
     }  
 	
 	@SuppressWarnings("deprecation")
-	public static void playBackgroundMusic(Context aContext, boolean aDayOrNight)
+	public static void playBackgroundMusic(Context aContext, boolean aDay)
     {
     	if (GamePrefs.musicEnabled)
     	{
-    		if (aDayOrNight)
+    		if (aDay)
     		{
     			// The old player is stopped and released before the reference is overwritten, so
     			// only one player is ever held.

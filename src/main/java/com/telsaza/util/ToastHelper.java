@@ -2,7 +2,7 @@ package com.telsaza.util;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.widget.TableLayout;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -15,7 +15,7 @@ public final class ToastHelper
 	 */
 	public static void showToast( Context context, String aMessage, int aLength )
 	{
-		TableLayout layout = (TableLayout)
+		View layout =
 				LayoutInflater.from(context)
 					.inflate( R.layout.toast, null );
 		TextView tv = (TextView)layout.findViewById(R.id.toast_text);
