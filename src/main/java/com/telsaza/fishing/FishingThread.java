@@ -1150,7 +1150,7 @@ public final class FishingThread extends Thread {
 		progress = 0;
 	}
  
-	public synchronized void onTouchMove(float x, float y) {
+	public synchronized void onTouchDown(float x, float y) {
 
 		try {
 

@@ -21,7 +21,7 @@ final class LocationTouchListener implements View.OnTouchListener
     public final boolean onTouch(View v, MotionEvent event) 
     {
         if(event.getAction()==MotionEvent.ACTION_DOWN)
-           location.gameThread.onTouchMove(event.getX(), event.getY());
+           location.gameThread.onTouchDown(event.getX(), event.getY());
         else if(event.getAction()==MotionEvent.ACTION_MOVE)
         	location.gameThread.onTouchDrag(event.getX(), event.getY());
         else if(event.getAction()==MotionEvent.ACTION_UP){
