@@ -614,8 +614,8 @@ public final class FishingThread extends Thread {
 		if(screenWidth < 360) Highlight.setBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.bait_null), 24, 24, true));
 			else Highlight.setBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.bait_null), 50, 50, true));
 		} else {
-		if(screenWidth < 360) Highlight.setBitmap(Bitmap.createScaledBitmap(AssetLoader.loadBitmap(GameState.getCollectSpin().supplies.info), 24, 24, true));
-			else Highlight.setBitmap(Bitmap.createScaledBitmap(AssetLoader.loadBitmap(GameState.getCollectSpin().supplies.info), 50, 50, true));
+		if(screenWidth < 360) Highlight.setBitmap(Bitmap.createScaledBitmap(AssetLoader.loadBitmap(GameState.getCollectSpin().supplies.imagePath), 24, 24, true));
+			else Highlight.setBitmap(Bitmap.createScaledBitmap(AssetLoader.loadBitmap(GameState.getCollectSpin().supplies.imagePath), 50, 50, true));
 		}
 	};
 

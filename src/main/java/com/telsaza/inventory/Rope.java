@@ -6,15 +6,15 @@ public final class Rope implements Describable
 
 	public int weight, width, length;
 
-	public String note;
+	public String imagePath;
 	
-	public Rope(String _name, int _weight, int _width, int _length, String _note)
+	public Rope(String _name, int _weight, int _width, int _length, String _imagePath)
 	{
 		this.name = _name;
 		this.weight = _weight;
 		this.width = _width;
 		this.length = _length;
-		this.note = _note;
+		this.imagePath = _imagePath;
 	}
 
 	@Override

@@ -6,15 +6,15 @@ public final class Stack implements Describable
 
 		public int value, size, count;
 
-		public String label;
+		public String imagePath;
 
-		public Stack(String _name, int _value, int _size, int _count, String _label)
+		public Stack(String _name, int _value, int _size, int _count, String _imagePath)
 		{
 			this.name = _name;
 			this.value = _value;
 			this.size = _size;
 			this.count = _count;
-			this.label = _label;
+			this.imagePath = _imagePath;
 		}
 
 		@Override

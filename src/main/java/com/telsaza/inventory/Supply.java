@@ -6,14 +6,14 @@ public final class Supply implements Describable
 
 	public int grade, count;
 
-	public String info;
+	public String imagePath;
 
-	public Supply(String _name, int _grade, int _count, String _info)
+	public Supply(String _name, int _grade, int _count, String _imagePath)
 	{
 		this.name = _name;
 		this.grade = _grade;
 		this.count = _count;
-		this.info = _info;
+		this.imagePath = _imagePath;
 	}
 
 	@Override

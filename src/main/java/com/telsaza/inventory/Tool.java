@@ -6,15 +6,15 @@ public final class Tool implements Describable
 
 	public int weight, size, condition;
 
-	public String memo = "";
+	public String imagePath = "";
 	
-	public Tool(String _name, int _weight, int _size, int _condition, String _memo)
+	public Tool(String _name, int _weight, int _size, int _condition, String _imagePath)
 	{
 		this.name = _name;
 		this.weight = _weight;
 		this.size = _size;
 		this.condition = _condition;
-		this.memo = _memo;
+		this.imagePath = _imagePath;
 	}
 	
 	@Override

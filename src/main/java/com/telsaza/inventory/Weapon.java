@@ -6,15 +6,15 @@ public final class Weapon implements Describable
 	
 	public int power, quality, condition;
 	
-	public String tag;
+	public String imagePath;
 	
-	public Weapon(String _name, int _power, int _quality, int _condition, String _tag)
+	public Weapon(String _name, int _power, int _quality, int _condition, String _imagePath)
 	{
 		this.name = _name;
 		this.power = _power;
 		this.quality = _quality;
 		this.condition = _condition;
-		this.tag = _tag;
+		this.imagePath = _imagePath;
 	}
 
 	@Override

@@ -101,7 +101,7 @@ public class Auth extends Activity {
                 GamePrefs.plPass = edPlayerPass.getText().toString();
 
                 if (!SocketService.running) {
-                    sendBroadcast(new Intent(BroadcastActions.statusAction));
+                    sendBroadcast(new Intent(BroadcastActions.connectAction));
                 } else {
                     if (!GamePrefs.authorized) {
                         handleServerReply(getString(R.string.connect_ok));
@@ -267,8 +267,8 @@ public class Auth extends Activity {
     @Override
     protected void onResume() {
         try {
-            registerReceiver(messageReceiver, new IntentFilter(BroadcastActions.pokeAction));
-            registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.firstAction));
+            registerReceiver(messageReceiver, new IntentFilter(BroadcastActions.serverMessageAction));
+            registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.errorAction));
         } catch (Exception e) {
         }
         GamePrefs.leftAuthScreen = false;

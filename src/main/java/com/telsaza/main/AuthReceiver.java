@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.telsaza.util.BroadcastActions;
 
 /**
- * Passes the pokeAction extra to Auth, only when extras exist and the text is non-empty.
+ * Passes the serverMessageAction extra to Auth, only when extras exist and the text is non-empty.
  */
 final class AuthReceiver extends BroadcastReceiver {
     private final Auth auth;  
@@ -20,8 +20,8 @@ final class AuthReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
-		if (bundle != null && bundle.getString(BroadcastActions.pokeAction).length()>0){
-			auth.handleServerReply(bundle.getString(BroadcastActions.pokeAction));
+		if (bundle != null && bundle.getString(BroadcastActions.serverMessageAction).length()>0){
+			auth.handleServerReply(bundle.getString(BroadcastActions.serverMessageAction));
 		} 
 	}
 }

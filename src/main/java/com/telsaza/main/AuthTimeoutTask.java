@@ -17,7 +17,7 @@ final class AuthTimeoutTask extends TimerTask {
 	@Override
 	public final void run() {
 		auth.busy = false;
-		BroadcastActions.sendCrash(auth.context, "Соединение потеряно, превышен таймаут");
+		BroadcastActions.sendDisconnect(auth.context, "Соединение потеряно, превышен таймаут");
 		auth.hideProgress();
 	}
 }

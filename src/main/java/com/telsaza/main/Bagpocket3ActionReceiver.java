@@ -25,8 +25,8 @@ final class Bagpocket3ActionReceiver extends BroadcastReceiver {
 
         // Only a non-empty command reaches the screen. An empty one is ignored.
         if (extras != null &&
-                extras.getString(BroadcastActions.pokeAction).length() > 0) {
-            bagpocket.handleCommand(extras.getString(BroadcastActions.pokeAction));
+                extras.getString(BroadcastActions.serverMessageAction).length() > 0) {
+            bagpocket.handleCommand(extras.getString(BroadcastActions.serverMessageAction));
         }
     }
 

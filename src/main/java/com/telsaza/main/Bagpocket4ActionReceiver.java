@@ -24,9 +24,9 @@ final class Bagpocket4ActionReceiver extends BroadcastReceiver {
 
         // Only a non-empty message is passed to the screen. An empty one is ignored.
         if (extras != null &&
-                extras.getString(BroadcastActions.pokeAction).length() > 0) {
+                extras.getString(BroadcastActions.serverMessageAction).length() > 0) {
             // The screen itself decides what the message means.
-            bagpocket.handleMessage(extras.getString(BroadcastActions.pokeAction));
+            bagpocket.handleMessage(extras.getString(BroadcastActions.serverMessageAction));
         }
     }
 

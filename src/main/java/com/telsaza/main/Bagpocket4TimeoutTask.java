@@ -16,7 +16,7 @@ final class Bagpocket4TimeoutTask extends TimerTask {
     @Override
     public final void run() {
         // Runs on the timer thread: it reports a lost connection, then hides the progress dialog.
-        BroadcastActions.sendCrash(bagpocket.context, "Соединение потеряно, превышен таймаут");
+        BroadcastActions.sendDisconnect(bagpocket.context, "Соединение потеряно, превышен таймаут");
         bagpocket.dismissProgress();
     }
 

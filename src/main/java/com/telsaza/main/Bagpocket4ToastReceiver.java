@@ -24,12 +24,12 @@ final class Bagpocket4ToastReceiver extends BroadcastReceiver {
 
         // Only a non-empty message is acted on.
         if (bundle != null &&
-                bundle.getString(BroadcastActions.firstAction).length() > 0) {
+                bundle.getString(BroadcastActions.errorAction).length() > 0) {
 
             // Any such message ends the session: it is shown first, then the screen returns to
             // authorization.
             ToastHelper.showToast(bagpocket.getApplicationContext(),
-                    bundle.getString(BroadcastActions.firstAction),
+                    bundle.getString(BroadcastActions.errorAction),
                     2000);
             bagpocket.returnToAuth();
         }

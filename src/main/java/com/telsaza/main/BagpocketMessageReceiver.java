@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.telsaza.util.BroadcastActions;
 
 /**
- * Passes the pokeAction text from each broadcast to Bagpocket_1.handleCommand.
+ * Passes the serverMessageAction text from each broadcast to Bagpocket_1.handleCommand.
  */
 final class BagpocketMessageReceiver extends BroadcastReceiver {
     final Bagpocket_1 screen;
@@ -24,7 +24,7 @@ final class BagpocketMessageReceiver extends BroadcastReceiver {
         if (extras == null) {
             return;
         }
-        final String msg = extras.getString(BroadcastActions.pokeAction);
+        final String msg = extras.getString(BroadcastActions.serverMessageAction);
         if (msg.length() <= 0) {
             return;
         }

@@ -5,7 +5,7 @@ import java.util.TimerTask;
 import com.telsaza.util.BroadcastActions;
 
 /**
- * On timeout, reports the lost connection through sendCrash and hides the Bagpocket_1 progress.
+ * On timeout, reports the lost connection through sendDisconnect and hides the Bagpocket_1 progress.
  */
 final class BagpocketTimeoutTask extends TimerTask {
     final Bagpocket_1 screen;
@@ -16,7 +16,7 @@ final class BagpocketTimeoutTask extends TimerTask {
 
     @Override
     public final void run() {
-        BroadcastActions.sendCrash(screen.context,
+        BroadcastActions.sendDisconnect(screen.context,
                 "Соединение потеряно, превышен таймаут");
         screen.hideProgress();
     }

@@ -36,10 +36,10 @@ import java.util.Timer;
  */
 public class Bagpocket_1 extends Activity
 {
-  // receiver registered for BroadcastActions.pokeAction
+  // receiver registered for BroadcastActions.serverMessageAction
   BroadcastReceiver updateReceiver = new BagpocketMessageReceiver(this);
 
-  // receiver registered for BroadcastActions.firstAction
+  // receiver registered for BroadcastActions.errorAction
   BroadcastReceiver toastReceiver = new BagpocketToastReceiver(this);
 
   // timer for timeouts
@@ -255,7 +255,7 @@ public class Bagpocket_1 extends Activity
 
   /**
    * Shows all five slots whatever the mode. Each equipped item's bitmap is loaded by that item's
-   * own field (memo, tag, note, label, info). An empty slot falls back to its placeholder
+   * imagePath. An empty slot falls back to its placeholder
    * drawable.
    */
   private void updateImages()
@@ -264,7 +264,7 @@ public class Bagpocket_1 extends Activity
 
     if (bag.tools != null)
     {
-      ((ImageView)findViewById(R.id.bagpocket_1_Image01)).setImageBitmap(new AssetLoader(this).loadBitmap(bag.tools.memo));
+      ((ImageView)findViewById(R.id.bagpocket_1_Image01)).setImageBitmap(new AssetLoader(this).loadBitmap(bag.tools.imagePath));
     } else
     {
       ((ImageView)findViewById(R.id.bagpocket_1_Image01)).setImageResource(R.drawable.spin_null);
@@ -272,7 +272,7 @@ public class Bagpocket_1 extends Activity
 
     if (bag.weapons != null)
     {
-      ((ImageView)findViewById(R.id.bagpocket_1_Image02)).setImageBitmap(new AssetLoader(this).loadBitmap(bag.weapons.tag));
+      ((ImageView)findViewById(R.id.bagpocket_1_Image02)).setImageBitmap(new AssetLoader(this).loadBitmap(bag.weapons.imagePath));
     } else
     {
       ((ImageView)findViewById(R.id.bagpocket_1_Image02)).setImageResource(R.drawable.kat_null);
@@ -280,7 +280,7 @@ public class Bagpocket_1 extends Activity
 
     if (bag.ropes != null)
     {
-      ((ImageView)findViewById(R.id.bagpocket_1_Image03)).setImageBitmap(new AssetLoader(this).loadBitmap(bag.ropes.note));
+      ((ImageView)findViewById(R.id.bagpocket_1_Image03)).setImageBitmap(new AssetLoader(this).loadBitmap(bag.ropes.imagePath));
     } else
     {
       ((ImageView)findViewById(R.id.bagpocket_1_Image03)).setImageResource(R.drawable.leska_null);
@@ -288,7 +288,7 @@ public class Bagpocket_1 extends Activity
 
     if (bag.stacks != null)
     {
-      ((ImageView)findViewById(R.id.bagpocket_1_Image04)).setImageBitmap(new AssetLoader(this).loadBitmap(bag.stacks.label));
+      ((ImageView)findViewById(R.id.bagpocket_1_Image04)).setImageBitmap(new AssetLoader(this).loadBitmap(bag.stacks.imagePath));
     } else
     {
       ((ImageView)findViewById(R.id.bagpocket_1_Image04)).setImageResource(R.drawable.hook_null);
@@ -296,7 +296,7 @@ public class Bagpocket_1 extends Activity
 
     if (bag.supplies != null)
     {
-      ((ImageView)findViewById(R.id.bagpocket_1_image05)).setImageBitmap(new AssetLoader(this).loadBitmap(bag.supplies.info));
+      ((ImageView)findViewById(R.id.bagpocket_1_image05)).setImageBitmap(new AssetLoader(this).loadBitmap(bag.supplies.imagePath));
     } else
     {
       ((ImageView)findViewById(R.id.bagpocket_1_image05)).setImageResource(R.drawable.bait_null);
@@ -334,10 +334,10 @@ public class Bagpocket_1 extends Activity
       GameState.parseState(response.substring(8));
 
       // An empty player name after parsing counts as a failed update. The message goes out on
-      // firstAction, which toastReceiver listens for. The screen is still refreshed below.
+      // errorAction, which toastReceiver listens for. The screen is still refreshed below.
       if (GameState.getPlayerName().length() <= 0)
       {
-        BroadcastActions.sendFirst(this, "Ошибка обновления");
+        BroadcastActions.sendError(this, "Ошибка обновления");
       }
 
       // Items must be reloaded before showList, which builds its rows from items.
@@ -382,8 +382,8 @@ public class Bagpocket_1 extends Activity
     context = this;
 
     // Both receivers are unregistered in onDestroy.
-    registerReceiver(updateReceiver, new IntentFilter(BroadcastActions.pokeAction));
-    registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.firstAction));
+    registerReceiver(updateReceiver, new IntentFilter(BroadcastActions.serverMessageAction));
+    registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.errorAction));
 
     ((ImageView)findViewById(R.id.bagpocket_1_Image01)).setOnClickListener(clickListener);
     ((ImageView)findViewById(R.id.bagpocket_1_Image02)).setOnClickListener(clickListener);

@@ -123,8 +123,8 @@ public class Bagpocket_2 extends Activity
     setContentView(R.layout.bagpocket_2);
     context = this;
 
-    // Only firstAction is handled here. The receiver is unregistered in onDestroy.
-    registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.firstAction));
+    // Only errorAction is handled here. The receiver is unregistered in onDestroy.
+    registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.errorAction));
 
     showList();
 

@@ -26,10 +26,10 @@ import java.util.Timer;
  */
 public class Bagpocket_3 extends Activity
 {
-  // receiver registered for BroadcastActions.pokeAction
+  // receiver registered for BroadcastActions.serverMessageAction
   BroadcastReceiver updateReceiver = new Bagpocket3ActionReceiver(this);
 
-  // receiver registered for BroadcastActions.firstAction
+  // receiver registered for BroadcastActions.errorAction
   BroadcastReceiver toastReceiver = new Bagpocket3ToastReceiver(this);
 
   // timer for timeouts
@@ -123,11 +123,11 @@ public class Bagpocket_3 extends Activity
       // prefix.
       GameState.parseState(response.substring(8));
 
-      // An empty player name after parsing counts as a failed update, reported on firstAction to
+      // An empty player name after parsing counts as a failed update, reported on errorAction to
       // toastReceiver.
       if (GameState.getPlayerName().length() <= 0)
       {
-        BroadcastActions.sendFirst(this, "Ошибка обновления");
+        BroadcastActions.sendError(this, "Ошибка обновления");
       }
 
     }
@@ -141,8 +141,8 @@ public class Bagpocket_3 extends Activity
     setContentView(R.layout.bagpocket_3);
     context = this;
 
-    registerReceiver(updateReceiver, new IntentFilter(BroadcastActions.pokeAction));
-    registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.firstAction));
+    registerReceiver(updateReceiver, new IntentFilter(BroadcastActions.serverMessageAction));
+    registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.errorAction));
 
     final ListView listOfFishes = (ListView)findViewById(R.id.bagpocket_3_list);
 

@@ -127,7 +127,7 @@ public class Bagpocket_4 extends Activity {
 
             // An empty player name after parsing counts as a failed update.
             if(GameState.getPlayerName().length() <= 0) {
-                BroadcastActions.sendFirst(this, "Ошибка обновления");
+                BroadcastActions.sendError(this, "Ошибка обновления");
             }
 
             populateList();
@@ -158,8 +158,8 @@ public class Bagpocket_4 extends Activity {
 
         context = this;
 
-        registerReceiver(updateReceiver, new IntentFilter(BroadcastActions.pokeAction));
-        registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.firstAction));
+        registerReceiver(updateReceiver, new IntentFilter(BroadcastActions.serverMessageAction));
+        registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.errorAction));
 
         populateList();
     }

@@ -17,8 +17,8 @@ final class ConnectTimeoutTask extends TimerTask {
 
     @Override
     public final void run() {
-    	// The crash is reported before the loading indicator is hidden.
-    	BroadcastActions.sendCrash(location.context, "Соединение потеряно, превышен таймаут");
+    	// The disconnect is asked for before the loading indicator is hidden.
+    	BroadcastActions.sendDisconnect(location.context, "Соединение потеряно, превышен таймаут");
 		location.hideLoading();
 	}
 

@@ -14,7 +14,7 @@ final class ConnectionTimeoutTask extends TimerTask {
     @Override
     public final void run()
     {
-        BroadcastActions.sendCrash(shop.context, "Соединение потеряно, превышен таймаут");
+        BroadcastActions.sendDisconnect(shop.context, "Соединение потеряно, превышен таймаут");
         shop.hideProgress();
     }
 }

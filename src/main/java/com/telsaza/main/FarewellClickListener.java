@@ -7,7 +7,7 @@ import com.telsaza.util.SoundEffect;
 import com.telsaza.util.SoundManager;
 
 /**
- * Plays a click, then ends through sendCrash with a farewell naming GamePrefs.plName.
+ * Plays a click, then ends through sendDisconnect with a farewell naming GamePrefs.plName.
  */
 final class FarewellClickListener implements DialogInterface.OnClickListener {
     final baza screen;
@@ -19,7 +19,7 @@ final class FarewellClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
         SoundManager.playEffect(SoundEffect.Click);
-        BroadcastActions.sendCrash(screen.context,
+        BroadcastActions.sendDisconnect(screen.context,
                 "Пока, " + GamePrefs.plName + ", приходите еще.");
     }
 }

@@ -212,7 +212,7 @@ public class FishSale extends Activity {
             GameState.parseState(what.substring(8));
 
             if(GameState.getPlayerName().length() <= 0) {
-                BroadcastActions.sendFirst(this, "Ошибка обновления");
+                BroadcastActions.sendError(this, "Ошибка обновления");
             }
         }
 
@@ -243,9 +243,9 @@ public class FishSale extends Activity {
         setContentView(R.layout.fishsale);
 
         context = this;
-        registerReceiver(updateReceiver, new IntentFilter(BroadcastActions.pokeAction));
-        registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.firstAction));
-        registerReceiver(timeReceiver, new IntentFilter(BroadcastActions.thirdAction));
+        registerReceiver(updateReceiver, new IntentFilter(BroadcastActions.serverMessageAction));
+        registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.errorAction));
+        registerReceiver(timeReceiver, new IntentFilter(BroadcastActions.tickAction));
 
         new FishSaleLoadTask(this).execute((Void[])null);
     }

@@ -24,8 +24,8 @@ final class FishSaleActionReceiver extends BroadcastReceiver{
 
         // Only a non-empty message reaches the sale screen. An empty one is ignored.
         if (extras != null &&
-                extras.getString(BroadcastActions.pokeAction).length() > 0) {
-            sale.handleMessage(extras.getString(BroadcastActions.pokeAction));
+                extras.getString(BroadcastActions.serverMessageAction).length() > 0) {
+            sale.handleMessage(extras.getString(BroadcastActions.serverMessageAction));
         }
     }
 

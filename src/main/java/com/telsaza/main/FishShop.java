@@ -289,7 +289,7 @@ public class FishShop extends Activity {
             showBalance();
 
             if(GameState.getPlayerName().length() <= 0) {
-                BroadcastActions.sendFirst(this, "Ошибка обновления");
+                BroadcastActions.sendError(this, "Ошибка обновления");
             }
 
             // The dialog closes only after the state is parsed and the balance shown.
@@ -311,9 +311,9 @@ public class FishShop extends Activity {
 
         imageLoader = new AssetLoader(this);
 
-        registerReceiver(updateReceiver, new IntentFilter(BroadcastActions.pokeAction));
-        registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.firstAction));
-        registerReceiver(timeReceiver, new IntentFilter(BroadcastActions.thirdAction));
+        registerReceiver(updateReceiver, new IntentFilter(BroadcastActions.serverMessageAction));
+        registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.errorAction));
+        registerReceiver(timeReceiver, new IntentFilter(BroadcastActions.tickAction));
 
         new ShopLoadTask(this).execute("");
 

@@ -22,8 +22,8 @@ final class FishShopCloseReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		Bundle bundle2 = intent.getExtras();
-		if (bundle2 != null && bundle2.getString(BroadcastActions.firstAction).length()>0){
-			ToastHelper.showToast(shop.getApplicationContext(), bundle2.getString(BroadcastActions.firstAction), 2000);
+		if (bundle2 != null && bundle2.getString(BroadcastActions.errorAction).length()>0){
+			ToastHelper.showToast(shop.getApplicationContext(), bundle2.getString(BroadcastActions.errorAction), 2000);
 			shop.returnToAuth();
 		} 
 	}

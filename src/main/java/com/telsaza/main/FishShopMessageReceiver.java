@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.telsaza.util.BroadcastActions;
 
 /**
- * Passes the pokeAction extra to FishShop, only when extras exist and the text is non-empty.
+ * Passes the serverMessageAction extra to FishShop, only when extras exist and the text is non-empty.
  */
 final class FishShopMessageReceiver extends BroadcastReceiver {
     private final FishShop shop;  
@@ -20,8 +20,8 @@ final class FishShopMessageReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
-		if (bundle != null && bundle.getString(BroadcastActions.pokeAction).length()>0){
-			shop.handleMessage(bundle.getString(BroadcastActions.pokeAction));
+		if (bundle != null && bundle.getString(BroadcastActions.serverMessageAction).length()>0){
+			shop.handleMessage(bundle.getString(BroadcastActions.serverMessageAction));
 		} 
 	}
 }

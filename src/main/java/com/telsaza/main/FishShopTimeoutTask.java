@@ -5,7 +5,7 @@ import com.telsaza.util.BroadcastActions;
 import java.util.TimerTask;
 
 /**
- * Runs on the timer thread. It broadcasts a crash with the timeout text, then dismisses the
+ * Runs on the timer thread. It broadcasts a disconnect with the timeout text, then dismisses the
  * progress dialog.
  */
 final class FishShopTimeoutTask extends TimerTask {
@@ -17,7 +17,7 @@ final class FishShopTimeoutTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		BroadcastActions.sendCrash(shop.context, "Соединение потеряно, превышен таймаут");
+		BroadcastActions.sendDisconnect(shop.context, "Соединение потеряно, превышен таймаут");
 		shop.dismissProgress();
 	}
 }

@@ -309,7 +309,7 @@ public class Location extends Activity
 			GameState.parseState(command.substring(8));
 			if (GameState.getPlayerName().length()<=0)
 			{
-				BroadcastActions.sendFirst(this, "Ошибка обновления");
+				BroadcastActions.sendError(this, "Ошибка обновления");
 			}
 			gameThread.onResume();
 		}
@@ -594,9 +594,9 @@ public class Location extends Activity
 		display = getWindowManager().getDefaultDisplay();
 
 		// The receivers registered here are unregistered in onDestroy.
-		registerReceiver(updateReceiver, new IntentFilter(BroadcastActions.pokeAction));
-		registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.firstAction));
-		registerReceiver(timeReceiver, new IntentFilter(BroadcastActions.thirdAction));
+		registerReceiver(updateReceiver, new IntentFilter(BroadcastActions.serverMessageAction));
+		registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.errorAction));
+		registerReceiver(timeReceiver, new IntentFilter(BroadcastActions.tickAction));
 		
 		// The "locfolder" extra is required. Map sets it to the point folder, giving
 		// "/location/<folder>/".

@@ -18,9 +18,9 @@ final class LocationMessageReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(final Context context, final Intent intent) {
 		final Bundle extras = intent.getExtras();
-		// Only a non-empty poke extra is forwarded; an empty string is ignored.
-		if (extras != null && extras.getString(BroadcastActions.pokeAction).length() > 0)
-			location.handleCommand(extras.getString(BroadcastActions.pokeAction));
+		// Only a non-empty server message is forwarded; an empty string is ignored.
+		if (extras != null && extras.getString(BroadcastActions.serverMessageAction).length() > 0)
+			location.handleCommand(extras.getString(BroadcastActions.serverMessageAction));
 	}
 
 }

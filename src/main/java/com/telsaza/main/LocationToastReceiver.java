@@ -20,10 +20,10 @@ final class LocationToastReceiver extends BroadcastReceiver {
 	public final void onReceive(final Context context, final Intent intent) {
 		final Bundle extras = intent.getExtras();
     	// Every non-empty message is shown and then triggers logout.
-    	if (extras != null && extras.getString(BroadcastActions.firstAction).length() > 0) {
+    	if (extras != null && extras.getString(BroadcastActions.errorAction).length() > 0) {
     		// Shown on the application context, not on the location screen.
     		ToastHelper.showToast(location.getApplicationContext(),
-    				extras.getString(BroadcastActions.firstAction), 2000);
+    				extras.getString(BroadcastActions.errorAction), 2000);
 			location.logout();
     	}
 	}

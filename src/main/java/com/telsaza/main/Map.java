@@ -172,7 +172,7 @@ public class Map extends Activity
 			GameState.parseState(command.substring(8));
 			if (GameState.getPlayerName().length()<=0)
 			{
-				BroadcastActions.sendFirst(this, "Ошибка обновления");
+				BroadcastActions.sendError(this, "Ошибка обновления");
 			}
 		}
 		if (commandParts[0].equals("go"))
@@ -206,8 +206,8 @@ public class Map extends Activity
 		setContentView(R.layout.map);
 		context = this;
 		
-		registerReceiver(updateReceiver, new IntentFilter(BroadcastActions.pokeAction));
-		registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.firstAction));
+		registerReceiver(updateReceiver, new IntentFilter(BroadcastActions.serverMessageAction));
+		registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.errorAction));
 
 		new MapPointsLoader(this).execute();
 	}

@@ -17,7 +17,7 @@ final class MapTimeoutTask extends TimerTask
 
 	@Override
 	public final void run() {
-		BroadcastActions.sendCrash(map.context, "Соединение потеряно, превышен таймаут");
+		BroadcastActions.sendDisconnect(map.context, "Соединение потеряно, превышен таймаут");
 		map.hideLoading();
 	}
 }

@@ -22,11 +22,11 @@ final class MapToastReceiver extends BroadcastReceiver
 	@Override
 	public final void onReceive(Context context, Intent data) {
 		Bundle mBundle = data.getExtras(); 
-		if((mBundle == null) || (mBundle.getString(BroadcastActions.firstAction).length()<=0) ){
+		if((mBundle == null) || (mBundle.getString(BroadcastActions.errorAction).length()<=0) ){
 			return;
 		}
 		//критическое сообщение, показываем на 2 секунды
-		ToastHelper.showToast(map.getApplicationContext(), mBundle.getString(BroadcastActions.firstAction), 2000);
+		ToastHelper.showToast(map.getApplicationContext(), mBundle.getString(BroadcastActions.errorAction), 2000);
 		// Logout follows every non-empty message, whatever its text.
 		map.logout();
 	}

@@ -9,7 +9,7 @@ import com.telsaza.util.BroadcastActions;
 import com.telsaza.util.ToastHelper;
 
 /**
- * Shows the firstAction text as a toast (2000) and then closes the baza screen.
+ * Shows the errorAction text as a toast (2000) and then closes the baza screen.
  */
 final class MessageReceiver extends BroadcastReceiver {
     final baza screen;
@@ -25,7 +25,7 @@ final class MessageReceiver extends BroadcastReceiver {
         if (extras == null) {
             return;
         }
-        final String msg = extras.getString(BroadcastActions.firstAction);
+        final String msg = extras.getString(BroadcastActions.errorAction);
         if (msg.length() <= 0) {
             return;
         }

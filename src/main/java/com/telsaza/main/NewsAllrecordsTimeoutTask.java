@@ -17,7 +17,7 @@ final class NewsAllrecordsTimeoutTask extends TimerTask
 
 	@Override
 	public final void run() {
-		BroadcastActions.sendCrash(newsPaper.context, "Соединение потеряно, превышен таймаут");
+		BroadcastActions.sendDisconnect(newsPaper.context, "Соединение потеряно, превышен таймаут");
 		newsPaper.stopLoading();
 	}
 }

@@ -22,9 +22,9 @@ final class NewsMyrecordsMessageReceiver extends BroadcastReceiver
 	public final void onReceive(Context context,Intent data) {
 		Bundle mBundle = data.getExtras(); 
 		// Broadcasts with no extras or an empty command are ignored.
-		if((mBundle==null || mBundle.getString(BroadcastActions.pokeAction).length()<=0) ){
+		if((mBundle==null || mBundle.getString(BroadcastActions.serverMessageAction).length()<=0) ){
 			return;
 		}
-		newsPaper.onMessage( mBundle.getString(BroadcastActions.pokeAction) );
+		newsPaper.onMessage( mBundle.getString(BroadcastActions.serverMessageAction) );
 	}
 }

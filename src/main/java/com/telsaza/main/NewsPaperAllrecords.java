@@ -50,13 +50,13 @@ public class NewsPaperAllrecords extends Activity {
         context = this;
 		registerReceiver(
 				messageReceiver, 
-				new IntentFilter(BroadcastActions.pokeAction));
+				new IntentFilter(BroadcastActions.serverMessageAction));
 		registerReceiver(
 				toastReceiver, 
-				new IntentFilter(BroadcastActions.firstAction));		
+				new IntentFilter(BroadcastActions.errorAction));		
 		registerReceiver(
 				timeReceiver, 
-				new IntentFilter(BroadcastActions.thirdAction));
+				new IntentFilter(BroadcastActions.tickAction));
 			
         if (loadingDialog!=null){
         	loadingDialog.dismiss();
@@ -152,7 +152,7 @@ public class NewsPaperAllrecords extends Activity {
 			// after parsing is reported as an update error.
 			GameState.parseState(string.substring(8));
 			if (GameState.getPlayerName().length()<=0){
-				BroadcastActions.sendFirst(this, "Ошибка обновления");
+				BroadcastActions.sendError(this, "Ошибка обновления");
 			}
         }
 		

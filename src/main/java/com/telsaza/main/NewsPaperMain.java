@@ -45,13 +45,13 @@ public class NewsPaperMain extends Activity {
         context = this;
 		registerReceiver(
 				messageReceiver, 
-				new IntentFilter(BroadcastActions.pokeAction));
+				new IntentFilter(BroadcastActions.serverMessageAction));
 		registerReceiver(
 				toastReceiver, 
-				new IntentFilter(BroadcastActions.firstAction));		
+				new IntentFilter(BroadcastActions.errorAction));		
 		registerReceiver(
 				timeReceiver, 
-				new IntentFilter(BroadcastActions.thirdAction));
+				new IntentFilter(BroadcastActions.tickAction));
     }
 	
 	/**
@@ -103,7 +103,7 @@ public class NewsPaperMain extends Activity {
 			// an update error.
 			GameState.parseState(string.substring(8));
 			if (GameState.getPlayerName().length()<=0){
-				BroadcastActions.sendFirst(this, "Ошибка обновления");
+				BroadcastActions.sendError(this, "Ошибка обновления");
 			}
         }
 	}

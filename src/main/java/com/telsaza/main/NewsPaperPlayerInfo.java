@@ -43,13 +43,13 @@ public class NewsPaperPlayerInfo extends Activity {
         context = this;
 		registerReceiver(
 				messageReceiver, 
-				new IntentFilter(BroadcastActions.pokeAction));
+				new IntentFilter(BroadcastActions.serverMessageAction));
 		registerReceiver(
 				toastReceiver, 
-				new IntentFilter(BroadcastActions.firstAction));		
+				new IntentFilter(BroadcastActions.errorAction));		
 		registerReceiver(
 				timeReceiver, 
-				new IntentFilter(BroadcastActions.thirdAction));
+				new IntentFilter(BroadcastActions.tickAction));
         
         // Both requests go out before showPlayerInfo, so the values already held in GameState are
         // shown while the answers are pending.
@@ -98,7 +98,7 @@ public class NewsPaperPlayerInfo extends Activity {
 		// update error.
 		GameState.parseState(string.substring(8));
 		if (GameState.getPlayerName().length()<=0){
-			BroadcastActions.sendFirst(this, "Ошибка обновления");
+			BroadcastActions.sendError(this, "Ошибка обновления");
 		}
     }
 	

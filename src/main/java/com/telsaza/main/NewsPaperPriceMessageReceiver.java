@@ -20,8 +20,8 @@ final class NewsPaperPriceMessageReceiver extends BroadcastReceiver {
 		// the screen's onMessage.
 		final Bundle extras = intent.getExtras();
 		if (extras != null) {
-			if (extras.getString(BroadcastActions.pokeAction).length() > 0) {
-				price.onMessage(extras.getString(BroadcastActions.pokeAction));
+			if (extras.getString(BroadcastActions.serverMessageAction).length() > 0) {
+				price.onMessage(extras.getString(BroadcastActions.serverMessageAction));
 			}
 		}
 

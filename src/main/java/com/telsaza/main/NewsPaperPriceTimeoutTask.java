@@ -16,7 +16,7 @@ final class NewsPaperPriceTimeoutTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		BroadcastActions.sendCrash(price.context, "Соединение потеряно, превышен таймаут");
+		BroadcastActions.sendDisconnect(price.context, "Соединение потеряно, превышен таймаут");
 		price.stopLoading();
 	}
 

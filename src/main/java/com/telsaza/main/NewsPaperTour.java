@@ -115,7 +115,7 @@ public class NewsPaperTour extends Activity {
 			GameState.parseState(data);				
 			if (GameState.getPlayerName().length()<=0)
 			{
-				BroadcastActions.sendFirst(this, "Ошибка обновления");				
+				BroadcastActions.sendError(this, "Ошибка обновления");				
 			}						
 		}
 		if (com[0].equals("gettourheaders"))
@@ -222,9 +222,9 @@ public class NewsPaperTour extends Activity {
    	 	context=this;
    	 	// The receivers are registered before the request is sent so that the reply cannot arrive
    	 	// unheard.
-   	 	this.registerReceiver(updateReceiver, new IntentFilter(BroadcastActions.pokeAction));
-   	 	this.registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.firstAction));
-   	 	this.registerReceiver(timeReceiver, new IntentFilter(BroadcastActions.thirdAction));
+   	 	this.registerReceiver(updateReceiver, new IntentFilter(BroadcastActions.serverMessageAction));
+   	 	this.registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.errorAction));
+   	 	this.registerReceiver(timeReceiver, new IntentFilter(BroadcastActions.tickAction));
    	 	showProgress("Обновление");
    	 	BroadcastActions.sendMessage(this, "gettourheaders");   	   		 	
 	}

@@ -22,8 +22,8 @@ final class NewsPaperTourLoadedReceiver extends BroadcastReceiver {
 		if (b != null) {
 			// A non-empty text is shown as a toast, then the screen returns to authorisation;
 			// empty text changes nothing.
-			if (b.getString(BroadcastActions.firstAction).length() > 0) {
-				ToastHelper.showToast(tour.getApplicationContext(), b.getString(BroadcastActions.firstAction), 2000);
+			if (b.getString(BroadcastActions.errorAction).length() > 0) {
+				ToastHelper.showToast(tour.getApplicationContext(), b.getString(BroadcastActions.errorAction), 2000);
 				tour.returnToAuth();
 			}
 		}

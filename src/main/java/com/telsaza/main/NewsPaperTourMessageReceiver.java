@@ -20,8 +20,8 @@ final class NewsPaperTourMessageReceiver extends BroadcastReceiver {
 		// handleServerMessage.
 		final Bundle extras = intent.getExtras();
 		if (extras != null) {
-			if (extras.getString(BroadcastActions.pokeAction).length() > 0) {
-				tour.handleServerMessage(extras.getString(BroadcastActions.pokeAction));
+			if (extras.getString(BroadcastActions.serverMessageAction).length() > 0) {
+				tour.handleServerMessage(extras.getString(BroadcastActions.serverMessageAction));
 			}
 		}
 	}

@@ -17,7 +17,7 @@ final class NewsPaperTourTimeoutTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		BroadcastActions.sendCrash(tour.context, "Соединение потеряно, превышен таймаут");
+		BroadcastActions.sendDisconnect(tour.context, "Соединение потеряно, превышен таймаут");
 		tour.hideProgress();
 	}
 }

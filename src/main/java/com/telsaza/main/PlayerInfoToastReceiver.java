@@ -23,11 +23,11 @@ final class PlayerInfoToastReceiver extends BroadcastReceiver
 	@Override
 	public final void onReceive(Context context, Intent data) {
 		Bundle mBundle = data.getExtras(); 
-		if((mBundle == null) || (mBundle.getString(BroadcastActions.firstAction).length()<=0) ){
+		if((mBundle == null) || (mBundle.getString(BroadcastActions.errorAction).length()<=0) ){
 			return;
 		}
 		//критическое сообщение, показываем на 2 секунды
-		ToastHelper.showToast(newsPaper.getApplicationContext(), mBundle.getString(BroadcastActions.firstAction), 2000);
+		ToastHelper.showToast(newsPaper.getApplicationContext(), mBundle.getString(BroadcastActions.errorAction), 2000);
 		newsPaper.goToAuth();
 	}
 }

@@ -181,7 +181,7 @@ public class PutevkaShop extends Activity{
 			GameState.parseState(data);				
 			if (GameState.getPlayerName().length()<=0)
 			{
-				BroadcastActions.sendFirst(this, "Ошибка обновления");				
+				BroadcastActions.sendError(this, "Ошибка обновления");				
 			}	
 			showRemainingTime();
 		}
@@ -236,9 +236,9 @@ public class PutevkaShop extends Activity{
    	 	 	
    	 	setContentView(R.layout.putevkashop);
    	 	context=this;
-   	 	this.registerReceiver(updateReceiver, new IntentFilter(BroadcastActions.pokeAction));
-   	 	this.registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.firstAction));
-   	 	this.registerReceiver(timeReceiver, new IntentFilter(BroadcastActions.thirdAction));
+   	 	this.registerReceiver(updateReceiver, new IntentFilter(BroadcastActions.serverMessageAction));
+   	 	this.registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.errorAction));
+   	 	this.registerReceiver(timeReceiver, new IntentFilter(BroadcastActions.tickAction));
    	 	//загружаем ресурсы
    	 	new MapPointLoadTask(this).execute();
    		

@@ -22,8 +22,8 @@ final class PutevkaShopLoadedReceiver extends BroadcastReceiver {
 		if (extras != null) {
 			// A non-empty text is shown as a toast, then the shop returns to authorisation; empty
 			// text changes nothing.
-			if (extras.getString(BroadcastActions.firstAction).length() > 0) {
-				ToastHelper.showToast(shop.getApplicationContext(), extras.getString(BroadcastActions.firstAction), 2000);
+			if (extras.getString(BroadcastActions.errorAction).length() > 0) {
+				ToastHelper.showToast(shop.getApplicationContext(), extras.getString(BroadcastActions.errorAction), 2000);
 				shop.returnToAuth();
 			}
 		}

@@ -16,7 +16,7 @@ final class PutevkaShopTimeoutTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		BroadcastActions.sendCrash(shop.context, "Соединение потеряно, превышен таймаут");
+		BroadcastActions.sendDisconnect(shop.context, "Соединение потеряно, превышен таймаут");
 		shop.hideProgress();
 	}
 }

@@ -217,8 +217,8 @@ public class RealShop extends Activity {
 			// substring(8) skips "jupdate/" (7 letters plus the slash).
 			GameState.parseState(message.substring(8));
 			// An empty player name after parsing counts as a failed update. It goes out on the
-			// first action, which the error receiver handles.
-			if (GameState.getPlayerName().length()<=0) BroadcastActions.sendFirst(this, "Ошибка обновления");
+			// error action, which the error receiver handles.
+			if (GameState.getPlayerName().length()<=0) BroadcastActions.sendError(this, "Ошибка обновления");
 			updateMoneyViews();
 		}
 
@@ -295,9 +295,9 @@ public class RealShop extends Activity {
         setContentView(R.layout.realshop);
         context = this;
 		// These three registrations are paired with the unregisterReceiver calls in onDestroy.
-		registerReceiver(messageReceiver, new IntentFilter(BroadcastActions.pokeAction));
-		registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.firstAction));
-		registerReceiver(timeReceiver, new IntentFilter(BroadcastActions.thirdAction));
+		registerReceiver(messageReceiver, new IntentFilter(BroadcastActions.serverMessageAction));
+		registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.errorAction));
+		registerReceiver(timeReceiver, new IntentFilter(BroadcastActions.tickAction));
 		// The progress dialog goes up before the request so the timeout covers the wait.
 		showProgress("Загрузка...");
 		BroadcastActions.sendMessage(this, "getrealshop");	

@@ -35,7 +35,7 @@ public class SettingsActiviti extends PreferenceActivity {
 		if (parts[0].equals("jupdate")) {
 			// substring(8) skips "jupdate/".
 			GameState.parseState(message.substring(8));
-			if (GameState.getPlayerName().length()<=0) BroadcastActions.sendFirst(this, "Ошибка обновления");
+			if (GameState.getPlayerName().length()<=0) BroadcastActions.sendError(this, "Ошибка обновления");
 		}
 		
  	}
@@ -46,8 +46,8 @@ public class SettingsActiviti extends PreferenceActivity {
 		addPreferencesFromResource(R.xml.setting);
 
 		context = this;
-		registerReceiver(messageReceiver, new IntentFilter(BroadcastActions.pokeAction));
-		registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.firstAction));
+		registerReceiver(messageReceiver, new IntentFilter(BroadcastActions.serverMessageAction));
+		registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.errorAction));
 	}
 	
 	@Override

@@ -20,9 +20,9 @@ final class SettingsErrorReceiver extends BroadcastReceiver {
     {
         Bundle bundle = intent.getExtras();
         if (bundle != null){
-            String message = bundle.getString(BroadcastActions.firstAction);
+            String message = bundle.getString(BroadcastActions.errorAction);
             if (message.length() > 0) {
-                ToastHelper.showToast(settings.getApplicationContext(), bundle.getString(BroadcastActions.firstAction), 2000);
+                ToastHelper.showToast(settings.getApplicationContext(), bundle.getString(BroadcastActions.errorAction), 2000);
                 settings.returnToAuth();
             }
         }

@@ -19,9 +19,9 @@ final class SettingsMessageReceiver extends BroadcastReceiver {
     {
         Bundle bundle = intent.getExtras();
         if (bundle != null){
-            String message = bundle.getString(BroadcastActions.pokeAction);
+            String message = bundle.getString(BroadcastActions.serverMessageAction);
             if (message.length() > 0) {
-                settings.handleMessage(bundle.getString(BroadcastActions.pokeAction));
+                settings.handleMessage(bundle.getString(BroadcastActions.serverMessageAction));
             }
         }
 

@@ -52,7 +52,7 @@ final class SocketReaderTask implements Runnable {
 
                 buffer = SocketService.handleHandshake(service, new String(bytes, "UTF-8"));
 
-                BroadcastActions.sendPoke(service.context, TextWrapper.wrap(buffer, service.serverId));
+                BroadcastActions.sendServerMessage(service.context, TextWrapper.wrap(buffer, service.serverId));
 
             } catch (IOException e) {
                 // A read error leaves the stream unusable; a socket closed here is already torn down.

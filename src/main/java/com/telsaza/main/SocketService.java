@@ -93,7 +93,7 @@ public class SocketService extends Service {
 
 	/**
 	 * Each close is guarded separately so one failure does not skip the rest. The fields are
-	 * nulled so send becomes a no-op. The reason is broadcast on the first action, which screens
+	 * nulled so send becomes a no-op. The reason is broadcast on the error action, which screens
 	 * turn into a toast and a return to Auth.
 	 */
 	public final void disconnect(final String reason) {
@@ -120,7 +120,7 @@ public class SocketService extends Service {
 		this.output = null;
 		this.thread = null;
 
-		BroadcastActions.sendFirst(this, reason);
+		BroadcastActions.sendError(this, reason);
 	}
 
 	@Override
@@ -132,8 +132,8 @@ public class SocketService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		registerReceiver(sendReceiver, new IntentFilter(BroadcastActions.messageAction));
-		registerReceiver(connectReceiver, new IntentFilter(BroadcastActions.statusAction));
-		registerReceiver(disconnectReceiver, new IntentFilter(BroadcastActions.crashAction));
+		registerReceiver(connectReceiver, new IntentFilter(BroadcastActions.connectAction));
+		registerReceiver(disconnectReceiver, new IntentFilter(BroadcastActions.disconnectAction));
 		context = this;
 	}
 

@@ -21,10 +21,10 @@ final class SocketStatusReceiver extends BroadcastReceiver {
         Bundle bundle = intent.getExtras();
 
         if ((bundle != null) &&
-                (bundle.getString(BroadcastActions.crashAction) != null) &&
+                (bundle.getString(BroadcastActions.disconnectAction) != null) &&
                 (service.socket != null))
         {
-            service.disconnect(bundle.getString(BroadcastActions.crashAction));
+            service.disconnect(bundle.getString(BroadcastActions.disconnectAction));
         }
         else
         {

@@ -19,9 +19,9 @@ final class StorehouseMessageReceiver extends BroadcastReceiver {
     {
         Bundle bundle = intent.getExtras();
         if (bundle != null){
-            String message = bundle.getString(BroadcastActions.pokeAction);
+            String message = bundle.getString(BroadcastActions.serverMessageAction);
             if (message.length() > 0) {
-                storehouse.handleServerCommand(bundle.getString(BroadcastActions.pokeAction));
+                storehouse.handleServerCommand(bundle.getString(BroadcastActions.serverMessageAction));
             }
         }
 

@@ -19,7 +19,7 @@ final class TimeServiceTickTask extends TimerTask {
     public final void run()
     {
         GameClock.advanceTime();
-        Intent intent = new Intent(BroadcastActions.thirdAction);
+        Intent intent = new Intent(BroadcastActions.tickAction);
         service.sendBroadcast(intent);
     }
 }

@@ -16,7 +16,7 @@ final class TimeoutTask extends TimerTask {
 
     @Override
     public final void run() {
-        BroadcastActions.sendCrash(screen.context,
+        BroadcastActions.sendDisconnect(screen.context,
                 "Соединение потеряно, превышен таймаут");
         screen.cancelLoading();
     }

@@ -20,8 +20,8 @@ final class ToastReceiver extends BroadcastReceiver {
 	public final void onReceive(final Context context, final Intent intent) {
 		final Bundle extras = intent.getExtras();
     	// Only non-empty messages are shown, using the application context.
-    	if (extras != null && extras.getString(BroadcastActions.firstAction).length() > 0)
-    		Toast.makeText(auth.getApplicationContext(), extras.getString(BroadcastActions.firstAction), 2000).show();
+    	if (extras != null && extras.getString(BroadcastActions.errorAction).length() > 0)
+    		Toast.makeText(auth.getApplicationContext(), extras.getString(BroadcastActions.errorAction), 2000).show();
     }
 
 }

@@ -309,7 +309,7 @@ public class baza extends Activity {
 
 			// An empty player name after parsing is reported as an update error.
 			if (GameState.getPlayerName().length() == 0) {
-				BroadcastActions.sendFirst(this, "Ошибка обновления");
+				BroadcastActions.sendError(this, "Ошибка обновления");
 			}
 		}
 
@@ -421,9 +421,9 @@ public class baza extends Activity {
 			dayBackgroundShown = false;
 		}
 		updateDayNightBackground();
-		registerReceiver(messageReceiver, new IntentFilter(BroadcastActions.pokeAction));
-		registerReceiver(timeReceiver, new IntentFilter(BroadcastActions.thirdAction));
-		registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.firstAction));
+		registerReceiver(messageReceiver, new IntentFilter(BroadcastActions.serverMessageAction));
+		registerReceiver(timeReceiver, new IntentFilter(BroadcastActions.tickAction));
+		registerReceiver(toastReceiver, new IntentFilter(BroadcastActions.errorAction));
 
 		TextView timeField = (TextView) findViewById(R.id.Timefield);
 		TextView dayField = (TextView) findViewById(R.id.dayname);

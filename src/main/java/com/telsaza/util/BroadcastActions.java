@@ -13,15 +13,15 @@ public final class BroadcastActions
 {
 	public static final String messageAction;
 
-	public static final String statusAction;
+	public static final String connectAction;
 	
-	public static final String firstAction;
+	public static final String errorAction;
 
-	public static final String crashAction;
+	public static final String disconnectAction;
 
-	public static final String pokeAction;
+	public static final String serverMessageAction;
 	
-	public static final String thirdAction;
+	public static final String tickAction;
 
 
 	
@@ -29,15 +29,15 @@ public final class BroadcastActions
 	{
 		messageAction = UUID.randomUUID().toString();
 
-		statusAction = UUID.randomUUID().toString();
+		connectAction = UUID.randomUUID().toString();
 
-		firstAction = UUID.randomUUID().toString();			
+		errorAction = UUID.randomUUID().toString();			
 		
-		crashAction = UUID.randomUUID().toString();
+		disconnectAction = UUID.randomUUID().toString();
 		
-		pokeAction = UUID.randomUUID().toString();		
+		serverMessageAction = UUID.randomUUID().toString();		
 		
-		thirdAction = UUID.randomUUID().toString();
+		tickAction = UUID.randomUUID().toString();
 		
 	}
 	
@@ -45,34 +45,34 @@ public final class BroadcastActions
 	 * The action string is used both as the intent action and as the extra key, so receivers read
 	 * the value under that same string.
 	 */
-	public static void sendMessage( Context aContext, String aValueName )
+	public static void sendMessage( Context aContext, String aCommand )
 	{
 
 		Intent intent = new Intent(messageAction);
-		intent.putExtra(messageAction, aValueName );
+		intent.putExtra(messageAction, aCommand );
 		aContext.sendBroadcast(intent);		
 	}
 	
 	
-	public static void sendCrash( Context aContext, String aValue )
+	public static void sendDisconnect( Context aContext, String aValue )
 	{
-		Intent intent = new Intent( crashAction );
-		intent.putExtra( crashAction, aValue );
+		Intent intent = new Intent( disconnectAction );
+		intent.putExtra( disconnectAction, aValue );
 		aContext.sendBroadcast(intent);		
 	}
 	
-	public static void sendPoke( Context aContext, String aValue )
+	public static void sendServerMessage( Context aContext, String aValue )
 	{
-		Intent intent = new Intent(pokeAction);
-		intent.putExtra(pokeAction, aValue );
+		Intent intent = new Intent(serverMessageAction);
+		intent.putExtra(serverMessageAction, aValue );
 		aContext.sendBroadcast(intent);		
 
 	}	
 	
-	public static void sendFirst( Context aContext, String aValue )
+	public static void sendError( Context aContext, String aValue )
 	{
-		Intent intent = new Intent(firstAction);
-		intent.putExtra(firstAction, aValue );
+		Intent intent = new Intent(errorAction);
+		intent.putExtra(errorAction, aValue );
 		aContext.sendBroadcast(intent);		
 	}		
 
