@@ -202,7 +202,6 @@ public final class FishingThread extends Thread {
 
 	private synchronized void drawScene(Canvas mainCanvas) {
 
-		Canvas bufferCanvas = this.bufferCanvas;
 
 		bufferCanvas.drawBitmap(background, 0f, 0f, null);
 		bufferCanvas.drawBitmap(panelImage, 0f, panelTop, null);
@@ -223,55 +222,50 @@ public final class FishingThread extends Thread {
 		bufferCanvas.drawBitmap(buttonImages[touchState], (float) buttonRect.left,
 				(float) buttonRect.top, null);
 
-		Canvas gc = this.bufferCanvas;
 		
 		textPaint.setTextSize(28);
 		textPaint.setColor(context.getResources().getColor(R.color.darkgreen));
-		gc.drawText(GameClock.getDateTimeText()[1], (float) statsX, (float) statsY, textPaint);
+		bufferCanvas.drawText(GameClock.getDateTimeText()[1], (float) statsX, (float) statsY, textPaint);
 
 		textPaint.setTextSize(18);
 		textPaint.setColor(context.getResources().getColor(R.color.darkgreen));
-		gc.drawText(GameClock.getShortDayName(), (float) statsX, (float) (statsY + 20), textPaint);
+		bufferCanvas.drawText(GameClock.getShortDayName(), (float) statsX, (float) (statsY + 20), textPaint);
 		
-		Canvas mc = this.bufferCanvas; 
 
 		if (status == Status.DEFOULT) {
 
 			linePaint.setColor(Color.WHITE);
-			mc.drawLine((float) (cursorX - 15), (float) cursorY, (float) (cursorX + 15), (float) cursorY,
+			bufferCanvas.drawLine((float) (cursorX - 15), (float) cursorY, (float) (cursorX + 15), (float) cursorY,
 					linePaint);
-			mc.drawLine((float) cursorX, (float) (cursorY - 15), (float) cursorX,
+			bufferCanvas.drawLine((float) cursorX, (float) (cursorY - 15), (float) cursorX,
 					(float) (cursorY + 15), linePaint);
 
 		}
 
 		RippleManager.drawRipples(this.bufferCanvas);
 
-		int fx = fishX;
-		int fy = fishY;
 
-		Canvas fc = this.bufferCanvas; 
 
 		if (status != Status.DEFOULT && status != Status.VYVOD) {
 			switch (tackleMode) {
 			case POPL:
 
-				int poplX = fx - 34;
-				int poplY = fy - 29;
+				int poplX = fishX - 34;
+				int poplY = fishY - 29;
 				spritePaint.setStyle(Paint.Style.FILL);
-				fc.drawBitmap(poplImages[spriteFrame], (float) poplX, (float) poplY,
+				bufferCanvas.drawBitmap(poplImages[spriteFrame], (float) poplX, (float) poplY,
 						null);
 
 				break;
 			case DONKA:
 
-				int x1 = fx - 5;
-				int y1 = (fy - 2) + bobOffset;
-				int x2 = fx + 5;
-				int y2 = (fy + 2) + bobOffset;
+				int x1 = fishX - 5;
+				int y1 = (fishY - 2) + bobOffset;
+				int x2 = fishX + 5;
+				int y2 = (fishY + 2) + bobOffset;
 				spritePaint.setColor(Color.WHITE);
 				spritePaint.setStyle(Paint.Style.FILL);
-				fc.drawOval(new RectF(x1, y1, x2, y2), spritePaint);
+				bufferCanvas.drawOval(new RectF(x1, y1, x2, y2), spritePaint);
 
 				break;
 			default:
@@ -280,13 +274,13 @@ public final class FishingThread extends Thread {
 
 		} else if (status == Status.VYVOD) {
 
-			int x1 = fx - 3;
-			int y1 = (fy - 1) + bobOffset;
-			int x2 = fx + 3;
-			int y2 = (fy + 1) + bobOffset;
+			int x1 = fishX - 3;
+			int y1 = (fishY - 1) + bobOffset;
+			int x2 = fishX + 3;
+			int y2 = (fishY + 1) + bobOffset;
 			spritePaint.setColor(Color.WHITE);
 			spritePaint.setStyle(Paint.Style.FILL);
-			fc.drawOval(new RectF(x1, y1, x2, y2), spritePaint);
+			bufferCanvas.drawOval(new RectF(x1, y1, x2, y2), spritePaint);
 
 		}
 
@@ -300,10 +294,6 @@ public final class FishingThread extends Thread {
 			int imageX = designWidth - rodImages[imageIndex].getWidth();
 			int imageY = 190;
 
-			Paint pt = new Paint();
-			pt.setAntiAlias(true);
-			pt.setFilterBitmap(true);
-			pt.setDither(true);
 
 			bufferCanvas.drawBitmap(rodImages[imageIndex], imageX, imageY, null);
 
@@ -320,7 +310,6 @@ public final class FishingThread extends Thread {
 		
 		if(GamePrefs.runStringEnabled) Ticker.draw(mainCanvas); 
 
-		mainCanvas.getWidth();
 		Marker.draw(mainCanvas);
 		Bobber.draw(mainCanvas);
 		Highlight.draw(mainCanvas);
@@ -378,22 +367,22 @@ public final class FishingThread extends Thread {
 		
 		Pair mapPos = toMapCell(cursorX, cursorY);
 		Pair fishPos = toMapCell(fishX, fishY);
-		int[] d;
+		int[] depths;
 		
 		if (GamePrefs.ehoAnimateEnabled) 
-			d = getDepthColumn((Integer) fishPos.first);
-		else d = getDepthColumn((Integer) mapPos.first);
+			depths = getDepthColumn((Integer) fishPos.first);
+		else depths = getDepthColumn((Integer) mapPos.first);
 
 		int mx = 0;
-		for (int y = 0; y < d.length; y++) {
-			if (d[y] > mx) mx = d[y];
+		for (int y = 0; y < depths.length; y++) {
+			if (depths[y] > mx) mx = depths[y];
 		}
 
 		// The tallest depth in the column fills the 65-pixel graph height (y 570..635).
-		float scalef = 65f / mx;
+		float depthScale = 65f / mx;
 
-		float tonal_h = d[0];
-		float tonal_l = 0;
+		float prevDepth = depths[0];
+		float prevIndex = 0;
 
 		Paint p = new Paint();
 		p.setAntiAlias(true);
@@ -420,24 +409,24 @@ public final class FishingThread extends Thread {
 
 				p.setStrokeWidth(2);
 
-				for (float i = 0; i < d.length; i++) {
-					gc.drawLine(5 + (columnWidth * tonal_l),
-							570 + (tonal_h * scalef),
+				for (int i = 0; i < depths.length; i++) {
+					gc.drawLine(5 + (columnWidth * prevIndex),
+							570 + (prevDepth * depthScale),
 							5 + (columnWidth * i),
-							570 + (d[(int) i] * scalef),
+							570 + (depths[i] * depthScale),
 							p);
 					gc.drawLine(
-							5 + (columnWidth * tonal_l),
-							1 + (570 + (tonal_h * scalef)),
-							2 + (5 + (columnWidth * tonal_l)),
-							2 + (570 + (tonal_h * scalef)), p);
-					tonal_h = d[(int) i];
-					tonal_l = i;
+							5 + (columnWidth * prevIndex),
+							1 + (570 + (prevDepth * depthScale)),
+							2 + (5 + (columnWidth * prevIndex)),
+							2 + (570 + (prevDepth * depthScale)), p);
+					prevDepth = depths[i];
+					prevIndex = i;
 				}
 
-				gc.drawLine(5 + (columnWidth * tonal_l),
-						570 + (tonal_h * scalef),
-						325, 570 + (tonal_h * scalef), p);
+				gc.drawLine(5 + (columnWidth * prevIndex),
+						570 + (prevDepth * depthScale),
+						325, 570 + (prevDepth * depthScale), p);
 
 				if (tackleMode == Mode.DONKA) {
 					p.setColor(Color.RED);
@@ -449,7 +438,7 @@ public final class FishingThread extends Thread {
 						
 						gc.drawCircle(
 								5 + (columnWidth * (Integer) fishPos.second),
-								570 + (depthMap[(Integer) fishPos.first][(Integer) fishPos.second] * scalef) - 3,
+								570 + (depthMap[(Integer) fishPos.first][(Integer) fishPos.second] * depthScale) - 3,
 								3, p);
 
 						p.setColor(0xFF806F4C);
@@ -459,7 +448,7 @@ public final class FishingThread extends Thread {
 						
 						gc.drawCircle(
 								5 + (columnWidth * (Integer) mapPos.second),
-								570 + (depthMap[(Integer) mapPos.first][(Integer) mapPos.second] * scalef) - 3,
+								570 + (depthMap[(Integer) mapPos.first][(Integer) mapPos.second] * depthScale) - 3,
 								3, p);
 
 						p.setColor(0xFF806F4C);
@@ -484,7 +473,7 @@ public final class FishingThread extends Thread {
 						
 						gc.drawCircle(5
 								+ (columnWidth * (Integer) fishPos.second),
-								570 + (drop * scalef)
+								570 + (drop * depthScale)
 										- 3, 3, p);
 
 						p.setColor(0xFF806F4C);
@@ -495,7 +484,7 @@ public final class FishingThread extends Thread {
 					} else {
 						gc.drawCircle(5
 								+ (columnWidth * (Integer) mapPos.second),
-								570 + (drop * scalef)
+								570 + (drop * depthScale)
 										- 3, 3, p);
 
 						p.setColor(0xFF806F4C);
@@ -544,23 +533,23 @@ public final class FishingThread extends Thread {
 	 * throws.
 	 */
 	private void loadMap() {
-		String bm = AssetLoader.readAssetText(resourcePath + "loc.arf");
+		String mapText = AssetLoader.readAssetText(resourcePath + "loc.arf");
 
-		String[] sp = bm.substring(3).split("\\/");
+		String[] parts = mapText.substring(3).split("\\/");
 
-		mapRows = Integer.parseInt(sp[0]);
+		mapRows = Integer.parseInt(parts[0]);
 
 		depthMap = new int[24][mapRows];
 
-		String[] ln = sp[1].split("\\,");
+		String[] depthValues = parts[1].split("\\,");
 
-		int k = 0;
+		int valueIndex = 0;
 		maxDepth = 0;
 		
 		for (int y = 0; y < mapRows; y++) {
 			for (int x = 0; x < 24; x++) {
-				depthMap[x][y] = Integer.parseInt(ln[k]);
-				k++;
+				depthMap[x][y] = Integer.parseInt(depthValues[valueIndex]);
+				valueIndex++;
 				
 				if (depthMap[x][y] > maxDepth) maxDepth = depthMap[x][y];
 			}
@@ -584,11 +573,11 @@ public final class FishingThread extends Thread {
 		progressImages = new Bitmap[2];
 
 		for (int i = 0; i < poplImages.length; i++) {
-			poplImages[i] = AssetLoader.loadBitmap("/image/popl/" + String.valueOf((i + 1)) + ".png");	
+			poplImages[i] = AssetLoader.loadBitmap("/image/popl/" + (i + 1) + ".png");	
 		}
 
 		for (int i = 1; i < rodImages.length + 1; i++) {
-			Bitmap source = AssetLoader.loadBitmap("/image/ud/" + String.valueOf((i)) + ".png");
+			Bitmap source = AssetLoader.loadBitmap("/image/ud/" + i + ".png");
 			int newHeight = 300;
 			// The width factor uses integer division.
 			int newWidth = (newHeight / source.getHeight()) * source.getWidth();
@@ -809,7 +798,7 @@ public final class FishingThread extends Thread {
 					statusListener.accept("Сломалась удочка!");
 					SoundManager.playEffect(SoundEffect.Crash);
 				}
-				BroadcastActions.sendMessage(context, "dropfish/" + String.valueOf(eventKind));
+				BroadcastActions.sendMessage(context, "dropfish/" + eventKind);
 
 			} else if (lineStrength < (int) ((power * rodStrength) / 11)) {
 
@@ -818,7 +807,7 @@ public final class FishingThread extends Thread {
 
 				statusListener.accept("Порвалась леска!");
 				SoundManager.playEffect(SoundEffect.CrashLes);
-				BroadcastActions.sendMessage(context, "dropfish/" + String.valueOf(2));
+				BroadcastActions.sendMessage(context, "dropfish/" + 2);
 				
 
 			} else {
@@ -831,10 +820,8 @@ public final class FishingThread extends Thread {
 				
 				if (progress < 85) vibrated = false;
 
-				int stepX = 0;
-				int stepY = 0;
 
-				Pair pullStep = new Pair(Integer.valueOf(stepX), Integer.valueOf(stepY));
+				Pair pullStep = new Pair(Integer.valueOf(0), Integer.valueOf(0));
 
 				// While reeled, the fish is pulled 3 design pixels per frame toward x 440 and
 				// toward larger y. The step is taken only if the target cell has depth.
@@ -859,9 +846,9 @@ public final class FishingThread extends Thread {
 					SoundManager.playEffect(SoundEffect.Fish);
 				}
 
-				Pair fmp = toMapCell((fishX + ((Integer) pullStep.first).intValue()),
+				Pair nextCell = toMapCell((fishX + ((Integer) pullStep.first).intValue()),
 						((Integer) pullStep.second).intValue() + fishY);
-				if (depthMap[(Integer) fmp.first][(Integer) fmp.second] > 0) {
+				if (depthMap[(Integer) nextCell.first][(Integer) nextCell.second] > 0) {
 					fishX += ((Integer) pullStep.first);
 					fishY += ((Integer) pullStep.second);
 				}
@@ -906,14 +893,14 @@ public final class FishingThread extends Thread {
 				fishMove.second = -1;
 			}
 
-			Pair fmp = toMapCell((fishX + ((Integer) fishMove.first).intValue()),
+			Pair nextCell = toMapCell((fishX + ((Integer) fishMove.first).intValue()),
 					((Integer) fishMove.second).intValue() + fishY);
 
 			// The bounds check comes before indexing depthMap. On a blocked move a new random
 			// direction is picked instead.
 			if (mapRect.contains((fishX + ((Integer) fishMove.first).intValue()),
 					((Integer) fishMove.second).intValue() + fishY)
-					&& depthMap[(Integer) fmp.first][(Integer) fmp.second] > 0) {
+					&& depthMap[(Integer) nextCell.first][(Integer) nextCell.second] > 0) {
 
 				fishX += ((Integer) fishMove.first).intValue();
 				fishY += ((Integer) fishMove.second).intValue();
@@ -945,12 +932,12 @@ public final class FishingThread extends Thread {
 								Integer.valueOf(random.nextInt(3) - 1));
 					}
 
-					fmp = toMapCell((fishX + ((Integer) fishMove.first).intValue()), fishY
+					nextCell = toMapCell((fishX + ((Integer) fishMove.first).intValue()), fishY
 							+ ((Integer) fishMove.second).intValue());
 
 					if (mapRect.contains((fishX + ((Integer) fishMove.first).intValue()),
 										 ((Integer) fishMove.second).intValue() + fishY)
-							&& depthMap[(Integer) fmp.first][(Integer) fmp.second] > 0) {
+							&& depthMap[(Integer) nextCell.first][(Integer) nextCell.second] > 0) {
 
 						fishX += ((Integer) fishMove.first).intValue();
 						fishY += ((Integer) fishMove.second).intValue();
