@@ -16,8 +16,7 @@ final class ClearRecordsConfirmListener implements DialogInterface.OnClickListen
 	public final void onClick(DialogInterface dialog, int which) {
 		// A new database helper is made on each confirm; the records are reloaded afterwards so
 		// the screen shows the reset.
-		FishDatabase fh = new FishDatabase(clearListener.newsPaper.context);
-		fh.resetRecords();
+		new FishDatabase(clearListener.newsPaper.context).resetRecords();
 		//перезагружаем 
 		clearListener.newsPaper.loadRecords();
 		

@@ -34,9 +34,9 @@ public final class DialogQueue {
 
 
 
-    public DialogQueue(Context qContext)
+    public DialogQueue(Context context)
     {
-        context = qContext;
+        this.context = context;
         pendingMainItems = new ArrayList();
         pendingAltItems = new ArrayList();
     }

@@ -173,7 +173,7 @@ public class FishSale extends Activity {
                     massstr = String.valueOf(mass / 1000f);
                 }
 
-                values.add(StringSplitter.split(fishsales[i], ".", 0)[0]);
+                values.add(tokens[0]);
                 values.add(massstr + unit + "-" + StringSplitter.split(fishsales[i], "=", 0)[1]);
                 values.add(" ");
 

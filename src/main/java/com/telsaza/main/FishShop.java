@@ -317,8 +317,7 @@ public class FishShop extends Activity {
 
         new ShopLoadTask(this).execute("");
 
-        final ListView l = (ListView) findViewById(R.id.testlist);
-        l.setOnItemClickListener(new FishShopItemClickListener(this));
+        ((ListView) findViewById(R.id.testlist)).setOnItemClickListener(new FishShopItemClickListener(this));
 
         // Shows the balance GameState holds now. It is redrawn after each jupdate.
         showBalance();

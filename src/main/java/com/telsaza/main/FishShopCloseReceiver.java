@@ -9,7 +9,7 @@ import com.telsaza.util.BroadcastActions;
 import com.telsaza.util.ToastHelper;
 
 /**
- * On a first-action message, shows its text for 2000 ms and returns to Auth. The application
+ * On an error-action message, shows its text for 2000 ms and returns to Auth. The application
  * context is used because the activity is finishing.
  */
 final class FishShopCloseReceiver extends BroadcastReceiver {
@@ -21,9 +21,9 @@ final class FishShopCloseReceiver extends BroadcastReceiver {
 	
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		Bundle bundle2 = intent.getExtras();
-		if (bundle2 != null && bundle2.getString(BroadcastActions.errorAction).length()>0){
-			ToastHelper.showToast(shop.getApplicationContext(), bundle2.getString(BroadcastActions.errorAction), 2000);
+		Bundle extras = intent.getExtras();
+		if (extras != null && extras.getString(BroadcastActions.errorAction).length()>0){
+			ToastHelper.showToast(shop.getApplicationContext(), extras.getString(BroadcastActions.errorAction), 2000);
 			shop.returnToAuth();
 		} 
 	}

@@ -71,11 +71,9 @@ public final class GamePrefs {
     	backlightEnabled = def.getBoolean("BACKLIGHT", false);
     	ehoAnimateEnabled = def.getBoolean("EHOANIMATE", true);
     	circleAnimationEnabled = def.getBoolean("CIRCLANIMATION", true);
-    	final boolean isEff = effectsEnabled;
-    	final boolean isMus = musicEnabled;
     	// Only the effects and katushka flags reach SoundManager, so call this after they are
     	// read.
-    	SoundManager.init(context, isEff, katushkaEnabled);
+    	SoundManager.init(context, effectsEnabled, katushkaEnabled);
     }
 	
 	

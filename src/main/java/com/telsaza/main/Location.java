@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Display;
@@ -476,17 +477,17 @@ public class Location extends Activity
 			}	
 			else
 			{
-				final Dialog arDialog = new Dialog(this, R.style.FullHeightDialog);
-				arDialog.setContentView(R.layout.savefishdialog);
+				final Dialog saveFishDialog = new Dialog(this, R.style.FullHeightDialog);
+				saveFishDialog.setContentView(R.layout.savefishdialog);
 
-				final ImageView photo = (ImageView) arDialog.findViewById(R.id.fishsaveimage);
-				final TextView nameText = (TextView) arDialog.findViewById(R.id.fishsave_text2);
-				final TextView countText = (TextView) arDialog.findViewById(R.id.fishsave_text2_1);
-				final TextView descriptionText = (TextView) arDialog
+				final ImageView photo = (ImageView) saveFishDialog.findViewById(R.id.fishsaveimage);
+				final TextView nameText = (TextView) saveFishDialog.findViewById(R.id.fishsave_text2);
+				final TextView countText = (TextView) saveFishDialog.findViewById(R.id.fishsave_text2_1);
+				final TextView descriptionText = (TextView) saveFishDialog
 					.findViewById(R.id.fishsave_text3);
 
-				Button freeButton = (Button) arDialog.findViewById(R.id.fishfree_button);
-				Button keepButton = (Button) arDialog.findViewById(R.id.fishsave_button);
+				Button freeButton = (Button) saveFishDialog.findViewById(R.id.fishfree_button);
+				Button keepButton = (Button) saveFishDialog.findViewById(R.id.fishsave_button);
 
 				// split takes a regex, so the dot is escaped.
 				String[] fishStrings = result.split("\\.");
@@ -525,19 +526,19 @@ public class Location extends Activity
 				descriptionText.setText(fishInfo[0]);
 				photo.setImageBitmap(AssetLoader.loadBitmap(fishInfo[1]));
 				
-				arDialog.setCancelable(true);
+				saveFishDialog.setCancelable(true);
 				
-				LinearLayout layout = (LinearLayout)arDialog.findViewById(R.id.fishsave_main);
+				LinearLayout layout = (LinearLayout)saveFishDialog.findViewById(R.id.fishsave_main);
 				
-				layout.setOnClickListener(new DismissDialogClickListener(this,arDialog));
-				layout.setOnTouchListener(new DismissDialogTouchListener(this,arDialog));
+				layout.setOnClickListener(new DismissDialogClickListener(this,saveFishDialog));
+				layout.setOnTouchListener(new DismissDialogTouchListener(this,saveFishDialog));
 				
 				// The free button is given the raw "name.weight" result.
-				freeButton.setOnClickListener(new SendFishClickListener(this, result, arDialog));
-				keepButton.setOnClickListener(new DismissDialogClickListener(this, arDialog));
+				freeButton.setOnClickListener(new SendFishClickListener(this, result, saveFishDialog));
+				keepButton.setOnClickListener(new DismissDialogClickListener(this, saveFishDialog));
 				
-				arDialog.setCanceledOnTouchOutside(true);
-				arDialog.show();
+				saveFishDialog.setCanceledOnTouchOutside(true);
+				saveFishDialog.show();
 			}
 		}
 		
@@ -624,7 +625,7 @@ public class Location extends Activity
 		gameThread.start();
 		selectedUser = "всем";
 		chatAdapter = new ColoredArrayAdapter(this, new int[] {
-			-1, 1683971935, 1684769841, 1694212096 });
+			Color.WHITE, 1683971935, 1684769841, 1694212096 });
 		loaded = false;
 		
 		dialogQueue = new DialogQueue(context);

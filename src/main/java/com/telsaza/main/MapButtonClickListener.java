@@ -19,23 +19,23 @@ final class MapButtonClickListener implements View.OnClickListener
     {
     	// MapButtonTag does not override equals, so only a second tap on the same tag object
     	// starts the move.
-    	MapButtonTag tagdata=(MapButtonTag)v.getTag();
+    	MapButtonTag tag=(MapButtonTag)v.getTag();
 				
 		SoundManager.playEffect(SoundEffect.Click);
 		//анимация нажатия
     	v.startAnimation(map.pulseAnimation);
     	
 		//вызываем диалог, если кнопка не та, что прошлая была
-    	if(tagdata.equals(map.selectedPoint) )
+    	if(tag.equals(map.selectedPoint) )
     	{
 			//локальную выбрали, вторым нажатием - переход
-    		GamePrefs.targetPointCode=tagdata.code;
+    		GamePrefs.targetPointCode=tag.code;
 			
 			map.showLoading("Переезжаем");
 			// Sends "go/1/<code>" after the code has been stored in GamePrefs.targetPointCode.
-			BroadcastActions.sendMessage(map.context,"go/1/"+tagdata.code);
+			BroadcastActions.sendMessage(map.context,"go/1/"+tag.code);
     	}
     	else
-    		map.highlightPoint(tagdata);
+    		map.highlightPoint(tag);
     }
 }

@@ -58,14 +58,14 @@ final class MapPointsLoader extends AsyncTask<Object, Object, Object>
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		String presult=(String)result;
+		String text=(String)result;
 	    // split takes a regex, hence the escaped comma; it drops trailing empty entries.
-	    map.createPoints(Arrays.asList ( presult.split("\\,") ));
+	    map.createPoints(Arrays.asList ( text.split("\\,") ));
 	    
 		if (progressDialog!=null) {
 		    progressDialog.dismiss();
 		}
-		super.onPostExecute(presult);
+		super.onPostExecute(text);
 	}
 	
 	protected final void onPreExecute() {

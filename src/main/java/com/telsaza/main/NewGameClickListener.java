@@ -21,8 +21,7 @@ final class NewGameClickListener implements DialogInterface.OnClickListener {
         GamePrefs.loadSettings(screen.context);
         GamePrefs.loadFoodList(screen.context);
         GamePrefs.loadHunger(screen.context);
-        final FishDatabase fishdb = new FishDatabase(screen.context);
-        fishdb.resetRecords();
+        new FishDatabase(screen.context).resetRecords();
         BroadcastActions.sendMessage(screen.context, "newgame");
     }
 }

@@ -133,21 +133,19 @@ public class NewsPaperPlayerInfo extends Activity {
     	textView3.setText(string3.concat(String.valueOf(GameState.getExperience())));
     }
     
-    private synchronized void showNextLevel(String string){
+    private synchronized void showNextLevel(String points){
     	// A "not possible" reply leaves the text view unchanged.
-    	if (!string.equals("not possible")){
+    	if (!points.equals("not possible")){
 	    	TextView textView = (TextView) findViewById(R.id.info_opyt);
-	    	String string2 = "до следующего разряда - ";
-	    	textView.setText(string2.concat(string).concat(" оч."));
+	    	textView.setText("до следующего разряда - ".concat(points).concat(" оч."));
     	}
     }
     
-    private synchronized void showRealMoney(String[] string){
+    private synchronized void showRealMoney(String[] parts){
     	// A "not possible" reply leaves the real-money text unchanged.
-    	if (!string[1].equals("not possible")){
+    	if (!parts[1].equals("not possible")){
 	    	TextView textView = (TextView) findViewById(R.id.info_realmoney);
-	    	String string2 = "реальный счет - ";
-	    	textView.setText(string2.concat(string[1]).concat(" руб."));
+	    	textView.setText("реальный счет - ".concat(parts[1]).concat(" руб."));
     	}
     }
     

@@ -105,9 +105,9 @@ public class NewsPaperTour extends Activity {
 	
 	public final void handleServerMessage(String command)
 	{
-		String[] com = StringSplitter.split(command, "/", 0);
+		String[] parts = StringSplitter.split(command, "/", 0);
 		// The checks are separate ifs, not else-ifs; each compares only the first token.
-		if (com[0].equals("jupdate"))
+		if (parts[0].equals("jupdate"))
 		{
 			hideProgress();
 			// 8 is the length of "jupdate/": the command word of 7 characters plus one separator.
@@ -118,19 +118,19 @@ public class NewsPaperTour extends Activity {
 				BroadcastActions.sendError(this, "Ошибка обновления");				
 			}						
 		}
-		if (com[0].equals("gettourheaders"))
+		if (parts[0].equals("gettourheaders"))
 		{
 			hideProgress();
 			// "notour" means there are no tournaments; the list is left as it is.
-			if (com[1].equals("notour"))
+			if (parts[1].equals("notour"))
 				return;
-			for (String as:com)
+			for (String header:parts)
 			{
-				if (as.equals("gettourheaders"))
+				if (header.equals("gettourheaders"))
 					continue;
 				// Skips the command token and any token of one character or less.
-				if (as.length()>1)
-					tourHeaders.add(as);
+				if (header.length()>1)
+					tourHeaders.add(header);
 			}
 			ListView lv;
 		    lv = (ListView) findViewById(R.id.newspaper_tour_list);
@@ -142,41 +142,41 @@ public class NewsPaperTour extends Activity {
 		     	   		 	    lv.setAdapter(sa);
 		    lv.setOnItemClickListener(new NewsPaperTourItemClickListener(this));		    
 		}//конец получения списка турниров
-		if (com[0].equals("gettourinfo"))
+		if (parts[0].equals("gettourinfo"))
 		{
 			hideProgress();
 			
-			if (com[1].equals("noinfo"))
+			if (parts[1].equals("noinfo"))
 				return;
 			// Needs four "#"-separated fields: arbiter, start, end and message. tourName is shown
 			// as it stands and is not set here.
-			String var[] = com[1].split("\\#");
-			String arb = "Арбитр "+var[0];
-			String start="начало "+var[1];
-			String end="окончание"+var[2];
-			String mess=var[3];
-			tourDialog= new Dialog(NewsPaperTour.this,R.style.FullHeightDialog);
+			String fields[] = parts[1].split("\\#");
+			String arb = "Арбитр "+fields[0];
+			String start="начало "+fields[1];
+			String end="окончание"+fields[2];
+			String message=fields[3];
+			tourDialog= new Dialog(this,R.style.FullHeightDialog);
 			tourDialog.setContentView(R.layout.tour_registr);						
 			tourDialog.setTitle("Описание турнира");
 			((TextView)tourDialog.findViewById(R.id.tour_register_name)).setText(tourName);
 			((TextView)tourDialog.findViewById(R.id.tour_register_arbitr)).setText(arb);
 			((TextView)tourDialog.findViewById(R.id.tour_register_start)).setText(start);
 			((TextView)tourDialog.findViewById(R.id.tour_register_end)).setText(end);
-			((TextView)tourDialog.findViewById(R.id.tour_register_mess)).setText(mess);
+			((TextView)tourDialog.findViewById(R.id.tour_register_mess)).setText(message);
 			tourDialog.show();
 			Button playersButton=(Button)tourDialog.findViewById(R.id.tour_register_view);
 			playersButton.setOnClickListener(new NewsPaperTourPlayersClickListener(this));			
-			Button registr= (Button)tourDialog.findViewById(R.id.tour_registrer_reg); 
-			registr.setOnClickListener(new NewsPaperTourRegisterClickListener(this));
+			Button registerButton= (Button)tourDialog.findViewById(R.id.tour_registrer_reg); 
+			registerButton.setOnClickListener(new NewsPaperTourRegisterClickListener(this));
 		}//конец если приняли описание турнира
-		if (com[0].equals("tourplayers"))
+		if (parts[0].equals("tourplayers"))
 		{
-			showTourPlayers(com);
+			showTourPlayers(parts);
 		}
-		if (com[0].equals("register"))
+		if (parts[0].equals("register"))
 		{
 			hideProgress();
-			if (com[1].equals("not possible"))
+			if (parts[1].equals("not possible"))
 			{
 				ToastHelper.showToast(this, "Запись не возможна. Видимо турнир начался, либо вы уже записаны.", 2000);
 			}
@@ -187,17 +187,17 @@ public class NewsPaperTour extends Activity {
 		}
 	}
 	
-	private void showTourPlayers(String[] com)
+	private void showTourPlayers(String[] parts)
 	{
 		hideProgress();					
 		// Player names start at index 2; empty tokens are skipped and each name ends with CRLF.
-		if (com[1].equals("ok"))
+		if (parts[1].equals("ok"))
 		{
 			String playerList="";
-			for (int cc=2;cc<com.length;cc++)
+			for (int i=2;i<parts.length;i++)
 			{
-				if (com[cc].length()>0)
-					playerList=playerList+com[cc]+"\r\n";
+				if (parts[i].length()>0)
+					playerList=playerList+parts[i]+"\r\n";
 			}
 			if (playerList.length()==0)
 				playerList="Записавшихся нет";

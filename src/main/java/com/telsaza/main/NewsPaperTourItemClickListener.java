@@ -16,13 +16,13 @@ final class NewsPaperTourItemClickListener implements AdapterView.OnItemClickLis
 	final NewsPaperTour tour;
 
 	@Override
-	public final void onItemClick(final AdapterView a, final View v, final int p, final long id) {
+	public final void onItemClick(final AdapterView parent, final View v, final int position, final long id) {
 		SoundManager.playEffect(SoundEffect.Click);
 		tour.showProgress("Подождите");
 		// Headers are "id#name": "12#Cup" gives tourId "12" and tourName "Cup". A header without
 		// '#' throws at index 1.
-		tour.tourId = tour.tourHeaders.get(p).split("\\#")[0];
-		tour.tourName = tour.tourHeaders.get(p).split("\\#")[1];
+		tour.tourId = tour.tourHeaders.get(position).split("\\#")[0];
+		tour.tourName = tour.tourHeaders.get(position).split("\\#")[1];
 		final String command = "gettourinfo/" + tour.tourId;
 		BroadcastActions.sendMessage(tour.context, command);
 	}

@@ -16,14 +16,14 @@ final class NewsPaperTourLoadedReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public final void onReceive(final Context c, final Intent intent) {
-		final Bundle b = intent.getExtras();
+	public final void onReceive(final Context context, final Intent intent) {
+		final Bundle extras = intent.getExtras();
 
-		if (b != null) {
+		if (extras != null) {
 			// A non-empty text is shown as a toast, then the screen returns to authorisation;
 			// empty text changes nothing.
-			if (b.getString(BroadcastActions.errorAction).length() > 0) {
-				ToastHelper.showToast(tour.getApplicationContext(), b.getString(BroadcastActions.errorAction), 2000);
+			if (extras.getString(BroadcastActions.errorAction).length() > 0) {
+				ToastHelper.showToast(tour.getApplicationContext(), extras.getString(BroadcastActions.errorAction), 2000);
 				tour.returnToAuth();
 			}
 		}

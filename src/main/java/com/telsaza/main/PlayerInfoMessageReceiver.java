@@ -19,12 +19,12 @@ final class PlayerInfoMessageReceiver extends BroadcastReceiver
 	}
 	
 	@Override
-	public final void onReceive(Context context,Intent data) {
-		Bundle mBundle = data.getExtras(); 
+	public final void onReceive(Context context,Intent intent) {
+		Bundle extras = intent.getExtras(); 
 		// Broadcasts with no extras or an empty command are ignored.
-		if((mBundle==null || mBundle.getString(BroadcastActions.serverMessageAction).length()<=0) ){
+		if((extras==null || extras.getString(BroadcastActions.serverMessageAction).length()<=0) ){
 			return;
 		}
-		newsPaper.onMessage( mBundle.getString(BroadcastActions.serverMessageAction) );
+		newsPaper.onMessage( extras.getString(BroadcastActions.serverMessageAction) );
 	}
 }

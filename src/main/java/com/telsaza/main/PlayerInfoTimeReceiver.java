@@ -21,7 +21,7 @@ final class PlayerInfoTimeReceiver extends BroadcastReceiver
 	}
 	
 	@Override
-	public final void onReceive(Context context,Intent data) {
+	public final void onReceive(Context context,Intent intent) {
 		TextView tvtime= (TextView) newsPaper.findViewById(R.id.Timefield);
 		TextView tvday= (TextView) newsPaper.findViewById(R.id.dayname);
 		

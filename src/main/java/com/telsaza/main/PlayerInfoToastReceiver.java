@@ -21,13 +21,13 @@ final class PlayerInfoToastReceiver extends BroadcastReceiver
 	}
 	
 	@Override
-	public final void onReceive(Context context, Intent data) {
-		Bundle mBundle = data.getExtras(); 
-		if((mBundle == null) || (mBundle.getString(BroadcastActions.errorAction).length()<=0) ){
+	public final void onReceive(Context context, Intent intent) {
+		Bundle extras = intent.getExtras(); 
+		if((extras == null) || (extras.getString(BroadcastActions.errorAction).length()<=0) ){
 			return;
 		}
 		//критическое сообщение, показываем на 2 секунды
-		ToastHelper.showToast(newsPaper.getApplicationContext(), mBundle.getString(BroadcastActions.errorAction), 2000);
+		ToastHelper.showToast(newsPaper.getApplicationContext(), extras.getString(BroadcastActions.errorAction), 2000);
 		newsPaper.goToAuth();
 	}
 }

@@ -85,7 +85,7 @@ public class PutevkaShop extends Activity{
 	
 	final List buildPutevkaRows()
 	{
-		List users = new ArrayList();
+		List rows = new ArrayList();
 		 for(String item : putevkaRows)
 	        {
 	        	HashMap<String, String> map;
@@ -103,19 +103,18 @@ public class PutevkaShop extends Activity{
 	        	map.put("price", "Цена за сутки - "+String.valueOf(Integer.parseInt(splitedItem[5])*24));
 	        	map.put("exp", "Требуемый разряд - "+splitedItem[4]);
 	        	
-		    	users.add(map);  	
+		    	rows.add(map);  	
 		    	
 	        }
-		 return users;
+		 return rows;
 	}
 	
 	final String[] getSelectedPutevka()
 	{
-		String[] newarr = StringSplitter.split(putevkaRows[selectedIndex], "/", -1);				
+		String[] fields = StringSplitter.split(putevkaRows[selectedIndex], "/", -1);				
 		// The order is name, unmultiplied price, required rank, which is not the order of the
 		// fields in the row.
-		String[] newarr1={newarr[2],newarr[5],newarr[4]};		
-		return newarr1;
+		return new String[]{fields[2],fields[5],fields[4]};
 	}
 	
 	final void showRemainingTime()
@@ -128,14 +127,14 @@ public class PutevkaShop extends Activity{
 					continue;
 				// Each item is "name.minutes". For example, 1505 minutes gives 25 hours and 5
 				// minutes, shown as "1сут.1ч.5мин.".
-				String[] pitem = StringSplitter.split(item, ".", -1);
-				renewInfo=renewInfo+pitem[0]+" - ";
+				String[] itemFields = StringSplitter.split(item, ".", -1);
+				renewInfo=renewInfo+itemFields[0]+" - ";
 				   String durationText="";
 		           String hoursText="";//знач.часов
 		           String minutes="";//знач.минут
-		           int remain=Integer.parseInt(pitem[1]);
-		           int hours=(remain/60);
-		           minutes=String.valueOf(remain-(hours*60));
+		           int totalMinutes=Integer.parseInt(itemFields[1]);
+		           int hours=(totalMinutes/60);
+		           minutes=String.valueOf(totalMinutes-(hours*60));
 		           int days=(hours/24);
 		           hoursText=String.valueOf(hours-(days*24));
 		           if (days>0)
@@ -207,10 +206,10 @@ public class PutevkaShop extends Activity{
 	public final void bindDayButtons()
 	{
 		dayClickListener = new PutevkaShopRadioClickListener(this);
-		Button buy=(Button)shopDialog.findViewById(R.id.buyput);
+		Button buyButton=(Button)shopDialog.findViewById(R.id.buyput);
 		// Price is field 5 × 24 × dayMultiplier, e.g. 5 × 24 × 2 = 240. shopDialog must already
 		// hold the shop layout.
-		buy.setText("Купить на один день за "+String.valueOf((Integer.parseInt(getSelectedPutevka()[1])*24)*dayMultiplier));
+		buyButton.setText("Купить на один день за "+String.valueOf((Integer.parseInt(getSelectedPutevka()[1])*24)*dayMultiplier));
 		View dayButton = shopDialog.findViewById(R.id.day_1);				
 		// All six day buttons share the same listener.
 		dayButton.setOnClickListener(dayClickListener);
@@ -224,7 +223,7 @@ public class PutevkaShop extends Activity{
 		dayButton.setOnClickListener(dayClickListener);
 		dayButton = shopDialog.findViewById(R.id.day_6);		
 		dayButton.setOnClickListener(dayClickListener);
-		buy.setOnClickListener(new PutevkaBuyClickListener(this));
+		buyButton.setOnClickListener(new PutevkaBuyClickListener(this));
 	}
 	
 	@Override

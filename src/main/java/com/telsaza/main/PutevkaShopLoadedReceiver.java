@@ -16,7 +16,7 @@ final class PutevkaShopLoadedReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public final void onReceive(final Context c, final Intent intent) {
+	public final void onReceive(final Context context, final Intent intent) {
 		final Bundle extras = intent.getExtras();
 
 		if (extras != null) {

@@ -15,7 +15,7 @@ final class PutevkaShopMessageReceiver extends BroadcastReceiver {
 	final PutevkaShop shop;
 
 	@Override
-	public final void onReceive(final Context c, final Intent intent) {
+	public final void onReceive(final Context context, final Intent intent) {
 		// Intents without extras and empty messages are dropped; any other text goes unchanged to
 		// handleServerMessage.
 		final Bundle extras = intent.getExtras();

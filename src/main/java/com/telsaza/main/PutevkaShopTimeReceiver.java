@@ -16,7 +16,7 @@ final class PutevkaShopTimeReceiver extends BroadcastReceiver {
 	final PutevkaShop shop;
 
 	@Override
-	public final void onReceive(final Context c, final Intent intent) {
+	public final void onReceive(final Context context, final Intent intent) {
 		final TextView gameTime = (TextView) shop.findViewById(R.id.Timefield);
 		final TextView dayname = (TextView) shop.findViewById(R.id.dayname);
 		// Either view may be absent from the current layout, so each is null-checked; index 1

@@ -151,16 +151,16 @@ public class RealShop extends Activity {
 	 */
 	private boolean parseItems(final String info){
 		boolean success = true;
-		String[] words;
-		words = info.split("\\/");
+		String[] records;
+		records = info.split("\\/");
 		// Cleared up front so the list reflects only the latest reply.
 		items.clear();
 		try{
-			for (String word: words){
-				if (word.length() > 0 && !word.equals("getrealshop")){
-					String[] data;
-					data = word.split("\\.");
-					items.add(new RealShopItem(this, data[0], data[1], Integer.parseInt(data[3]), Integer.parseInt(data[2]), data[4], data[4].equals("другое")? "":data[5]));
+			for (String record: records){
+				if (record.length() > 0 && !record.equals("getrealshop")){
+					String[] fields;
+					fields = record.split("\\.");
+					items.add(new RealShopItem(this, fields[0], fields[1], Integer.parseInt(fields[3]), Integer.parseInt(fields[2]), fields[4], fields[4].equals("другое")? "":fields[5]));
 				}
 			}
 		}
@@ -183,12 +183,12 @@ public class RealShop extends Activity {
 	 */
 	final List buildAdapterData() {
 		List<java.util.Map<String, Object>> list = new ArrayList<java.util.Map<String, Object>>();
-		java.util.Map<String, Object> listmapp;
+		java.util.Map<String, Object> row;
 		for (RealShopItem item : items) {
-			listmapp = new HashMap<String, Object>();
-			listmapp.put("name", item.getName());
-			listmapp.put("category", item.getCategory());
-			list.add(listmapp);
+			row = new HashMap<String, Object>();
+			row.put("name", item.getName());
+			row.put("category", item.getCategory());
+			list.add(row);
 		}
 		return list;
 	}

@@ -20,13 +20,12 @@ public final class RealShopQueueTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        String sResult = (String) result;
         RealShop.showItemList(shop);
         if (progressDialog != null)
         {
             progressDialog.dismiss();
         }
-        super.onPostExecute(sResult);
+        super.onPostExecute(result);
     }
 
     @Override

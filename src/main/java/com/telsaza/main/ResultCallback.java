@@ -24,8 +24,8 @@ final class ResultCallback implements StringCallback
 	Callback listener;
 	
 	@Override
-	public final void accept(String arg) {
-		this.message=arg;
+	public final void accept(String message) {
+		this.message=message;
 		this.listener=null;
 		this.location.handler.post(new ResultRunnable(this));
 	}

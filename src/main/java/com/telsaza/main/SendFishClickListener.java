@@ -6,18 +6,18 @@ import android.view.View;
 import com.telsaza.util.BroadcastActions;
 
 /**
- * Asks to release the named fish, sent as "fishfree/<name>".
+ * Asks to release the caught fish, sent as "fishfree/<name>.<weight>".
  */
 final class SendFishClickListener implements View.OnClickListener {
 
 	private final Dialog dialog;
-	private final String fishName;
+	private final String catchResult;
 	
 	final Location location;
 	
-	SendFishClickListener(final Location location, final String fishName, final Dialog dialog) {
+	SendFishClickListener(final Location location, final String catchResult, final Dialog dialog) {
 		this.location = location;
-		this.fishName = fishName;
+		this.catchResult = catchResult;
 		this.dialog = dialog;
 	}
 	
@@ -25,7 +25,7 @@ final class SendFishClickListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 		// Loading is shown and the message sent before the dialog closes.
 		location.showLoading("Отпускаю");
-		BroadcastActions.sendMessage(location.context, "fishfree/" + fishName);
+		BroadcastActions.sendMessage(location.context, "fishfree/" + catchResult);
 		dialog.dismiss();
 	}
 

@@ -13,7 +13,7 @@ import com.telsaza.util.StringSplitter;
 import java.util.Timer;
 
 /**
- * Preference screen. It still handles "jupdate" and first-action broadcasts while it is open.
+ * Preference screen. It still handles "jupdate" and error-action broadcasts while it is open.
  */
 public class SettingsActiviti extends PreferenceActivity {
 	BroadcastReceiver messageReceiver = new SettingsMessageReceiver(this);

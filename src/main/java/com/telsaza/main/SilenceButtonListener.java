@@ -37,7 +37,7 @@ final class SilenceButtonListener implements View.OnClickListener
 		    		// dialog is already null.
 		    		panel.location.panelDialog.dismiss();  panel.location.panelDialog=null;
 		    	}
-		    	catch(Exception xe){}
+		    	catch(Exception ignored){}
 		}
 	}
 }

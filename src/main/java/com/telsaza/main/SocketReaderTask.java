@@ -36,7 +36,7 @@ final class SocketReaderTask implements Runnable {
         {
             byte[] bytes;
             int lengthOfBody;
-            String buffer;
+            String message;
 
             try {
                 // Each message starts with a 4-byte body length, which may arrive in pieces.
@@ -50,9 +50,9 @@ final class SocketReaderTask implements Runnable {
 
                 bytes = readBody(lengthOfBody);
 
-                buffer = SocketService.handleHandshake(service, new String(bytes, "UTF-8"));
+                message = SocketService.handleHandshake(service, new String(bytes, "UTF-8"));
 
-                BroadcastActions.sendServerMessage(service.context, TextWrapper.wrap(buffer, service.serverId));
+                BroadcastActions.sendServerMessage(service.context, TextWrapper.wrap(message, service.serverId));
 
             } catch (IOException e) {
                 // A read error leaves the stream unusable; a socket closed here is already torn down.

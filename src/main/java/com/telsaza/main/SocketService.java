@@ -62,8 +62,7 @@ public class SocketService extends Service {
 	 */
 	int serverId = 0;
 
-	public final void send(final String outbuffer) {
-		String message = outbuffer;
+	public final void send(final String message) {
 		// With no socket, the message is dropped silently.
 		if (socket != null) { 
 			try {
@@ -71,11 +70,11 @@ public class SocketService extends Service {
 						.getBytes("UTF-8");
 				// The length counts UTF-8 bytes, not characters. For example, 300 bytes are
 				// written as 2C 01 00 00.
-				int num = data.length;
+				int length = data.length;
 				// length prefix is written as 4 bytes, least significant first
 				byte[] bigEndianLength = new byte[4];
 				for (int i = 0; i < 4; i++) {
-					bigEndianLength[4 - i - 1] = (byte) ((num >> (i * 8)) & 0xff);
+					bigEndianLength[4 - i - 1] = (byte) ((length >> (i * 8)) & 0xff);
 				}
 				byte[] lengthPrefix = new byte[4];
 				for (int i = 0; i < 4; i++) {

@@ -20,14 +20,14 @@ final class TimeReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(final Context context, final Intent intent) {
-        final TextView tv = (TextView) screen.findViewById(R.id.Timefield);
-        final TextView dn = (TextView) screen.findViewById(R.id.dayname);
+        final TextView timeField = (TextView) screen.findViewById(R.id.Timefield);
+        final TextView dayField = (TextView) screen.findViewById(R.id.dayname);
         // The null checks let this run when the current layout lacks these fields.
-        if (tv != null) {
-            tv.setText(GameClock.getDateTimeText()[1]);
+        if (timeField != null) {
+            timeField.setText(GameClock.getDateTimeText()[1]);
         }
-        if (dn != null) {
-            dn.setText(GameClock.getDateTimeText()[0]);
+        if (dayField != null) {
+            dayField.setText(GameClock.getDateTimeText()[0]);
         }
         // Every tenth minute
         final float tenMinutes = GameClock.getMinute() / 10.0F;

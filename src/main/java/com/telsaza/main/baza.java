@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -314,11 +315,11 @@ public class baza extends Activity {
 		}
 
 		if (commands[0].equals("decmoney")) {
-			String responseType = commands[1];
+			String status = commands[1];
 			cancelLoading();
 			
 			// Any answer other than "not possible" counts as a paid purchase.
-			if (!responseType.equals("not possible")) {
+			if (!status.equals("not possible")) {
 				SoundManager.playEffect(SoundEffect.Kassa);
 				Gauge.addEntry(pendingPurchase);
 				GamePrefs.saveFoodList(this);
@@ -439,7 +440,7 @@ public class baza extends Activity {
 		  BroadcastActions.sendMessage(this, "jupdate");
 		  BroadcastActions.sendMessage(this, "gettime");
 		  selectedRecipient = "всем";
-		  chatAdapter = new ColoredArrayAdapter(this, new int[] {-1, 0x645F5F5F, 0x646B8C31, 0x64FBA000});
+		  chatAdapter = new ColoredArrayAdapter(this, new int[] {Color.WHITE, 0x645F5F5F, 0x646B8C31, 0x64FBA000});
 	}
 
 	@Override
