@@ -807,7 +807,7 @@ public final class FishingThread extends Thread {
 
 				statusListener.accept("Порвалась леска!");
 				SoundManager.playEffect(SoundEffect.CrashLes);
-				BroadcastActions.sendMessage(context, "dropfish/" + 2);
+				BroadcastActions.sendMessage(context, "dropfish/2");
 				
 
 			} else {

@@ -9,10 +9,10 @@ final class DialogAnswerClickListener implements View.OnClickListener {
     ObjectCallback target;
     String key;
 
-    public DialogAnswerClickListener(DialogQueue mainDialogQueue, ObjectCallback objectCallback, String itemKey) {
-        owner = mainDialogQueue;
+    public DialogAnswerClickListener(DialogQueue queue, ObjectCallback objectCallback, String key) {
+        owner = queue;
         target = objectCallback;
-        key = itemKey;
+        this.key = key;
     }
 
     @Override

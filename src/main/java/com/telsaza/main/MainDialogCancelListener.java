@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 final class MainDialogCancelListener implements DialogInterface.OnCancelListener {
     private final DialogItem item;
     final DialogQueue owner;
-    MainDialogCancelListener(DialogQueue queue, DialogItem dlgItem){
+    MainDialogCancelListener(DialogQueue queue, DialogItem item){
 
         owner = queue;
-        item = dlgItem;
+        this.item = item;
     }
     @Override
     public final void onCancel(DialogInterface dialogInterface) {

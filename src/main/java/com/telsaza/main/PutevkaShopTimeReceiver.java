@@ -25,9 +25,9 @@ final class PutevkaShopTimeReceiver extends BroadcastReceiver {
 		if (dayname != null) dayname.setText(GameClock.getDateTimeText()[0]);
 		// True once every ten game minutes: minute 30 gives 3.0 and sends "l", minute 35 gives 3.5
 		// and sends nothing.
-		final float tenMinutes = GameClock.getMinute() / 10.0f;// получаем минуты, которые поделили на 10
-		final int wholeTenMinutes = (int) tenMinutes;
-		if (wholeTenMinutes == tenMinutes) {
+		final float tens = GameClock.getMinute() / 10.0f;// получаем минуты, которые поделили на 10
+		final int wholeTens = (int) tens;
+		if (wholeTens == tens) {
 			BroadcastActions.sendMessage(shop.context, "l");
 		}
 	}

@@ -28,9 +28,9 @@ final class RealShopTimeReceiver extends BroadcastReceiver {
         {
             datefield.setText(GameClock.getDateTimeText()[0]);
         }
-        float tenMinutes = (float) GameClock.getMinute() / 10;
-        int wholeTenMinutes = (int) tenMinutes;
-        if (tenMinutes == wholeTenMinutes)
+        float tens = (float) GameClock.getMinute() / 10;
+        int wholeTens = (int) tens;
+        if (tens == wholeTens)
         {
             BroadcastActions.sendMessage(shop.context, "l");
         }

@@ -30,9 +30,9 @@ final class TimeReceiver extends BroadcastReceiver {
             dayField.setText(GameClock.getDateTimeText()[0]);
         }
         // Every tenth minute
-        final float tenMinutes = GameClock.getMinute() / 10.0F;
+        final float tens = GameClock.getMinute() / 10.0F;
         // Minute 30 gives 3.0 and sends "l". Minute 35 gives 3.5 and does not.
-        if ((int) tenMinutes == tenMinutes) {
+        if ((int) tens == tens) {
             BroadcastActions.sendMessage(screen.context, "l");
         }
         screen.updateDayNightBackground();

@@ -12,11 +12,11 @@ import java.util.Timer;
 public final class Effects {
 
 	static volatile HookedFish hookedFish;
-	private static Callback slipHandler;
+	private static Callback handler;
 	private static Timer timer;
 
 	public static synchronized void setHandler(final Callback aHandler) {
-		slipHandler = aHandler;
+		handler = aHandler;
 	}
 
 	public static synchronized void start(final int hookSize, final int tension, final Random random) {
@@ -43,7 +43,7 @@ public final class Effects {
 		Callback slipHandler = null;
 		synchronized (Effects.class) {
 			if (hookedFish != null && hookedFish.slipped) {
-				slipHandler = Effects.slipHandler;
+				slipHandler = handler;
 				stop();
 			}
 		}
